@@ -1,0 +1,81 @@
+package com.telrovia.store.dialogs
+
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+
+import com.telrovia.store.R
+import com.telrovia.store.utils.ASQUtils
+import com.telrovia.store.utils.gone
+
+class ASQOkCancelDialog(private val context: Context) :  ASQBaseDialogHelper(){
+
+    override val dialogView: View by lazy {
+        LayoutInflater.from(context).inflate(
+            R.layout.dialog_ok_cancel,
+            null
+        )
+    }
+
+    /**
+     * This runs during construction and reads dialogView, so the layout is inflated immediately
+     * with the constructor's context.
+     */
+    override val builder: AlertDialog.Builder = AlertDialog.Builder(context).setView(
+        dialogView
+    )
+
+    private val message: TextView by lazy {
+        dialogView.findViewById(R.id.message)
+    }
+    private val Okay: TextView by lazy {
+        dialogView.findViewById(R.id.ok)
+    }
+    private val cancel: TextView by lazy {
+        dialogView.findViewById(R.id.cancel)
+    }
+
+    fun setMessage(msg: String) {
+        ASQUtils.setValueToView(message, msg)
+    }
+
+    fun hideCancel() {
+        gone(cancel)
+    }
+
+    fun setOkButtonText(text: String) {
+        ASQUtils.setValueToView(Okay, text)
+    }
+
+    fun setTextAlignCenter() {
+        message.gravity = Gravity.CENTER
+    }
+
+    /**
+     * Does nothing when getDialog() returns null.
+     */
+    fun dismissDialog() {
+        getDialog()?.dismiss()
+    }
+
+    fun cancelClickListener(func: (() -> Unit)? = null) {
+        setClickListener(cancel, func)
+    }
+
+    fun removeItemOkayClickListener(func: (() -> Unit)? = null) {
+        setClickListener(Okay,func)
+    }
+
+    /**
+     * Each call replaces the view's earlier listener, and a null func installs one that does
+     * nothing. Clicks never dismiss the dialog by themselves, so func must call dismissDialog if
+     * the dialog should close.
+     */
+    private fun setClickListener(view: View, func: (() -> Unit)?) {
+        view.setOnClickListener { func?.invoke() }
+    }
+}

@@ -1,0 +1,58 @@
+package com.telrovia.store.dialogs
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+
+import com.telrovia.store.R
+
+class ASQPlaceOrderSuccessBlurDialog : ASQBaseBlurDialogHelper() {
+
+    override val dialogView: View by lazy {
+        LayoutInflater.from(context).inflate(
+            R.layout.dialog_place_order_success,
+            null
+        )
+    }
+
+    /**
+     * This runs when the object is constructed, so context must already be non-null here or the !!
+     * throws.
+     */
+    override val builder: AlertDialog.Builder = AlertDialog.Builder(context!!).setView(
+        dialogView
+    )
+
+    private val viewOrders: TextView by lazy {
+        dialogView.findViewById(R.id.viewOrders)
+    }
+    /**
+     * The listener goes on the whole RelativeLayout, so its entire area responds to taps.
+     */
+    private val closeDialog: RelativeLayout by lazy {
+        dialogView.findViewById(R.id.closeDialog)
+    }
+
+    fun dismissDialog() {
+        getDialog()?.dismiss()
+    }
+
+    fun cancelClickListener(func: (() -> Unit)? = null) {
+        setClickListener(closeDialog, func)
+    }
+
+    fun viewOrderClickListener(func: (() -> Unit)? = null) {
+        setClickListener(viewOrders, func)
+    }
+
+    /**
+     * Each call replaces the view's earlier listener, and a null func installs a no-op. Neither
+     * tap closes the dialog unless func calls dismissDialog.
+     */
+    private fun setClickListener(view: View, func: (() -> Unit)?) {
+        view.setOnClickListener { func?.invoke() }
+    }
+}

@@ -1,0 +1,78 @@
+package com.telrovia.store.network.response.attribute
+
+import com.squareup.moshi.Json
+
+import java.io.Serializable
+
+data class ASQFilterItem(
+    @Json(name = "apply_to")
+    val apply_to: List<Any?>?,
+    @Json(name = "attribute_code")
+    val attribute_code: String?,
+    @Json(name = "attribute_id")
+    val attribute_id: Int?,
+    @Json(name = "backend_model")
+    val backend_model: String?,
+    @Json(name = "backend_type")
+    val backend_type: String?,
+    @Json(name = "default_frontend_label")
+    val default_frontend_label: String?,
+    @Json(name = "default_value")
+    val default_value: String?,
+    @Json(name = "entity_type_id")
+    val entity_type_id: String?,
+    @Json(name = "frontend_class")
+    val frontend_class: String?,
+    @Json(name = "frontend_input")
+    val frontend_input: String?,
+    @Json(name = "frontend_labels")
+    val frontend_labels: List<Any?>?,
+    @Json(name = "is_comparable")
+    val is_comparable: String?,
+    @Json(name = "is_filterable")
+    val is_filterable: Boolean?,
+    @Json(name = "is_filterable_in_grid")
+    val is_filterable_in_grid: Boolean?,
+    @Json(name = "is_filterable_in_search")
+    val is_filterable_in_search: Boolean?,
+    @Json(name = "is_html_allowed_on_front")
+    val is_html_allowed_on_front: Boolean?,
+    @Json(name = "is_required")
+    val is_required: Boolean?,
+    @Json(name = "is_searchable")
+    val is_searchable: String?,
+    @Json(name = "is_unique")
+    val is_unique: String?,
+    @Json(name = "is_used_for_promo_rules")
+    val is_used_for_promo_rules: String?,
+    @Json(name = "is_used_in_grid")
+    val is_used_in_grid: Boolean?,
+    @Json(name = "is_user_defined")
+    val is_user_defined: Boolean?,
+    @Json(name = "is_visible")
+    val is_visible: Boolean?,
+    @Json(name = "is_visible_in_advanced_search")
+    val is_visible_in_advanced_search: String?,
+    @Json(name = "is_visible_in_grid")
+    val is_visible_in_grid: Boolean?,
+    @Json(name = "is_visible_on_front")
+    val is_visible_on_front: String?,
+    @Json(name = "is_wysiwyg_enabled")
+    val is_wysiwyg_enabled: Boolean?,
+    @Json(name = "note")
+    val note: String?,
+    @Json(name = "options")
+    val options: List<ASQAttributeResponse>?,
+    @Json(name = "position")
+    val position: Int?,
+    @Json(name = "scope")
+    val scope: String?,
+    @Json(name = "source_model")
+    val source_model: String?,
+    @Json(name = "used_for_sort_by")
+    val used_for_sort_by: Boolean?,
+    @Json(name = "used_in_product_listing")
+    val used_in_product_listing: String?,
+    @Json(name = "validation_rules")
+    val validation_rules: List<Any?>?
+) : Serializable

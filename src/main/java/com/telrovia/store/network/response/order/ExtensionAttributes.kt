@@ -1,0 +1,10 @@
+package com.telrovia.store.network.response.order
+
+import com.squareup.moshi.Json
+
+/**
+ * The assignment list is nullable, so check it before iterating.
+ */
+data class ExtensionAttributes(
+    @Json(name = "shipping_assignments") val shipping_assignments: List<ShippingAssignment>?
+)

@@ -1,0 +1,10 @@
+package com.telrovia.store.ui.cart
+
+internal class MakePaymentGotoTabbyCheckout(
+    private val fragment: ASQSecureCheckOutFragment
+) : (Array<String>) -> Unit {
+
+    override fun invoke(p1: Array<String>) {
+        fragment.gotoTabbyCheckout(fragment.tabbySessionId.orEmpty())
+    }
+}

@@ -1,0 +1,7 @@
+package com.telrovia.store.ui.cart
+
+internal object MakePaymentNoOpStrings1 : (Array<String>) -> Unit  {
+
+    override fun invoke(p1: Array<String>) {
+    }
+}

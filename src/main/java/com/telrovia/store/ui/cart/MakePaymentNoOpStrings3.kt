@@ -1,0 +1,6 @@
+package com.telrovia.store.ui.cart
+
+internal object MakePaymentNoOpStrings3 : (Array<String>) -> Unit {
+    override fun invoke(p1: Array<String>) {
+    }
+}

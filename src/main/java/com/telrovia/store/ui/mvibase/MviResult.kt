@@ -1,0 +1,6 @@
+package com.telrovia.store.ui.mvibase
+
+/**
+ * A marker for all results to implement.
+ */
+interface MviResult
