@@ -567,7 +567,7 @@ class ASQProductDetailsFragment :
                         product_details,
                         attribute.value.toString(),
                         object : ASQUtils.ANLinkClickCallback {
-                            override fun onLinkClick(url: String?) {
+                            override fun onClick(title: String?, url: String?) {
                             }
                         }
                     )

@@ -176,7 +176,7 @@ class ASQViewStoresFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, ASQV
                 }
             }
 
-            override fun onFail(status: LocationManagerClient.LocationListener.Status?) {
+            override fun onFail(status: LocationManagerClient.LocationListener.Status) {
 
             }
 
