@@ -1,0 +1,58 @@
+// Copies a Kotlin compiler plugin jar built for kotlin-compiler-embeddable, rewriting the shaded
+// package org.jetbrains.kotlin.com.intellij to com.intellij so that the plain kotlin-compiler
+// (the one kotlin-maven-plugin runs) can load it. Usage: java RelocateJar.java IN.jar OUT.jar
+import java.io.*;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.*;
+
+public class RelocateJar {
+    static final String[][] MAP = {
+        {"org/jetbrains/kotlin/com/intellij/", "com/intellij/"},
+        {"org.jetbrains.kotlin.com.intellij.", "com.intellij."}};
+
+    public static void main(String[] args) throws IOException {
+        new File(args[1]).getParentFile().mkdirs();
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(args[0]));
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(args[1]))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                byte[] data = in.readAllBytes();
+                if (e.getName().endsWith(".class")) data = relocateClass(data);
+                else if (e.getName().startsWith("META-INF/services/")) data = relocate(new String(data, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                out.putNextEntry(new ZipEntry(relocate(e.getName())));
+                out.write(data);
+                out.closeEntry();
+            }
+        }
+    }
+
+    static String relocate(String s) {
+        for (String[] m : MAP) s = s.replace(m[0], m[1]);
+        return s;
+    }
+
+    static byte[] relocateClass(byte[] b) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(b));
+        ByteArrayOutputStream bos = new ByteArrayOutputStream(b.length);
+        DataOutputStream out = new DataOutputStream(bos);
+        out.writeInt(in.readInt());
+        out.writeShort(in.readUnsignedShort());
+        out.writeShort(in.readUnsignedShort());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            switch (tag) {
+                case 1: out.writeUTF(relocate(in.readUTF())); break;
+                case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18: out.writeInt(in.readInt()); break;
+                case 5: case 6: out.writeLong(in.readLong()); i++; break;
+                case 7: case 8: case 16: case 19: case 20: out.writeShort(in.readUnsignedShort()); break;
+                case 15: out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); break;
+                default: throw new IOException("constant pool tag " + tag);
+            }
+        }
+        out.write(in.readAllBytes());
+        out.flush();
+        return bos.toByteArray();
+    }
+}
