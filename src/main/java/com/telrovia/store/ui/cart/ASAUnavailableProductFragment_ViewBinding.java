@@ -36,7 +36,7 @@ public final class ASAUnavailableProductFragment_ViewBinding implements Unbinder
         target.explore();
       }
     });
-    view = Utils.findRequiredView(source, R.id.addSecureCheckout, "method 'secureCheckout'");
+    view = Utils.findRequiredView(source, R.id.secureCheckout, "method 'secureCheckout'");
     view7f0a004c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

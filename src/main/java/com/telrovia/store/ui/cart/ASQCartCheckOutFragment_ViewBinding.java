@@ -116,7 +116,7 @@ public final class ASQCartCheckOutFragment_ViewBinding implements Unbinder {
         target.applyRewardPointsClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.applyStoreCredit, "method 'applyStoreCreditClick'");
+    view = Utils.findRequiredView(source, R.id.applyStoreCredits, "method 'applyStoreCreditClick'");
     view7f0a0071 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +133,7 @@ public final class ASQCartCheckOutFragment_ViewBinding implements Unbinder {
       }
     });
     // homeDeliverySplit calls homeDeliveryClick, not a method named after the id.
-    view = Utils.findRequiredView(source, R.id.homeDeliverySplit, "method 'homeDeliveryClick'");
+    view = Utils.findRequiredView(source, R.id.homeDelivery, "method 'homeDeliveryClick'");
     view7f0a01b6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,7 +141,7 @@ public final class ASQCartCheckOutFragment_ViewBinding implements Unbinder {
         target.homeDeliveryClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.storePickUpSplit, "method 'storePickUpClick'");
+    view = Utils.findRequiredView(source, R.id.storePickUp, "method 'storePickUpClick'");
     view7f0a0388 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -176,7 +176,7 @@ public final class ASQCartCheckOutFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(view7f0a011eTextWatcher);
-    view = Utils.findRequiredView(source, R.id.giftCard, "method 'onGiftCardTextChanged'");
+    view = Utils.findRequiredView(source, R.id.giftCardCoupon, "method 'onGiftCardTextChanged'");
     view7f0a0197 = view;
     view7f0a0197TextWatcher = new TextWatcher() {
       @Override

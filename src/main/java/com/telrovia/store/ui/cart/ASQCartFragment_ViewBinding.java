@@ -23,7 +23,7 @@ public final class ASQCartFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.explore, "method 'explore'");
+    view = Utils.findRequiredView(source, R.id.btn_explore, "method 'explore'");
     view7f0a0178 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -32,7 +32,7 @@ public final class ASQCartFragment_ViewBinding implements Unbinder {
       }
     });
     // A missing addSecureCheckout id throws, and the message names secureCheckout.
-    view = Utils.findRequiredView(source, R.id.addSecureCheckout, "method 'secureCheckout'");
+    view = Utils.findRequiredView(source, R.id.layoutSecureCheckout, "method 'secureCheckout'");
     view7f0a004c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -18,7 +18,7 @@ public final class ASQSubCategoryFragment_ViewBinding implements Unbinder {
 
     View view;
     // Throws when source lacks viewAllSubCategories, naming getAllProducts in the error message.
-    view = Utils.findRequiredView(source, R.id.viewAllSubCategories, "method 'getAllProducts'");
+    view = Utils.findRequiredView(source, R.id.viewAllClick, "method 'getAllProducts'");
     view2131362703 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

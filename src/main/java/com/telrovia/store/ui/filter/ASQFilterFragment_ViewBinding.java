@@ -18,7 +18,7 @@ public final class ASQFilterFragment_ViewBinding implements Unbinder {
 
     View view;
     // Throws when source lacks applyFilter; the layout must contain that id.
-    view = Utils.findRequiredView(source, R.id.applyFilter, "method 'applyFilter'");
+    view = Utils.findRequiredView(source, R.id.imgFilterApply, "method 'applyFilter'");
     view2131361901 = view;
     // A second tap before the main thread re-enables clicks is ignored, so a double tap applies
     // once.

@@ -25,7 +25,7 @@ public final class ASQHomeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.setSearchClick, "method 'setSearchClick'");
+    view = Utils.findRequiredView(source, R.id.search_product, "method 'setSearchClick'");
     view2131362615 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

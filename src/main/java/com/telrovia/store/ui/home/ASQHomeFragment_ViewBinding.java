@@ -42,7 +42,7 @@ public final class ASQHomeFragment_ViewBinding implements Unbinder {
         target.viewAllProductLine();
       }
     });
-    view = Utils.findRequiredView(source, R.id.viewAllBrand, "method 'viewAllBrand'");
+    view = Utils.findRequiredView(source, R.id.viewAllBrands, "method 'viewAllBrand'");
     view2131362821 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -37,7 +37,7 @@ public final class ASQLanguageSelectionActivity_ViewBinding implements Unbinder 
         target.btnContinueClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.back, "method 'backClick'");
+    view = Utils.findRequiredView(source, R.id.backButton, "method 'backClick'");
     view2131361918 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

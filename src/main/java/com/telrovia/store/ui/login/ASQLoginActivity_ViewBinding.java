@@ -67,7 +67,7 @@ public final class ASQLoginActivity_ViewBinding implements Unbinder {
         target.continueAsGuestClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.back, "method 'backClick'");
+    view = Utils.findRequiredView(source, R.id.backIv, "method 'backClick'");
     view2131361918 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

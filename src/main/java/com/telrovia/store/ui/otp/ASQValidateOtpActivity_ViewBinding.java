@@ -24,7 +24,7 @@ public final class ASQValidateOtpActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.validateOtp, "method 'validateOtpClick'");
+    view = Utils.findRequiredView(source, R.id.next, "method 'validateOtpClick'");
     view2131362814 = view;
     // A fast double tap calls validateOtpClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {

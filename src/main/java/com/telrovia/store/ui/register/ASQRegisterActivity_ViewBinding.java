@@ -55,7 +55,7 @@ public final class ASQRegisterActivity_ViewBinding implements Unbinder {
     View view;
     // Throws if the layout lacks this id; the cast below then requires the view to be a
     // CompoundButton.
-    view = Utils.findRequiredView(source, R.id.termsCheckbox, "method 'checkboxTermsAndConditionCheckChange'");
+    view = Utils.findRequiredView(source, R.id.checkboxTermsAndConditions, "method 'checkboxTermsAndConditionCheckChange'");
     view7f0a00e3 = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -81,7 +81,7 @@ public final class ASQRegisterActivity_ViewBinding implements Unbinder {
         target.signUpClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.back, "method 'backClick'");
+    view = Utils.findRequiredView(source, R.id.backButton, "method 'backClick'");
     view7f0a007e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public final class ASQRegisterActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(view7f0a0187TextWatcher);
     // Each field gets its own watcher, as each must be removed from its own view.
-    view = Utils.findRequiredView(source, R.id.lastName, "method 'firstNameTextChange'");
+    view = Utils.findRequiredView(source, R.id.lstName, "method 'firstNameTextChange'");
     view7f0a0213 = view;
     view7f0a0213TextWatcher = new TextWatcher() {
       @Override
@@ -126,7 +126,7 @@ public final class ASQRegisterActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(view7f0a0213TextWatcher);
-    view = Utils.findRequiredView(source, R.id.phone, "method 'firstNameTextChange'");
+    view = Utils.findRequiredView(source, R.id.userEmail, "method 'firstNameTextChange'");
     view7f0a03f8 = view;
     view7f0a03f8TextWatcher = new TextWatcher() {
       @Override
@@ -143,7 +143,7 @@ public final class ASQRegisterActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(view7f0a03f8TextWatcher);
-    view = Utils.findRequiredView(source, R.id.password, "method 'firstNameTextChange'");
+    view = Utils.findRequiredView(source, R.id.userPassword, "method 'firstNameTextChange'");
     view7f0a03fb = view;
     view7f0a03fbTextWatcher = new TextWatcher() {
       @Override

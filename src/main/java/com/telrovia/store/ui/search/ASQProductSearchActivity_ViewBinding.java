@@ -28,7 +28,7 @@ public final class ASQProductSearchActivity_ViewBinding implements Unbinder {
     View view;
     // Lookup throws when the layout lacks this id, so the layout and the handler must change
     // together.
-    view = Utils.findRequiredView(source, R.id.btnCancel, "method 'cancelClick'");
+    view = Utils.findRequiredView(source, R.id.cancelBtn, "method 'cancelClick'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -20,7 +20,7 @@ public final class ASQSortFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.apply, "method 'applyClick'");
+    view = Utils.findRequiredView(source, R.id.applySort, "method 'applyClick'");
     applyView = view;
     // Debounced, so a second tap arriving before the first is handled does not call applyClick
     // again.

@@ -21,7 +21,7 @@ public final class ASQChangeStoreFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.selectStoreContinue, "method 'selectStoreContinueClick'");
+    view = Utils.findRequiredView(source, R.id.btnContinue, "method 'selectStoreContinueClick'");
     selectStoreContinueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,7 +26,7 @@ public final class ASQSelectStoreActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.selectStoreContinue, "method 'selectStoreContinueClick'");
+    view = Utils.findRequiredView(source, R.id.btnContinue, "method 'selectStoreContinueClick'");
     selectStoreContinueView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -27,7 +27,7 @@ public final class ASQStoreAvailabilityFragment_ViewBinding implements Unbinder 
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.distanceFirst, "method 'onDistanceSelected'");
+    view = Utils.findRequiredView(source, R.id.bt5km, "method 'onDistanceSelected'");
     distanceFirstView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public final class ASQStoreAvailabilityFragment_ViewBinding implements Unbinder 
         target.onDistanceSelected(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.distanceSecond, "method 'onDistanceSelected'");
+    view = Utils.findRequiredView(source, R.id.bt10km, "method 'onDistanceSelected'");
     distanceSecondView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public final class ASQStoreAvailabilityFragment_ViewBinding implements Unbinder 
         target.onDistanceSelected(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.distanceThird, "method 'onDistanceSelected'");
+    view = Utils.findRequiredView(source, R.id.bt20km, "method 'onDistanceSelected'");
     distanceThirdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public final class ASQStoreAvailabilityFragment_ViewBinding implements Unbinder 
       }
     });
     // The search handler takes no argument, unlike the distance handlers.
-    view = Utils.findRequiredView(source, R.id.btnSearch, "method 'onSearchClick'");
+    view = Utils.findRequiredView(source, R.id.btSearch, "method 'onSearchClick'");
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,7 +26,7 @@ public final class ASQPickFromStoreFragment_ViewBinding implements Unbinder {
     View view;
     // Same ids and handler names as the view-stores binding. Both fragments' layouts must
     // therefore define actionMapViewBtn and actionListViewBtn, or lookup throws.
-    view = Utils.findRequiredView(source, R.id.actionMapViewBtn, "method 'btnMapViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_map_view, "method 'btnMapViewClick'");
     mapViewButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public final class ASQPickFromStoreFragment_ViewBinding implements Unbinder {
         target.btnMapViewClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.actionListViewBtn, "method 'btnListViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_list_view, "method 'btnListViewClick'");
     listViewButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public final class ASQPickFromStoreFragment_ViewBinding implements Unbinder {
         target.btnListViewClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.closeBottomDetails, "method 'closeBottomDetails'");
+    view = Utils.findRequiredView(source, R.id.ivCloseDetails, "method 'closeBottomDetails'");
     closeBottomDetailsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

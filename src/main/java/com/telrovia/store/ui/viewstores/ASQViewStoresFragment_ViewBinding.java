@@ -23,7 +23,7 @@ public final class ASQViewStoresFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.actionMapViewBtn, "method 'btnMapViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_map_view, "method 'btnMapViewClick'");
     mapViewButton = view;
     // Debounced, so taps arriving before the previous click is handled are dropped and rapid
     // toggling fires one handler at a time.
@@ -33,7 +33,7 @@ public final class ASQViewStoresFragment_ViewBinding implements Unbinder {
         target.btnMapViewClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.actionListViewBtn, "method 'btnListViewClick'");
+    view = Utils.findRequiredView(source, R.id.btn_list_view, "method 'btnListViewClick'");
     listViewButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -30,7 +30,7 @@ public final class ASQContactUsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.sendContactUs, "method 'sendContactUsClick'");
+    view = Utils.findRequiredView(source, R.id.sendCommentButton, "method 'sendContactUsClick'");
     view7f0a0341 = view;
     // Taps before the main thread runs again are ignored, so a double tap sends once.
     view.setOnClickListener(new DebouncingOnClickListener() {

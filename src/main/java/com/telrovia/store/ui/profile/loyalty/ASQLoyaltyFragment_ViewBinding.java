@@ -21,7 +21,7 @@ public final class ASQLoyaltyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.howToEarn, "method 'howToEarnClick'");
+    view = Utils.findRequiredView(source, R.id.earningPointsRules, "method 'howToEarnClick'");
     view7f0a01b9 = view;
     // Debounced: a double tap calls howToEarnClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {

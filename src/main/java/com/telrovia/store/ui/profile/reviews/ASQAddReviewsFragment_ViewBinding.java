@@ -21,7 +21,7 @@ public final class ASQAddReviewsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.submitReview, "method 'submitReviewClick'");
+    view = Utils.findRequiredView(source, R.id.submitBtn, "method 'submitReviewClick'");
     view7f0a0392 = view;
     // Debounced so a double tap submits one review, not two.
     view.setOnClickListener(new DebouncingOnClickListener() {

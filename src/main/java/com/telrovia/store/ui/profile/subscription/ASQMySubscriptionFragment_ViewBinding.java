@@ -22,7 +22,7 @@ public final class ASQMySubscriptionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.saveSubscription, "method 'saveSubscriptionClick'");
+    view = Utils.findRequiredView(source, R.id.saveMySubscription, "method 'saveSubscriptionClick'");
     view7f0a031f = view;
     // Debounced: a double tap saves once.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -39,7 +39,7 @@ public final class ASQForgotPasswordActivity_ViewBinding implements Unbinder {
         target.forgotPasswordClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.backIcon, "method 'backClick'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'backClick'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
