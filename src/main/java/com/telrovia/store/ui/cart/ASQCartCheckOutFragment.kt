@@ -397,7 +397,7 @@ class ASQCartCheckOutFragment :
     @OnClick(R.id.applyCouponCode)
     fun applyCouponCodeClick() {
         ASQUtils.getValueFromView(requireView().findViewById<ASQRalewayLightEditText>(R.id.couponCode))
-                ?.let { invokeIntent(ASQCartIntent.ApplyCouponCode(coupon = it)) }
+                ?.let { invokeIntent(ASQCartIntent.ApplyCouponCode(couponCode = it)) }
 
     }
 
@@ -850,7 +850,7 @@ class ASQCartCheckOutFragment :
         dialog.cancelClickListener { dialog.dismiss() }
         dialog.removeItemOkayClickListener {
             dialog.dismiss()
-            invokeIntent(ASQCartIntent.DeleteGiftCard(coupon))
+            invokeIntent(ASQCartIntent.DeleteGiftCardCode(coupon))
         }
         dialog.create().show()
     }
@@ -864,7 +864,7 @@ class ASQCartCheckOutFragment :
         dialog.cancelClickListener { dialog.dismiss() }
         dialog.removeItemOkayClickListener {
             dialog.dismiss()
-            invokeIntent(ASQCartIntent.RemoveCoupon)
+            invokeIntent(ASQCartIntent.RemoveCouponIntent)
         }
         dialog.create().show()
     }

@@ -111,7 +111,7 @@ class ASQProductDetailsFragment :
             }
             is ASQProductsState.FailureData -> {
                 requestDidFinish()
-                showToast(state.failureResponse?.errorMessage)
+                showToast(state.error?.errorMessage)
             }
             is ASQProductsState.GetBottleTypeAttributes -> {
                 // Response to GetBottleTypeAttributes, which setProductDetails sends when the

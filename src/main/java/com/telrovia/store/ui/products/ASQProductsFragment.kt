@@ -124,12 +124,12 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
             is ASQProductsState.AddToCartState -> processAddToCart(state.product)
 
             is ASQProductsState.Failure -> {
-                if (state.needToShow) showToast(state.error)
+                if (state.isLogout) showToast(state.error)
                 requestDidFinish()
             }
 
             is ASQProductsState.FailureData -> {
-                if (state.needToShow) showToast(state.failureResponse?.errorMessage)
+                if (state.isLogout) showToast(state.error?.errorMessage)
                 requestDidFinish()
             }
 
@@ -152,7 +152,7 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
             is ASQProductsState.DeleteWishListItem -> setDeleteFromWishList(state.isDeleted)
 
             is ASQProductsState.Logout -> {
-                showToast(state.failureResponse?.errorMessage)
+                showToast(state.errorData?.errorMessage)
                 logOut()
             }
             is ASQProductsState.GetStore -> {

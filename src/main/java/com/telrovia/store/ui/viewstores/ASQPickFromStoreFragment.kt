@@ -328,9 +328,9 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
         requestDidFinish()
         invokeIntent(
             ASQViewStoresIntent.ProcessCheckItem(
-                storeResponse = storeResponse,
+                itemStock = storeResponse,
                 stores = stores,
-                itemCodes = listOf<String>("71117","71110")
+                itemIds = listOf<String>("71117","71110")
             )
         )
     }

@@ -189,7 +189,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
      */
     private fun getCartUser(application: Application): Observable<ASQCartState?>? {
         retryCount = 0
-        return ASQRetrofitClient.create(application, true).cart
+        return ASQRetrofitClient.create(application, true).getCart()
             .doOnError {}
             .retryWhen { attempt ->
                 if (retryCount < 3) {
@@ -197,7 +197,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                     // go to retry(). Otherwise each error is re-emitted with Observable.error,
                     // which ends the stream and reaches onErrorReturn.
                     retryCount++
-                    retry(application, attempt, ASQRetrofitClient.create(application, true)!!.cart)
+                    retry(application, attempt, ASQRetrofitClient.create(application, true)!!.getCart())
                 } else attempt.flatMap { throwable: Throwable? -> Observable.error<Any?>(throwable) }
             }
             .map { response -> ASQCartState.GetCart(response) }
@@ -869,7 +869,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
         retryCount = 0
         // registered_since is reformatted from "yyyy-MM-dd hh:mm:ss" to a form with a literal
         // "+00:00" suffix. If payment is null, the buyer history is not set.
-        return ASQRetrofitClient.create(application, true).profile
+        return ASQRetrofitClient.create(application, true).getProfile()
             .doOnError {}
             .flatMap { responseData ->
                 tabbyCheckoutRequest.payment?.buyer_history = TabbyBuyerHistory(

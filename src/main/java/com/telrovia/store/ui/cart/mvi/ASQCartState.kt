@@ -35,7 +35,7 @@ sealed class ASQCartState: MviViewState {
                        val errorCode: Int = 0,
                        val errorData: ASQErrorData? = null,
                        val url: String? = null,
-                       val request: Any? = null): ASQCartState()
+                       val requestData: Any? = null): ASQCartState()
     /**
      * Carries structured error data in place of a message string, and that data may be null.
      */

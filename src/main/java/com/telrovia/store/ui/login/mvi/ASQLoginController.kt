@@ -69,7 +69,7 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
                 // into error data.
                 val data = if (ASQUtils.isInternetOn(context = application)) {
                     val errorData = ASQUtils.getErrorData(application, it)
-                    ASQLoginState.FailureData(errorData, isAddToCart = true)
+                    ASQLoginState.FailureData(errorData, needToShow = true)
                 } else
                     ASQLoginState.Failure(
                         application.resources.getString(R.string.no_internet),
@@ -151,7 +151,7 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
                         ASQLoginState.Login(it)
                     else
                         ASQLoginState.GuestCartItem(
-                            response = it as ASQCartListResponse,
+                            guestCartResponse = it as ASQCartListResponse,
                             cartId = cartId
                         )
                 }
@@ -160,7 +160,7 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
                     // Same failure mapping as add-to-cart, including isAddToCart = true.
                     val data = if (ASQUtils.isInternetOn(context = application)) {
                         val errorData = ASQUtils.getErrorData(application, it)
-                        ASQLoginState.FailureData(errorData, isAddToCart = true)
+                        ASQLoginState.FailureData(errorData, needToShow = true)
                     } else
                         ASQLoginState.Failure(
                             application.resources.getString(R.string.no_internet),

@@ -275,7 +275,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         cartRequest: ASQAddToCartRequest,
         product: ASQProductsItem
     ): Observable<ASQProductsState> {
-        return ASQRetrofitClient.create(application, isUser = true)
+        return ASQRetrofitClient.create(application, isLogged = true)
             .addToCart(cartRequest)
             .doOnError { }
             .map<ASQProductsState.AddToCartState> {
@@ -321,7 +321,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         cartRequest: ASQAddToCartRequest,
         product: ASQProductsItem
     ): Observable<ASQProductsState> {
-        return ASQRetrofitClient.create(application, isUser = false)
+        return ASQRetrofitClient.create(application, isLogged = false)
             .addToCartGuest(cartId = cartId, cartRequest = cartRequest)
             .doOnError { }
             .map<ASQProductsState.AddToCartState> {
@@ -362,7 +362,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         retryCount = 0
         // Only creating the cart is wrapped in retryWhen. An error from the addToCart call in the
         // flatMap below goes straight to onErrorReturn.
-        return ASQRetrofitClient.create(application = application, isUser = true)
+        return ASQRetrofitClient.create(application = application, isLogged = true)
             .createCart()
             .subscribeOn(Schedulers.io())
             .retryWhen { errors ->
@@ -371,7 +371,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     retry(
                         application, errors,
                         ASQRetrofitClient.create(
-                            application = application, isUser = true
+                            application = application, isLogged = true
                         ).createCart()
                     )
                 } else {
@@ -386,7 +386,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 // is then set as the quote id of the request item. When cartItem is null, the
                 // quote id is left unset.
                 cartRequest.cartItem?.quote_id = cartId.toString()
-                ASQRetrofitClient.create(application = application, isUser = true)
+                ASQRetrofitClient.create(application = application, isLogged = true)
                     .addToCart(cartRequest)
             }
             .subscribeOn(Schedulers.io())
@@ -408,7 +408,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
     ): Observable<ASQProductsState> {
         // Resets the shared counter before this chain is built.
         retryCount = 0
-        return ASQRetrofitClient.create(application = application, isUser = false)
+        return ASQRetrofitClient.create(application = application, isLogged = false)
             .createCartGuest()
             .subscribeOn(Schedulers.io())
             .retryWhen { errors ->
@@ -417,7 +417,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     retry(
                         application, errors,
                         ASQRetrofitClient.create(
-                            application = application, isUser = false
+                            application = application, isLogged = false
                         ).createCartGuest()
                     )
                 } else {
@@ -431,7 +431,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 // add call.
                 cartRequest.cartItem?.quote_id = cartId.toString()
                 ASQRetrofitClient.create(
-                    application = application, isUser = false
+                    application = application, isLogged = false
                 )
                     .addToCartGuest(cartId = cartId, cartRequest = cartRequest)
             }
@@ -493,7 +493,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         retryCount = 0
         // addToWishListRequest must be non-null here; the !! throws otherwise. The same request
         // object is reused for each retried call.
-        return ASQRetrofitClient.create(application, isUser = true)
+        return ASQRetrofitClient.create(application, isLogged = true)
             .addToWishList(wishListRequest = addToWishListRequest!!)
             .doOnError { }
             .retryWhen { errors ->
@@ -502,7 +502,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     retry(
                         application, errors,
                         ASQRetrofitClient.create(
-                            application, isUser = true
+                            application, isLogged = true
                         ).addToWishList(addToWishListRequest!!)
                     )
                 } else {
@@ -543,7 +543,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
     ): Observable<ASQProductsState> {
         // Resets the shared counter before this chain is built.
         retryCount = 0
-        return ASQRetrofitClient.create(application, isUser = true)
+        return ASQRetrofitClient.create(application, isLogged = true)
             .getWishList()
             .doOnError { }
             .retryWhen { errors ->
@@ -552,7 +552,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     retry(
                         application, errors,
                         ASQRetrofitClient.create(
-                            application, isUser = true
+                            application, isLogged = true
                         ).getWishList()
                     )
                 } else {
@@ -592,7 +592,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
     ): Observable<ASQProductsState> {
         // Resets the shared counter before this chain is built.
         retryCount = 0
-        return ASQRetrofitClient.create(application, isUser = true)
+        return ASQRetrofitClient.create(application, isLogged = true)
             .checkWishList(id = productId)
             .doOnError { }
             .retryWhen { errors ->
@@ -601,7 +601,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     retry(
                         application, errors,
                         ASQRetrofitClient.create(
-                            application, isUser = true
+                            application, isLogged = true
                         ).checkWishList(id = productId)
                     )
                 } else {
@@ -641,7 +641,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
     ): Observable<ASQProductsState> {
         // Resets the shared counter before this chain is built.
         retryCount = 0
-        return ASQRetrofitClient.create(application, isUser = true)
+        return ASQRetrofitClient.create(application, isLogged = true)
             .deleteFromWishList(wishlistDeleteId = item.wishlist_item_id!!)
             .doOnError { }
             .retryWhen { errors ->
@@ -650,7 +650,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     retry(
                         application, errors,
                         ASQRetrofitClient.create(
-                            application, isUser = true
+                            application, isLogged = true
                         ).deleteFromWishList(wishlistDeleteId = item.wishlist_item_id!!)
                     )
                 } else {
@@ -711,7 +711,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
             .doOnError { }
             .map<ASQProductsState.GetConfigProductAttributes> {
                 ASQProductsState.GetConfigProductAttributes(
-                    attributes = it
+                    attributeMap = it
                 )
             }
             .cast(ASQProductsState::class.java)
@@ -787,7 +787,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 // if error code is 401 will call re-login api
                 ASQRetrofitClient.create(application).login(
                     loginRequest = ASQLoginRequest(
-                        email = email, password = password
+                        username = email, password = password
                     )
                 )
             } else {

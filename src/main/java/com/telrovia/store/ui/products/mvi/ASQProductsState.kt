@@ -23,9 +23,9 @@ sealed class ASQProductsState : MviViewState {
 
     object ProductNotFound : ASQProductsState()
 
-    data class Logout(val failureResponse: ASQErrorData?) : ASQProductsState()
+    data class Logout(val errorData: ASQErrorData?) : ASQProductsState()
 
-    data class Failure(val error: String?, val needToShow: Boolean) : ASQProductsState()
+    data class Failure(val error: String?, val isLogout: Boolean) : ASQProductsState()
 
     data class GetProducts(val products: ASQProductsResponse) : ASQProductsState()
 
@@ -63,7 +63,7 @@ sealed class ASQProductsState : MviViewState {
 
     data class DeleteWishListItem(val isDeleted: Boolean) : ASQProductsState()
 
-    data class FailureData(val failureResponse: ASQErrorData?, val needToShow: Boolean) :
+    data class FailureData(val error: ASQErrorData?, val isLogout: Boolean) :
         ASQProductsState()
 
 

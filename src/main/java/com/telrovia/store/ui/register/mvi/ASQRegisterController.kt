@@ -17,7 +17,7 @@ class ASQRegisterController : MviBaseController<ASQRegisterState>() {
     override fun execute(
         intent: MviIntent,
         application: Application
-    ): Observable<ASQRegisterState?> {
+    ): Observable<ASQRegisterState> {
 
         // Each intent becomes a stream of states; only Register and ForgotPassword are handled
         // here.

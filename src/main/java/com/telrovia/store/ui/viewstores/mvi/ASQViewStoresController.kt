@@ -59,7 +59,7 @@ class ASQViewStoresController : MviBaseController<ASQViewStoresState>() {
                         val isAvailable = itemStatus.all { item ->
                             item.status
                         }
-                        setAvailable(isAvailable)
+                        this.isAvailable = isAvailable
                     }
                 }.toList()
                 emitter.onNext(ASQViewStoresState.ProcessesStoreItem(storeList))

@@ -1,0 +1,21 @@
+package com.telrovia.store.network.response.cart
+
+import com.telrovia.store.model.ASQUserAddress
+import com.squareup.moshi.Json
+import java.io.Serializable
+
+/**
+ * The cart's shipping address (with its country_id) and chosen method.
+ */
+data class ShippingAssignment(
+    @Json(name = "shipping")
+    val shipping: Shipping?
+) : Serializable {
+
+    data class Shipping(
+        @Json(name = "address")
+        val address: ASQUserAddress?,
+        @Json(name = "method")
+        val method: String?
+    ) : Serializable
+}
