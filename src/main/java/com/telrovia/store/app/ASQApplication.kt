@@ -31,7 +31,7 @@ class ASQApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         MultiDex.install(this.applicationContext)
-        SmartAsyncPolicyHolder.init(applicationContext)
+        SmartAsyncPolicyHolder.INSTANCE.init(applicationContext)
         initAdjust()
         setFcmToken()
         initOneSignal()
