@@ -31,9 +31,15 @@ abstract class ASQBaseActivity: AppCompatActivity() {
 
     private var progressDialogue: Dialog? = null
     lateinit var unBinder: Unbinder
-    lateinit var activityContext: AppCompatActivity
-    var selectedStore : ASQStoreData? = null
-    var selectedStoreView : ASQStoreView? = null
+    @get:JvmName("activityContextValue") lateinit var activityContext: AppCompatActivity
+    @get:JvmName("selectedStoreValue") var selectedStore : ASQStoreData? = null
+    @get:JvmName("selectedStoreViewValue") var selectedStoreView : ASQStoreView? = null
+
+    fun getActivityContext() = activityContext
+
+    fun getSelectedStore() = selectedStore
+
+    fun getSelectedStoreView() = selectedStoreView
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -39,10 +39,10 @@ import com.fondesa.kpermissions.request.PermissionRequest
  */
 abstract class ASQBaseFragment : Fragment() {
     lateinit var unBinder: Unbinder
-    var selectedStore: ASQStoreData? = null
-    var selectedStoreView: ASQStoreView? = null
+    @get:JvmName("selectedStoreValue") var selectedStore: ASQStoreData? = null
+    @get:JvmName("selectedStoreViewValue") var selectedStoreView: ASQStoreView? = null
     private var progressDialogue: Dialog? = null
-    lateinit var activityContext: AppCompatActivity
+    @get:JvmName("activityContextValue") lateinit var activityContext: AppCompatActivity
     /**
      * Lazy, so the request is built on first use, after the fragment is attached; it asks for the
      * same two permissions that checkCameraPermissionGranted checks.
@@ -54,7 +54,13 @@ abstract class ASQBaseFragment : Fragment() {
         ).build()
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
+
+    fun getActivityContext() = activityContext
+
+    fun getSelectedStore() = selectedStore
+
+    fun getSelectedStoreView() = selectedStoreView
 
     abstract fun initViews(view: View, savedInstanceState: Bundle?)
     override fun onAttach(context: Context) {
@@ -86,7 +92,7 @@ abstract class ASQBaseFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     fun requestDidStart() {
