@@ -22,13 +22,13 @@ unpack() { # $1 aar, $2 dir
 sanitize_res() { # $1 res dir
     local r=$1
     find "$r" -maxdepth 1 -type d -regextype posix-extended -regex '.*-v(3[0-9]|[4-9][0-9])$' -exec rm -rf {} +
-    find "$r" -path '*/values*' -name '*.xml' -print0 | xargs -0 -r sed -i -E \
+    find "$r" -path "$r/values*" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
         -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#<id name="([^"]+)">[^<]*</id>#<item type="id" name="\1"/>#g' \
         -e '/<dimen name="[^"]+">[0-9.]+%<\/dimen>/d' \
         -e 's#<attr format="[^"]*" name="(android:[^"]+)"\s*/>#<attr name="\1"/>#g' \
         -e 's#<attr name="(android:[^"]+)" format="[^"]*"\s*/>#<attr name="\1"/>#g'
-    find "$r" -name '*.xml' -not -path '*/values*' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
+    find "$r" -name '*.xml' -not -path "$r/values*" -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
 }
 
 rm -rf "$t/aars" "$t/aapt"; mkdir -p "$t/aars" "$t/aapt/lib-res" "$t/classes" "$t/test-classes" "$t/generated-sources/aapt"
