@@ -11,7 +11,7 @@ import com.telrovia.store.R;
 public final class ASQChangePasswordFragment_ViewBinding implements Unbinder {
   private ASQChangePasswordFragment target;
 
-  private View view7f0a0000;
+  private View view7f09020e;
 
   public ASQChangePasswordFragment_ViewBinding(final ASQChangePasswordFragment target,
       View source) {
@@ -19,7 +19,7 @@ public final class ASQChangePasswordFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.save, "method 'savePasswordClick'");
-    view7f0a0000 = view;
+    view7f09020e = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -34,7 +34,7 @@ public final class ASQChangePasswordFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view7f0a0000.setOnClickListener(null);
-    view7f0a0000 = null;
+    view7f09020e.setOnClickListener(null);
+    view7f09020e = null;
   }
 }

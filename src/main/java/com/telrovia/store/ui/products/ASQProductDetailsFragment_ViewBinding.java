@@ -11,21 +11,21 @@ import com.telrovia.store.R;
 public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
   private ASQProductDetailsFragment target;
 
-  private View view7f0a0000;
+  private View view7f09026d;
 
-  private View view7f0a0001;
+  private View view7f090270;
 
-  private View view7f0a0002;
+  private View view7f09026b;
 
-  private View view7f0a0003;
+  private View view7f09026c;
 
-  private View view7f0a0004;
+  private View view7f090272;
 
-  private View view7f0a0005;
+  private View view7f090255;
 
-  private View view7f0a0006;
+  private View view7f09025d;
 
-  private View view7f0a0007;
+  private View view7f09025c;
 
   public ASQProductDetailsFragment_ViewBinding(final ASQProductDetailsFragment target,
       View source) {
@@ -33,7 +33,7 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.add_review, "method 'goToAddReviews'");
-    view7f0a0000 = view;
+    view7f09026d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,7 +41,7 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_wirte_custom_button, "method 'goToAddReviews'");
-    view7f0a0001 = view;
+    view7f090270 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.availabilityStore, "method 'goToStorePickUp'");
-    view7f0a0002 = view;
+    view7f09026b = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.checkStore, "method 'goToStoreAvailability'");
-    view7f0a0003 = view;
+    view7f09026c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -65,7 +65,7 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_add_to_cart, "method 'addToCart'");
-    view7f0a0004 = view;
+    view7f090272 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,7 +73,7 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_add_wishlist_custom_button, "method 'addToWishList'");
-    view7f0a0005 = view;
+    view7f090255 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,7 +81,7 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.learnMoreTabby, "method 'onClickLearnMore'");
-    view7f0a0006 = view;
+    view7f09025d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +89,7 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tabbyDescription, "method 'onClickLearnMore'");
-    view7f0a0007 = view;
+    view7f09025c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,21 +104,21 @@ public final class ASQProductDetailsFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view7f0a0000.setOnClickListener(null);
-    view7f0a0000 = null;
-    view7f0a0001.setOnClickListener(null);
-    view7f0a0001 = null;
-    view7f0a0002.setOnClickListener(null);
-    view7f0a0002 = null;
-    view7f0a0003.setOnClickListener(null);
-    view7f0a0003 = null;
-    view7f0a0004.setOnClickListener(null);
-    view7f0a0004 = null;
-    view7f0a0005.setOnClickListener(null);
-    view7f0a0005 = null;
-    view7f0a0006.setOnClickListener(null);
-    view7f0a0006 = null;
-    view7f0a0007.setOnClickListener(null);
-    view7f0a0007 = null;
+    view7f09026d.setOnClickListener(null);
+    view7f09026d = null;
+    view7f090270.setOnClickListener(null);
+    view7f090270 = null;
+    view7f09026b.setOnClickListener(null);
+    view7f09026b = null;
+    view7f09026c.setOnClickListener(null);
+    view7f09026c = null;
+    view7f090272.setOnClickListener(null);
+    view7f090272 = null;
+    view7f090255.setOnClickListener(null);
+    view7f090255 = null;
+    view7f09025d.setOnClickListener(null);
+    view7f09025d = null;
+    view7f09025c.setOnClickListener(null);
+    view7f09025c = null;
   }
 }

@@ -11,16 +11,16 @@ import com.telrovia.store.R;
 public final class ASQProductsFragment_ViewBinding implements Unbinder {
   private ASQProductsFragment target;
 
-  private View view7f0a0000;
+  private View view7f090273;
 
-  private View view7f0a0001;
+  private View view7f090274;
 
   public ASQProductsFragment_ViewBinding(final ASQProductsFragment target, View source) {
     this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.filterLay, "method 'filterClick'");
-    view7f0a0000 = view;
+    view7f090273 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -28,7 +28,7 @@ public final class ASQProductsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.sortLay, "method 'sortClick'");
-    view7f0a0001 = view;
+    view7f090274 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,9 +43,9 @@ public final class ASQProductsFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view7f0a0000.setOnClickListener(null);
-    view7f0a0000 = null;
-    view7f0a0001.setOnClickListener(null);
-    view7f0a0001 = null;
+    view7f090273.setOnClickListener(null);
+    view7f090273 = null;
+    view7f090274.setOnClickListener(null);
+    view7f090274 = null;
   }
 }

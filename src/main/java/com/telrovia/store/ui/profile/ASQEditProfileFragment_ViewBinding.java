@@ -11,14 +11,14 @@ import com.telrovia.store.R;
 public final class ASQEditProfileFragment_ViewBinding implements Unbinder {
   private ASQEditProfileFragment target;
 
-  private View view7f0a0000;
+  private View view7f09021a;
 
   public ASQEditProfileFragment_ViewBinding(final ASQEditProfileFragment target, View source) {
     this.target = target;
 
     View view;
     view = Utils.findRequiredView(source, R.id.saveButtonEdit, "method 'saveClick'");
-    view7f0a0000 = view;
+    view7f09021a = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -33,7 +33,7 @@ public final class ASQEditProfileFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    view7f0a0000.setOnClickListener(null);
-    view7f0a0000 = null;
+    view7f09021a.setOnClickListener(null);
+    view7f09021a = null;
   }
 }
