@@ -105,11 +105,13 @@ class ShopState(val seed: JsonObject) {
 
         fun load(): ShopState = ShopState(JsonParser.parseString(seedText()).asJsonObject)
 
-        /** seed.json from -Dtelrovia.seed, the class path, or stubs/backend/ under the working directory or a parent. */
+        /** seed.json from -Dtelrovia.seed, the class path (stubs/backend/seed.json or seed.json), or stubs/backend/ under the working directory or a parent. */
         private fun seedText(): String {
             System.getProperty("telrovia.seed")?.let { return File(it).readText() }
-            ShopState::class.java.classLoader?.getResourceAsStream("stubs/backend/seed.json")?.use {
-                return it.readBytes().toString(Charsets.UTF_8)
+            for (name in listOf("stubs/backend/seed.json", "seed.json")) {
+                ShopState::class.java.classLoader?.getResourceAsStream(name)?.use {
+                    return it.readBytes().toString(Charsets.UTF_8)
+                }
             }
             var dir: File? = File(System.getProperty("user.dir")).absoluteFile
             while (dir != null) {
