@@ -228,7 +228,7 @@ object ASQAttributesConstants {
         })
     }
 
-    fun getFilterSearchCriteria() : Map<String, String> {
+    val filterSearchCriteria: Map<String, String> get() {
         val map = HashMap<String, String>()
         // Always the same single entry: searchCriteria set to "[]".
         map["searchCriteria"] = "[]"

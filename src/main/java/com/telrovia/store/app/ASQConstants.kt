@@ -202,7 +202,7 @@ object ASQConstants {
 const val FRAGMENT_ID_UNAVAILABLE_NOT_AVAIlABLE = 130
 
     // search criteria selecting categories with the given parent id
-    val categoryMap: (Int) -> HashMap<String, String> = { parentId ->
+    val categoryMap: (Int?) -> HashMap<String, String> = { parentId ->
         val params = HashMap<String, String>()
         params["searchCriteria[filterGroups][0][filters][0][field]"] = "parent_id"
         params["searchCriteria[filterGroups][0][filters][0][value]"] =

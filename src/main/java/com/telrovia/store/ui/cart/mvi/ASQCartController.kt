@@ -172,7 +172,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
             .cast(ASQCartState::class.java)
     }
 
-    private fun getCart(application: Application): Observable<ASQCartState?> {
+    private fun getCart(application: Application): Observable<ASQCartState?>? {
         retryCount = 0
         // A null or blank user token selects the guest endpoints. Those are keyed by the saved
         // cart id rather than the user session.
@@ -256,7 +256,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
      */
     private fun getShippingMethods(
         application: Application,
-        shippingRequest: ASQShippingMethodRequest
+        shippingRequest: ASQShippingMethodRequest?
     ): Observable<ASQCartState?>? {
 
         return ASQRetrofitClient.create(application, true).getShippingMethods(shippingRequest)

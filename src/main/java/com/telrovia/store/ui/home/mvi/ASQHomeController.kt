@@ -264,7 +264,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
         return ASQAttributesConstants.getProductAttributes(application, attributeCode)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetFilterOptionsState(it) as ASQHomeState
+                    ASQHomeState.GetFilterOptionsState(ArrayList(it)) as ASQHomeState
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)

@@ -198,7 +198,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 val items = it.items
                 var product: ASQProductsItem? = null
                 if ((items?.size ?: 0) > 0) {
-                    product = it.items!![0]
+                    product = it.items!![0]!!
                     if (product.type_id.equals("configurable", true)) {
                         ASQRetrofitClient.create(application)
                             .getConfigProductChild(parentSku = product.sku!!).flatMap {
@@ -244,7 +244,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         application: Application,
         cartId: String?,
         cartRequest: ASQAddToCartRequest,
-        product: ASQProductsItem
+        product: ASQProductsItem?
     ): Observable<ASQProductsState> {
         // Dispatch rules: with no cart id, a cart is created first. A null or blank user token
         // selects the guest endpoints. For a signed-in user with an existing cart id, the id is
@@ -273,7 +273,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
     private fun addToCartUser(
         application: Application,
         cartRequest: ASQAddToCartRequest,
-        product: ASQProductsItem
+        product: ASQProductsItem?
     ): Observable<ASQProductsState> {
         return ASQRetrofitClient.create(application, isLogged = true)
             .addToCart(cartRequest)
@@ -319,7 +319,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         application: Application,
         cartId: String,
         cartRequest: ASQAddToCartRequest,
-        product: ASQProductsItem
+        product: ASQProductsItem?
     ): Observable<ASQProductsState> {
         return ASQRetrofitClient.create(application, isLogged = false)
             .addToCartGuest(cartId = cartId, cartRequest = cartRequest)
@@ -355,7 +355,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
     private fun createAndAddToCartUser(
         application: Application,
         cartRequest: ASQAddToCartRequest,
-        product: ASQProductsItem
+        product: ASQProductsItem?
     ): Observable<ASQProductsState> {
         // Resets the shared counter so the check inside retryWhen below starts from zero for this
         // request.
@@ -404,7 +404,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
     private fun createAndAddToCartGuest(
         application: Application,
         cartRequest: ASQAddToCartRequest,
-        product: ASQProductsItem
+        product: ASQProductsItem?
     ): Observable<ASQProductsState> {
         // Resets the shared counter before this chain is built.
         retryCount = 0
@@ -747,7 +747,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         }
             .doOnError { }
             .map<ASQProductsState.GetIncredients> {
-                ASQProductsState.GetIncredients(incredients = it)
+                ASQProductsState.GetIncredients(incredients = HashMap(it))
             }
             .cast(ASQProductsState::class.java)
             .onErrorReturn { errors ->

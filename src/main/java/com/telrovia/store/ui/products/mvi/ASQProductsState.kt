@@ -71,7 +71,7 @@ sealed class ASQProductsState : MviViewState {
      * Data class equality compares map contents, so two states built from separate but equal maps
      * are equal.
      */
-    data class GetConfigProductAttributes(val attributeMap: HashMap<String,HashMap<String,ASQAttributeResponse>>) :
+    data class GetConfigProductAttributes(val attributeMap: HashMap<String,HashMap<String,ASQAttributeResponse?>>) :
         ASQProductsState()
 
     data class GetIncredients(var incredients: HashMap<String, List<String>>):

@@ -130,7 +130,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         error,
                         ASQRetrofitClient.create(application, true).getProfile()
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }.map { ASQProfileState.GetProfile(it) }
             .cast(ASQProfileState::class.java)
             .onErrorReturn {
@@ -175,7 +175,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         ASQRetrofitClient.create(application, true)
                             .editProfile(editProfileRequest)
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }
             .map { ASQProfileState.EditProfile(it) }
             .cast(ASQProfileState::class.java)
@@ -217,7 +217,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         ASQRetrofitClient.create(application, true)
                             .updateAddress(editProfileRequest)
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }
             .map { ASQProfileState.SaveAddress(it) }
             .cast(ASQProfileState::class.java)
@@ -255,7 +255,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         error,
                         ASQRetrofitClient.create(application).orderHistory(orderMap)
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }
             .map { ASQProfileState.OrderHistory(it) }
             .cast(ASQProfileState::class.java)
@@ -289,7 +289,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         error,
                         ASQRetrofitClient.create(application, true).getPointHistory()
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }.map { ASQProfileState.GetLoyaltyPoint(it) }
             .cast(ASQProfileState::class.java)
             .onErrorReturn {
@@ -326,7 +326,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         error,
                         ASQRetrofitClient.create(application, true).getWishList()
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }.map { ASQProfileState.GetWishList(it) }
             .cast(ASQProfileState::class.java)
             .onErrorReturn {
@@ -361,7 +361,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         error,
                         ASQRetrofitClient.create(application, true).deleteFromWishList(item.wishlist_item_id!!)
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }.map { ASQProfileState.DeleteItemApi(it) }
             .cast(ASQProfileState::class.java)
             .onErrorReturn {
@@ -388,7 +388,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
         application: Application,
         cartId: String?,
         cartRequest: ASQAddToCartRequest,
-        product: ASQProductsItem
+        product: ASQProductsItem?
     ): Observable<ASQProfileState> {
         retryCount = 0
         // With no cartId, a cart is created first and the item is then added to it.
@@ -406,7 +406,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                             error,
                             ASQRetrofitClient.create(application, true).addToCart(cartRequest)
                         )
-                    } else error.flatMap { Observable.error(it) }
+                    } else error.flatMap { Observable.error<Any>(it) }
                 }
                 .map {
                     // The server response is discarded, and the state carries the product passed
@@ -451,7 +451,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         error,
                         ASQRetrofitClient.create(application, true).createCart()
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }.flatMap {
                 // The new cart id is persisted and copied into the request's quote_id before
                 // addToCart runs. If cartItem is null, the id is only persisted.
@@ -518,7 +518,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                         error,
                         ASQRetrofitClient.create(application, true).getMyReviews()
                     )
-                } else error.flatMap { Observable.error(it) }
+                } else error.flatMap { Observable.error<Any>(it) }
             }.map { ASQProfileState.GetMyReviews(it) }
             .cast(ASQProfileState::class.java)
             .onErrorReturn {

@@ -39,7 +39,7 @@ class ASQSortController : MviBaseController<ASQSortState>() {
      */
     private fun dummyDataValueToPass(context: Context): ASQSortResponse {
         val parentListData = mutableListOf<ASQSortParentDataItem>()
-        val childListData = mutableListOf<ASQSortChildDataItem>()
+        val childListData = arrayListOf<ASQSortChildDataItem>()
 
         val positionChild =
             ASQSortChildDataItem(context.getString(R.string.sort_position), "position", "ASC")

@@ -61,7 +61,7 @@ class ASQStoreController : MviBaseController<ASQStoreState>() {
                         .getStoreServer()
                 } else
                     it.flatMap { t ->
-                        Observable.error(t)
+                        Observable.error<Any>(t)
                     }
             }
             .map<ASQStoreState> {
