@@ -55,7 +55,7 @@ class ASQCartChckOutListAdapter(
             val price = ASQPreference.getCurrencyCode(activityContext) + " " +
                     ASQUtils.roundTwoDecimals(
                         activityContext,
-                        ASQUtils.getAmountWithTax(cartItem.getPrice(), taxPercentage),
+                        ASQUtils.getAmountWithTax(cartItem.price, taxPercentage),
                         precisionLevel
                     )
             ASQUtils.setValueToView(holder.itemView.cartItemPrice, price)

@@ -76,7 +76,7 @@ class ASQCartListAdapter(
             // The shown price includes taxPercentage and is rounded per precisionLevel.
             val value = ASQUtils.roundTwoDecimals(
                 activityContext,
-                ASQUtils.getAmountWithTax(cartItem.getPrice(), taxPercentage),
+                ASQUtils.getAmountWithTax(cartItem.price, taxPercentage),
                 precisionLevel
             )
             ASQUtils.setValueToView(

@@ -37,8 +37,10 @@ fun View.invisible() {
     visibility = View.INVISIBLE
 }
 
+@JvmName("visibleView")
 fun visible(view: View) = view.visible()
 
+@JvmName("goneView")
 fun gone(view: View) = view.gone()
 
 fun ViewGroup.inflate(@LayoutRes layoutId: Int): View =
@@ -211,6 +213,7 @@ fun AlertDialog.alignBottom() {
     }
 }
 
+@JvmName("alignDialogBottom")
 fun alignBottom(dialog: AlertDialog) = dialog.alignBottom()
 
 fun DialogFragment.alignBottom() {
