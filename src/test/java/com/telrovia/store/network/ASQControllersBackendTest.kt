@@ -2,7 +2,6 @@ package com.telrovia.store.network
 
 import android.app.Application
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.telrovia.store.model.ASQCartItem
 import com.telrovia.store.network.request.cart.ASQAddToCartRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
@@ -42,16 +41,20 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.backend.ShopBackend
 import java.util.concurrent.TimeUnit
 
 /**
  * Drives the MVI controllers against the in-process backend (stubs/backend), the way the screens
  * do: the same intents, the same preferences, the production base URLs rewritten by
- * ASQRetrofitClient.backendInterceptor.
+ * ASQRetrofitClient.backendInterceptor. A plain Application hosts them, so the app's own start-up
+ * (push, analytics) stays out of the way.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ASQControllersBackendTest {
 
     companion object {
@@ -73,7 +76,7 @@ class ASQControllersBackendTest {
         }
     }
 
-    private val application: Application = ApplicationProvider.getApplicationContext()
+    private val application: Application = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
