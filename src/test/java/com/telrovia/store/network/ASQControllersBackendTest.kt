@@ -3,6 +3,7 @@ package com.telrovia.store.network
 import android.app.Application
 import android.os.Looper
 import com.telrovia.store.model.ASQCartItem
+import com.telrovia.store.network.request.ASQStoreListRequest
 import com.telrovia.store.network.request.cart.ASQAddToCartRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
 import com.telrovia.store.network.response.cart.ASQCartListResponse
@@ -23,6 +24,9 @@ import com.telrovia.store.ui.products.mvi.ASQProductsState
 import com.telrovia.store.ui.profile.mvi.ASQProfileController
 import com.telrovia.store.ui.profile.mvi.ASQProfileIntent
 import com.telrovia.store.ui.profile.mvi.ASQProfileState
+import com.telrovia.store.ui.store.mvi.ASQStoreController
+import com.telrovia.store.ui.store.mvi.ASQStoreIntent
+import com.telrovia.store.ui.store.mvi.ASQStoreState
 import com.telrovia.store.utils.AESHelper
 import com.telrovia.store.utils.ASQPreference
 import com.telrovia.store.utils.ASQSearchHelper
@@ -244,6 +248,14 @@ class ASQControllersBackendTest {
         ShopBackend.expireTokens()
         val profile = run(ASQProfileController(), ASQProfileIntent.GetProfileIntent)
         assertEquals(EMAIL, profile.only<ASQProfileState.GetProfile>().userResponse.email)
+    }
+
+    @Test
+    fun storeList_fixedAddressReachesTheBackend() {
+        // ASQStoreController names an absolute address; the backend setting alone redirects it.
+        val states = run(ASQStoreController(), ASQStoreIntent.GetAllStore(ASQStoreListRequest().apply { countryId = 81 }))
+        val stores = states.only<ASQStoreState.GetAllStoresList>().response.data!!
+        assertEquals(listOf("KW001", "KW002"), stores.map { it.STORE_ID })
     }
 
     @Test
