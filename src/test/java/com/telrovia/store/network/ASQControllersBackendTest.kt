@@ -2,8 +2,8 @@ package com.telrovia.store.network
 
 import android.app.Application
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.telrovia.store.model.ASQCartItem
+import com.telrovia.store.network.request.ASQStoreListRequest
 import com.telrovia.store.network.request.cart.ASQAddToCartRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
 import com.telrovia.store.network.response.cart.ASQCartListResponse
@@ -24,6 +24,9 @@ import com.telrovia.store.ui.products.mvi.ASQProductsState
 import com.telrovia.store.ui.profile.mvi.ASQProfileController
 import com.telrovia.store.ui.profile.mvi.ASQProfileIntent
 import com.telrovia.store.ui.profile.mvi.ASQProfileState
+import com.telrovia.store.ui.store.mvi.ASQStoreController
+import com.telrovia.store.ui.store.mvi.ASQStoreIntent
+import com.telrovia.store.ui.store.mvi.ASQStoreState
 import com.telrovia.store.utils.AESHelper
 import com.telrovia.store.utils.ASQPreference
 import com.telrovia.store.utils.ASQSearchHelper
@@ -42,16 +45,20 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubs.backend.ShopBackend
 import java.util.concurrent.TimeUnit
 
 /**
  * Drives the MVI controllers against the in-process backend (stubs/backend), the way the screens
  * do: the same intents, the same preferences, the production base URLs rewritten by
- * ASQRetrofitClient.backendInterceptor.
+ * ASQRetrofitClient.backendInterceptor. A plain Application hosts them, so the app's own start-up
+ * (push, analytics) stays out of the way.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ASQControllersBackendTest {
 
     companion object {
@@ -73,7 +80,7 @@ class ASQControllersBackendTest {
         }
     }
 
-    private val application: Application = ApplicationProvider.getApplicationContext()
+    private val application: Application = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -241,6 +248,14 @@ class ASQControllersBackendTest {
         ShopBackend.expireTokens()
         val profile = run(ASQProfileController(), ASQProfileIntent.GetProfileIntent)
         assertEquals(EMAIL, profile.only<ASQProfileState.GetProfile>().userResponse.email)
+    }
+
+    @Test
+    fun storeList_fixedAddressReachesTheBackend() {
+        // ASQStoreController names an absolute address; the backend setting alone redirects it.
+        val states = run(ASQStoreController(), ASQStoreIntent.GetAllStore(ASQStoreListRequest().apply { countryId = 81 }))
+        val stores = states.only<ASQStoreState.GetAllStoresList>().response.data!!
+        assertEquals(listOf("KW001", "KW002"), stores.map { it.STORE_ID })
     }
 
     @Test
