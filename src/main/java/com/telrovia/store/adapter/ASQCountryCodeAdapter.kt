@@ -95,8 +95,8 @@ class ASQCountryCodeAdapter(val context: Context, var countryList: ArrayList<ASQ
          */
         val label: TextView = row?.findViewById(R.id.countryCode)!!
 
-        val flag: ImageView = row.findViewById(R.id.flag)
+        val flag: ImageView = row!!.findViewById(R.id.flag)
 
-        val name: TextView = row.findViewById(R.id.countryName)
+        val name: TextView = row!!.findViewById(R.id.countryName)
     }
 }
