@@ -1,5 +1,7 @@
 package com.telrovia.store.ui.common
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
@@ -58,6 +60,18 @@ class ASQContainerActivity : ASQBaseActivity() {
                 it.arguments = extras
                 supportFragmentManager.beginTransaction().replace(R.id.container_frame, it).commit()
             }
+        }
+    }
+
+    /**
+     * A finished checkout started from here (request 1003) closes this screen too, handing its
+     * result, e.g. SHOW_MY_ORDER, on to the screen that opened this one.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ASQConstants.CHECKOUT_REQUEST && resultCode == Activity.RESULT_OK) {
+            setResult(resultCode, data)
+            finish()
         }
     }
 
