@@ -15,7 +15,7 @@ abstract class ASQBaseBlurDialogHelper : BlurDialogFragment() {
     abstract val builder: AlertDialog.Builder
     var isDialogCancelable: Boolean = true
     var isBackGroundTransparent: Boolean = true
-    var dialog: AlertDialog? = null
+    @get:JvmName("getAlertDialog") @set:JvmName("setAlertDialog") var dialog: AlertDialog? = null
     var alignContentBottom = false
     /**
      * Call before the fragment is shown: onCreateDialog returns this dialog and throws if it is

@@ -56,10 +56,10 @@ class ASQOkCancelDialog(private val context: Context) :  ASQBaseDialogHelper(){
     }
 
     /**
-     * Does nothing when getDialog() returns null.
+     * Does nothing when dialog is null.
      */
     fun dismissDialog() {
-        getDialog()?.dismiss()
+        dialog?.dismiss()
     }
 
     fun cancelClickListener(func: (() -> Unit)? = null) {

@@ -34,10 +34,10 @@ class ASQPasswordErrorDialog(private val context: Context) : ASQBaseDialogHelper
     }
 
     /**
-     * Does nothing when getDialog() returns null.
+     * Does nothing when dialog is null.
      */
     fun dismissDialog() {
-        getDialog()?.dismiss()
+        dialog?.dismiss()
     }
 
     fun setMessage(message: String?) {

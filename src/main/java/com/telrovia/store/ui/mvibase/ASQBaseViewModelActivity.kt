@@ -69,7 +69,7 @@ abstract class ASQBaseViewModelActivity<I : MviIntent, S : MviViewState, C : Mvi
          * of this one, only activity destroy will destroy it.
          * @see [CustomViewModelFactor]*/
         @Suppress("UNCHECKED_CAST")
-        viewModel = ViewModelProviders.of(this, CustomViewModelFactor(application, controllerClass))
+        viewModel = ViewModelProviders.of(this, CustomViewModelFactor<I, S, C>(application, controllerClass))
             .get(MviAndroidViewModel::class.java) as MviAndroidViewModel<I, S, C>
         // subscribe the ViewState, once that happen, we need to processState it
         viewModel.states().subscribe { state -> processState(state) }.let {

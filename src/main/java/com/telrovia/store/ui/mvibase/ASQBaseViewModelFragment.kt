@@ -26,7 +26,7 @@ abstract class ASQBaseViewModelFragment<I : MviIntent, S : MviViewState, C : Mvi
     private fun bindViewModel() {
         publishSubject = PublishSubject.create()
         @Suppress("UNCHECKED_CAST")
-        viewModel = ViewModelProviders.of(this, CustomViewModelFactor(activityContext.application, controllerClass))
+        viewModel = ViewModelProviders.of(this, CustomViewModelFactor<I, S, C>(activityContext.application, controllerClass))
             .get(MviAndroidViewModel::class.java) as MviAndroidViewModel<I, S, C>
         viewModel.states().subscribe { state -> processState(state) }.let {
             viewModel.addToDisposable(it)

@@ -15,7 +15,7 @@ class CustomViewModelFactor<I : MviIntent, S : MviViewState, C : MviBaseControll
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
 
         // Always returns an MviAndroidViewModel, whatever modelClass asks for.
-        return MviAndroidViewModel(application, controllerClass) as T
+        return MviAndroidViewModel<I, S, C>(application, controllerClass) as T
 
     }
 }
