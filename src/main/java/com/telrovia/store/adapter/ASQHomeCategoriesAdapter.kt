@@ -56,7 +56,7 @@ class ASQHomeCategoriesAdapter(val context: Context) :
                 itemView.placeHolder.gone()
                 itemView.categoryImage.load(
                     context,
-                    category.extension_attributes.thumbnail_url,
+                    category.extension_attributes?.thumbnail_url,
                     R.drawable.placeholder
                 )
             }

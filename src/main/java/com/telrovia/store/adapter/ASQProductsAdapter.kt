@@ -38,9 +38,9 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
 
     interface ProductsListeners {
         fun gotoProductDetails(product: ASQProductsItem)
-        fun addToCart(cartId: String, request: ASQAddToCartRequest, product: ASQProductsItem)
+        fun addToCart(cartId: String?, request: ASQAddToCartRequest, product: ASQProductsItem?)
         fun onViewOptionsClick(productItem: ASQProductsItem)
-        fun addToWishList(wishListRequest: ASQAddToWishListRequest)
+        fun addToWishList(wishListRequest: ASQAddToWishListRequest?)
         fun deleteItemFromWishList(itemId: Item)
     }
 

@@ -56,7 +56,7 @@ class ASQRatingsListAdapter(private val context: Context) :
         // Average of all vote values; an empty vote list divides by 1 instead of 0
         var votes = 0
         reviewResponse.votes?.forEach {
-            votes += it.value ?: 0
+            votes += it?.value ?: 0
         }
         val size = reviewResponse.votes?.size ?: 1
         // Integer division drops the fraction: votes 3 and 4 sum to 7, and 7 / 2 gives 3. A null

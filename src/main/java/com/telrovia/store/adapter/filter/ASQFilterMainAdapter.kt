@@ -101,6 +101,7 @@ class ASQFilterMainAdapter(private val context: Context) :
                     "bottle_capacity" -> return context.getString(R.string.bottle_capacity)
                     "formulation" -> return context.getString(R.string.formulation)
                     "bottle_type" -> return context.getString(R.string.bottle_type)
+                    else -> Unit
                 }
             }
         return filterModel.attributeName

@@ -248,7 +248,7 @@ class ASAUnavailableProductFragment : ASQBaseViewModelFragment<ASQCartIntent, AS
         // Outside ASQHomeActivity nothing happens. The same holds for the cart badge in
         // setCartCount.
         if(activityContext is ASQHomeActivity)
-            (activityContext as ASQHomeActivity).selectedMenu = R.id.categories
+            (activityContext as ASQHomeActivity).setSelectedMenu(R.id.categories)
     }
 
     override fun onResume() {

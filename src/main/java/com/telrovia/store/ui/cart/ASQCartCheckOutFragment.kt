@@ -141,7 +141,7 @@ class ASQCartCheckOutFragment :
             adapter.setAddGiftCardClickListener {
                 addGift()
             }
-            adapter.setOnItemClick { product -> goToDetails(product) }
+            adapter.setOnItemClick { product -> goToDetails(product!!) }
             requireView().findViewById<RecyclerView>(R.id.checkoutItemList).adapter = adapter
 
         }
@@ -489,8 +489,8 @@ class ASQCartCheckOutFragment :
 
     private fun showServiceDialog() {
         val dialog = ASQServiceUnavailableDialog(activityContext)
-        dialog.closeClickListener { dialog.dismiss() }
-        dialog.okClickListener { dialog.dismiss() }
+        dialog.closeClickListener { dialog.dismissDialog() }
+        dialog.okClickListener { dialog.dismissDialog() }
         dialog.create().show()
     }
 
@@ -847,9 +847,9 @@ class ASQCartCheckOutFragment :
     private fun showConfirmationDialog(coupon: String) {
         val dialog = ASQOkCancelDialog(activityContext)
         dialog.setMessage(getString(R.string.delete_confirmation))
-        dialog.cancelClickListener { dialog.dismiss() }
+        dialog.cancelClickListener { dialog.dismissDialog() }
         dialog.removeItemOkayClickListener {
-            dialog.dismiss()
+            dialog.dismissDialog()
             invokeIntent(ASQCartIntent.DeleteGiftCardCode(coupon))
         }
         dialog.create().show()
@@ -861,9 +861,9 @@ class ASQCartCheckOutFragment :
     private fun showRemoveCouponDialog() {
         val dialog = ASQOkCancelDialog(activityContext)
         dialog.setMessage(getString(R.string.delete_confirmation))
-        dialog.cancelClickListener { dialog.dismiss() }
+        dialog.cancelClickListener { dialog.dismissDialog() }
         dialog.removeItemOkayClickListener {
-            dialog.dismiss()
+            dialog.dismissDialog()
             invokeIntent(ASQCartIntent.RemoveCouponIntent)
         }
         dialog.create().show()

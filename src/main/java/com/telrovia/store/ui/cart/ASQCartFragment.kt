@@ -242,22 +242,22 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
                 // subtract, so it must be set before the intent is sent. Requests still in flight
                 // share the one flag.
                 increment = true
-                val request = getCartUpdateRequest(it)
+                val request = getCartUpdateRequest(it!!)
                 invokeIntent(ASQCartIntent.UpdateCartApiIntent(cartRequest = request))
             }
             /* decrease_cart_quantity */
             cartListAdapter?.setOnDecrementCartClick {
                 increment = false
-                val request = getCartUpdateRequest(it)
+                val request = getCartUpdateRequest(it!!)
                 invokeIntent(ASQCartIntent.UpdateCartApiIntent(cartRequest = request))
             }
             /* delete_cart_items */
             cartListAdapter?.setOnDeleteItemClick {
-                showRemoveDialog(it)
+                showRemoveDialog(it!!)
             }
             /* go_to_product_details */
             cartListAdapter?.setOnItemClick {
-                goToDetails(it)
+                goToDetails(it!!)
             }
             requireView().findViewById<RecyclerView>(R.id.cartListView).adapter = cartListAdapter
             /* total_price_view */

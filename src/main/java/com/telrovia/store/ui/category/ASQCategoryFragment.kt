@@ -89,13 +89,12 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
                     // banner's additional_data id; without a match the default shop_by_products
                     // string is used.
                     val categoryItem =
-                        categoryAdapter?.getCategories()
+                        categoryAdapter?.categories
                             ?.find { it.id == banner.additional_data?.id?.toInt() }
                     val categoryItemName = banner.additional_data
                     // A banner without additional_data or an id falls back to getCategoryId().
                     val category1 = ASQCategoryItem(
                         categoryItemName?.id?.toInt() ?: getCategoryId(),
-                        type = categoryItemName?.type,
                     )
                     val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
                     intent.putExtra(

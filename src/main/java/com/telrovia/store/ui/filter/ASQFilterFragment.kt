@@ -64,7 +64,7 @@ class ASQFilterFragment :
         }
     }
 
-    private fun setFilters(filters: List<ASQFilterModel>) {
+    private fun setFilters(filters: List<ASQFilterModel>?) {
         // On a product-line or brand listing, the filter for that attribute is removed below.
         filterList = filters as ArrayList<ASQFilterModel>?
 
@@ -111,7 +111,7 @@ class ASQFilterFragment :
         if (filterList == null) filterList = arrayListOf()
         filterAdapter = ASQFilterMainAdapter(getActivityContext())
         filterAdapter?.setFilterList(filterList)
-        filterAdapter?.setFilteredAttributes(filteredAttributes ?: arrayListOf())
+        filterAdapter?.filteredAttributes = filteredAttributes ?: arrayListOf()
         ViewCompat.setNestedScrollingEnabled(requireView().findViewById<RecyclerView>(R.id.mainFilterRecycler), false)
         requireView().findViewById<RecyclerView>(R.id.mainFilterRecycler).layoutManager =
             LinearLayoutManager(getActivityContext())

@@ -79,7 +79,7 @@ class ASQHomeActivity :
         val application = applicationContext
         if (application is ASQApplication) {
             // The profile is fetched only when no user data is cached in the application.
-            if (application.getUserData() == null) {
+            if (application.userData == null) {
                 invokeIntent(ASQHomeIntent.GetProfileIntent)
             }
         }
@@ -296,7 +296,7 @@ class ASQHomeActivity :
         if (state is ASQHomeState.GetCart) {
             setCartResponse(state.cartResponse)
         } else if (state is ASQHomeState.GetCountry) {
-            setCountry(state.countryResponse)
+            setCountry(state.countryResponse.filterNotNull())
         } else if (state is ASQHomeState.GetProfile) {
             setProfileData(state.userResponse)
         } else if (state is ASQHomeState.GoToProduct) {
@@ -383,7 +383,7 @@ class ASQHomeActivity :
     }
 
     private fun setProfileData(userResponse: ASQUserDataResponse?) {
-        (applicationContext as ASQApplication).setUserData(userResponse)
+        (applicationContext as ASQApplication).userData = userResponse
     }
 
     private fun setCartResponse(cartResponse: ASQCartListResponse) {

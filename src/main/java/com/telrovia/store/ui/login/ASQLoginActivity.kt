@@ -96,7 +96,7 @@ class ASQLoginActivity : ASQBaseViewModelActivity<ASQLoginIntent, ASQLoginState,
 
     private fun addGuestCartItemToCart(guestCartResponse: ASQCartListResponse,cartId:Int?) {
         guestCartResponse.items?.let {
-            cartItems = it
+            cartItems = ArrayList(it)
             cartItems.forEachIndexed { index, cartItem ->
                 ASQPreference.saveCartId(activityContext, cartId?.toString())
                 cartindex = index

@@ -430,7 +430,7 @@ class ASQProductDetailsFragment :
                     item.value.equals(it.value.toString(), ignoreCase = true)
                 })
                 ASQUtils.setValueToView(capacity, getString(R.string.bottle_capacity))
-                bottleTypeList.adapter = ASQItemQuantityListAdapter(activityContext, bottles)
+                bottleTypeList.adapter = ASQItemQuantityListAdapter(activityContext, ArrayList(bottles.filterNotNull()))
             }
         }
     }
@@ -460,7 +460,7 @@ class ASQProductDetailsFragment :
                         item.value.equals(it.value.toString(), ignoreCase = true)
                     })
                     ASQUtils.setValueToView(capacity, getString(R.string.capacity))
-                    capacityAdapter = ASQItemQuantityListAdapter(activityContext, capacities)
+                    capacityAdapter = ASQItemQuantityListAdapter(activityContext, ArrayList(capacities.filterNotNull()))
                     capacityList.adapter = capacityAdapter
                 }
                 if (it.attribute_code.toString()
@@ -869,14 +869,14 @@ class ASQProductDetailsFragment :
     private fun showAddToCartDialog(product: ASQProductsItem?) {
         val addToCartDialog = ASQAddToCartDialog(activityContext)
         addToCartDialog.gotoCartClickListener {
-            addToCartDialog.dismiss()
+            addToCartDialog.dismissDialog()
         }
         addToCartDialog.setProductDetails(
             product?.name,
             product?.extension_attributes?.thumbnail_url
         )
         addToCartDialog.dismissClickListener {
-            addToCartDialog.dismiss()
+            addToCartDialog.dismissDialog()
         }
         val alertDialog = addToCartDialog.create()
         alertDialog.alignBottom()
@@ -925,10 +925,10 @@ class ASQProductDetailsFragment :
     private fun openSignInDialog() {
         val signInDialog = ASQSignInDialog(activityContext)
         signInDialog.signInClickListener {
-            signInDialog.dismiss()
+            signInDialog.dismissDialog()
             gotoSignIn()
         }
-        signInDialog.dismissClickListener { signInDialog.dismiss() }
+        signInDialog.dismissClickListener { signInDialog.dismissDialog() }
         val alertDialog = signInDialog.create()
         alertDialog.alignBottom()
         alertDialog.show()

@@ -130,15 +130,11 @@ class ASQProductSearchActivity : ASQBaseActivity() {
                                 }
                                 // Formatted and raw prices are read on every hit, while the
                                 // original price is copied only when the entry has it.
-                                response.hits?.get(emp)?.setPrice_value(priceObject?.getString("default_formated"))
-                                response.hits?.get(emp)?.setDefault_price(priceObject?.getString("default"))
+                                response.hits?.get(emp)?.price_value = priceObject?.getString("default_formated")
+                                response.hits?.get(emp)?.default_price = priceObject?.getString("default")
 
                                 if (priceObject?.has("default_original_formated") == true) {
-                                    response.hits?.get(emp)?.setDefault_original_formatted(
-                                        priceObject.getString(
-                                            "default_original_formated"
-                                        )
-                                    )
+                                    response.hits?.get(emp)?.default_original_formatted = priceObject.getString("default_original_formated")
                                 }
                             }
 

@@ -62,7 +62,7 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
         if (stores.size > 2) {
             stores = stores.subList(0, 2)
         }
-        val storeIds = stores.filterNot { it.getSTORE_ID().isNullOrBlank() }.map { it.getSTORE_ID() ?: "" }
+        val storeIds = stores.filterNot { it.STORE_ID.isNullOrBlank() }.map { it.STORE_ID ?: "" }
         val itemList = listOf(
             CheckItemStockRequest.Item("71117","1"),
             CheckItemStockRequest.Item("71110","1")
@@ -275,15 +275,15 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
         // Any language code other than "en" shows the Arabic store name.
         val language = ASQPreference.getLanguageCode(requireView().findViewById<View>(R.id.storeListDetails).context)
         if (language == "en") {
-            ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayBoldCheckBox>(R.id.itemName),shop.getSTORE_US_NAME())
-            ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayBoldTextView>(R.id.tvName),shop.getSTORE_US_NAME())
+            ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayBoldCheckBox>(R.id.itemName),shop.STORE_US_NAME)
+            ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayBoldTextView>(R.id.tvName),shop.STORE_US_NAME)
         }else{
-            ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayBoldCheckBox>(R.id.itemName),shop.getSTORE_AR_NAME())
-            ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayBoldTextView>(R.id.tvName),shop.getSTORE_AR_NAME())
+            ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayBoldCheckBox>(R.id.itemName),shop.STORE_AR_NAME)
+            ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayBoldTextView>(R.id.tvName),shop.STORE_AR_NAME)
         }
-        ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayMediumTextView>(R.id.addressItem),shop.getSTORE_ADDRESS())
-        ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayMediumTextView>(R.id.contact),shop.getSTORE_OPTIONS())
-        ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayMediumTextView>(R.id.workingHour),shop.getSTORE_WORK_HOURS())
+        ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayMediumTextView>(R.id.addressItem),shop.STORE_ADDRESS)
+        ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayMediumTextView>(R.id.contact),shop.STORE_OPTIONS)
+        ASQUtils.setValueToView(requireView().findViewById<View>(R.id.storeListDetails).findViewById<ASQRalewayMediumTextView>(R.id.workingHour),shop.STORE_WORK_HOURS)
         requireView().findViewById<ConstraintLayout>(R.id.storeDetailsContainer).visible()
     }
 
@@ -322,7 +322,7 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
         }
     }
 
-    private fun setStoreList(storeResponse: CheckItemStock?) {
+    private fun setStoreList(storeResponse: CheckItemStock) {
         // The progress state is finished before the follow-up intent is sent. Its result arrives
         // later as ProcessesStoreItem.
         requestDidFinish()
@@ -362,7 +362,7 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
             }
             mMap.addMarker(MarkerOptions().position(position)
                     .icon(BitmapDescriptorFactory.fromResource(marker))
-                    .title(shop.getSTORE_ADDRESS())
+                    .title(shop.STORE_ADDRESS)
             ).tag = shop
         }
 

@@ -76,7 +76,7 @@ class ASQMyReviewsFragment: ASQBaseViewModelFragment<ASQProfileIntent, ASQProfil
 
         // A fresh adapter is built for each response, so the click handler must be attached again
         // every time.
-        reviewsAdapter = ASQMyReviewsAdapter(activityContext, reviewResponse)
+        reviewsAdapter = ASQMyReviewsAdapter(activityContext, reviewResponse ?: emptyList())
 
         reviewsAdapter?.setReviewItemClick { review: ASQMyReviewResponse ->
             goToReviewDetails(review)
