@@ -21,7 +21,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.iid.FirebaseInstanceId
 import com.onesignal.OneSignal
 
-class ASQApplication : MultiDexApplication() {
+open class ASQApplication : MultiDexApplication() {
     var userData: ASQUserDataResponse? = null
     private var countryResponse: List<ASQCountriesResponse>? = null
 
