@@ -35,7 +35,7 @@ object CustomerApi {
             if (b.str("currentPassword") != cust.password)
                 throw badRequest("The password doesn't match this account. Verify the password and try again.")
             val newPassword = b.str("newPassword") ?: ""
-            checkPassword(newPassword, cust.email)
+            checkPassword(newPassword, cust.email, c.state.seed.int("password_classes") ?: 3)
             cust.password = newPassword
             cust.updatedAt = ShopState.now()
             c.state.tokens.values.removeAll { it == cust.id }
@@ -69,11 +69,11 @@ object CustomerApi {
         return o
     }
 
-    /** Magento's password rule: 8 characters, 3 of 4 classes, not the email. */
-    fun checkPassword(password: String, email: String) {
+    /** Magento's password rule: 8 characters, 3 of 4 classes (seed `password_classes` sets another number), not the email. */
+    fun checkPassword(password: String, email: String, needed: Int = 3) {
         if (password.length < 8) throw badRequest("The password needs at least 8 characters. Create a new password and try again.")
         val classes = listOf(Regex("[a-z]"), Regex("[A-Z]"), Regex("[0-9]"), Regex("[^a-zA-Z0-9]")).count { it.containsMatchIn(password) }
-        if (classes < 3) throw badRequest("Minimum of different classes of characters in password is 3. Classes of characters: Lower Case, Upper Case, Digits, Special Characters.")
+        if (classes < needed) throw badRequest("Minimum of different classes of characters in password is $needed. Classes of characters: Lower Case, Upper Case, Digits, Special Characters.")
         if (password.equals(email, true)) throw badRequest("The password can't be the same as the email address. Create a new password and try again.")
     }
 
@@ -93,7 +93,7 @@ object CustomerApi {
         val email = body.str("email")!!.trim()
         checkEmail(email)
         if (s.customerByEmail(email) != null) throw badRequest("A customer with the same email address already exists in an associated website.")
-        checkPassword(b.str("password") ?: "", email)
+        checkPassword(b.str("password") ?: "", email, s.seed.int("password_classes") ?: 3)
         val view = s.view(body.int("store_id")) ?: c.view
         val cust = Customer(s.next("customer"), email, b.str("password")!!, body.str("firstname")!!, body.str("lastname")!!,
             body.int("website_id") ?: view.store.websiteId, view.id, ShopState.now())
