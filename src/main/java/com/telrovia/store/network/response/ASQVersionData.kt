@@ -8,30 +8,30 @@ import java.io.Serializable
  * "saudi_msg_enabled", so renaming properties leaves the JSON keys unchanged.
  */
 data class ASQVersionData(
-    @field:Json(name = "hasUpdate")
+    @Json(name = "hasUpdate")
     val hasUpdate: Boolean? = null,
 
-    @field:Json(name = "url")
+    @Json(name = "url")
     val url: String? = null,
 
-    @field:Json(name = "version_number")
+    @Json(name = "version_number")
     val versionNumber: Int? = null,
 
-    @field:Json(name = "other_url")
+    @Json(name = "other_url")
     val otherUrl: String? = null,
 
-    @field:Json(name = "message_en")
+    @Json(name = "message_en")
     val messageEn: String? = null,
 
-    @field:Json(name = "message_ar")
+    @Json(name = "message_ar")
     val messageAr: String? = null,
 
-    @field:Json(name = "cta_en")
+    @Json(name = "cta_en")
     val ctaEn: String? = null,
 
-    @field:Json(name = "cta_ar")
+    @Json(name = "cta_ar")
     val ctaAr: String? = null,
 
-    @field:Json(name = "saudi_msg_enabled")
+    @Json(name = "saudi_msg_enabled")
     val hasSaudiDetails: Boolean? = null,
 ) : Serializable
