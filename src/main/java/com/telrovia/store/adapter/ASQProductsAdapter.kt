@@ -240,6 +240,7 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
      */
     fun clearAllProducts() {
         productsList.clear()
+        notifyDataSetChanged()
     }
 
     /**

@@ -84,8 +84,8 @@ class ASQSubFilterAdapter(
     fun setFilteredAttributes(filteredAttributeList: ArrayList<ASQAttributeResponse>) {
         this.filteredAttributeList = filteredAttributeList
         if (isSingleSelection) {
-            // The selection is null when no entry's attributeCode matches attributeName.
-            selectedAttribute = filteredAttributeList.firstOrNull { it.attributeCode.equals(attributeName, true) }
+            // The selection is null when no entry's attributeGroupId matches attributeName.
+            selectedAttribute = filteredAttributeList.firstOrNull { it.attributeGroupId.equals(attributeName, true) }
             notifyDataSetChanged()
         }
     }
