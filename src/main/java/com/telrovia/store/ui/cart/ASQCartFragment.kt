@@ -432,7 +432,7 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
      */
     private fun getCarts() {
         // Without an API token no request is made, and the empty state is shown directly.
-        if (ASQPreference.getApiToken(activityContext) == null) {
+        if (ASQPreference.getApiToken(activityContext) == null && ASQPreference.getCartId(activityContext) == null) {
             /* no_cart_items */
             requireView().findViewById<RelativeLayout>(R.id.noCart).visible()
             requireView().findViewById<ShimmerFrameLayout>(R.id.cartShimmerLayout).gone()

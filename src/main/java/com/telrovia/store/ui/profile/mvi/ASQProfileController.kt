@@ -393,7 +393,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
         retryCount = 0
         // With no cartId, a cart is created first and the item is then added to it.
         if (cartId == null) {
-            return createAndAddToCart(application, cartRequest)
+            return createAndAddToCart(application, cartRequest, product)
         } else {
             return ASQRetrofitClient.create(application, true)
                 .addToCart(cartRequest).doOnError {
@@ -437,7 +437,8 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
     @SuppressLint("CheckResult")
     private fun createAndAddToCart(
         application: Application,
-        cartRequest: ASQAddToCartRequest
+        cartRequest: ASQAddToCartRequest,
+        product: ASQProductsItem?
     ): Observable<ASQProfileState> {
         retryCount = 0
         // Only createCart is retried. A failure from the addToCart that follows goes straight to
@@ -462,6 +463,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                     .addToCart(cartRequest)
             }
             .subscribeOn(Schedulers.io()).doOnError { }
+            .map { ASQProfileState.AddToCartState(product) }
             .cast(ASQProfileState::class.java)
             .onErrorReturn {
                 if (ASQUtils.isInternetOn(application)) {
@@ -474,6 +476,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                     true
                 )
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .startWith(ASQProfileState.Loading)
     }
 
