@@ -17,6 +17,7 @@ import butterknife.OnTextChanged
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQCartChckOutListAdapter
 import com.telrovia.store.adapter.ASQDeliveryTimeAdapter
+import com.telrovia.store.adapter.ASQShippingMethodAdapter
 import com.telrovia.store.app.ASQApplication
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.dialogs.ASQServiceUnavailableDialog
@@ -72,6 +73,7 @@ class ASQCartCheckOutFragment :
     private var cartTotal: ASQCartTotalResponse? = null
     private var systemStatus: Boolean = false
     private var isAnalyticsAdded = false
+    private var shippingMethodAdapter: ASQShippingMethodAdapter? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_cart_check_out
@@ -145,6 +147,13 @@ class ASQCartCheckOutFragment :
             requireView().findViewById<RecyclerView>(R.id.checkoutItemList).adapter = adapter
 
         }
+        shippingMethodAdapter = ASQShippingMethodAdapter(activityContext, selectedStore?.additional_data?.precisionLevel)
+        shippingMethodAdapter?.setShippingMethodSelectListener {
+            invokeIntent(ASQCartIntent.SelectShippingMethodIntent(it))
+        }
+        requireView().findViewById<RecyclerView>(R.id.shippingMethodList).layoutManager =
+            LinearLayoutManager(activityContext)
+        requireView().findViewById<RecyclerView>(R.id.shippingMethodList).adapter = shippingMethodAdapter
         // Shipping and total show a zero amount in the store precision until shipping info and the
         // cart total arrive.
         ASQUtils.setValueToView(
@@ -945,6 +954,7 @@ class ASQCartCheckOutFragment :
      */
     private fun setShippingMethods(shippingResponse: List<ASQShippingMethodResponse>?) {
         shippingInfoResponse = null
+        shippingMethodAdapter?.setShippingMethod(shippingResponse)
         requireView().findViewById<ASQRalewaySemiBoldTextView>(R.id.noShipping).gone()
         if (shippingResponse.isNullOrEmpty()) {
             requireView().findViewById<ASQRalewaySemiBoldTextView>(R.id.noShipping).visible()
