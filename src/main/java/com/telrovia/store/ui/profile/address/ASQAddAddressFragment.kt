@@ -244,8 +244,8 @@ class ASQAddAddressFragment :
             return false
         }
 
-        if (mobileNumber.length < (getSelectedStore()?.additional_data?.minMobileNumberLength
-                ?: 10) || mobileNumber.length > (getSelectedStore()?.additional_data?.maxMobileNumberLength
+        if ((mobileCountryCode + mobileNumber).length < (getSelectedStore()?.additional_data?.minMobileNumberLength
+                ?: 10) || (mobileCountryCode + mobileNumber).length > (getSelectedStore()?.additional_data?.maxMobileNumberLength
                 ?: 17)
         ) {
             showValidationNumberDialog(getString(R.string.please_enter_a_valid_mobile_number))
