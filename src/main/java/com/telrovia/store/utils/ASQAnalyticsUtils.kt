@@ -92,8 +92,8 @@ object ASQAnalyticsUtils {
         // value is turned into text. A null value is sent as "null", and quantity 2 is sent as
         // "2". A null bundle sends the Adjust event with no parameters.
         data?.keySet()?.forEach {
-            adjustEvent.addPartnerParameter(it, data[it].toString())
-            adjustEvent.addCallbackParameter(it, data[it].toString())
+            adjustEvent.addPartnerParameter(it, "${data[it]}")
+            adjustEvent.addCallbackParameter(it, "${data[it]}")
             Log.d("AdjustLogEvent", "event: $event Key : $it  value: ${data[it]}")
 
         }
