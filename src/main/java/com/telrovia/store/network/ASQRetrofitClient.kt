@@ -105,6 +105,7 @@ object ASQRetrofitClient {
         Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
