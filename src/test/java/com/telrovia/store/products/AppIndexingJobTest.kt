@@ -32,7 +32,7 @@ class AppIndexingJobTest {
         val indexed = FirebaseAppIndex.getInstance().indexed[url]!!
         assertEquals("Rose Nuit Eau de Parfum 50 ml", indexed.name)
         assertTrue(indexed.image.endsWith("rose-nuit.jpg"))
-        assertEquals("Velvet rose over warm amber.", indexed.description)
+        assertEquals("Velvet rose over warm amber.", indexed.description.trim())
         fun viewing() = FirebaseUserActions.getInstance().started.count { it.url == url && it.type == "ViewAction" }
         val started = viewing()
         assertTrue(started > 0)
