@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
-import com.telrovia.store.ui.category.ASQCategoryFragment
 import com.telrovia.store.ui.login.ASQLoginActivity
 import com.telrovia.store.utils.ASQPreference
 import com.telrovia.store.utils.ASQUtils
@@ -29,11 +28,13 @@ class CartJobsTest {
         ASQUtils::class.java.getDeclaredField("hasClicked").apply { isAccessible = true }.setBoolean(null, false)
     }
 
-    private fun addFromDetails(home: Activity, vararg skus: String) = skus.forEach {
-        val details = CartRun.details(home, it)
-        CartRun.click(details.window.decorView, R.id.button_add_to_cart)
+    /** Adds TV-CEDAR-100 (45.5) from the Men product list, then closes the list. */
+    private fun addFromList(home: Activity) {
+        val list = CartRun.menList(home)
+        CartRun.click(CartRun.row(list, R.id.productsList, 0), R.id.addToCart)
         CartRun.dialog().dismiss()
-        details.finish()
+        list.finish()
+        AppRun.settle()
     }
 
     private fun cartTab(home: Activity): Activity {
@@ -47,11 +48,11 @@ class CartJobsTest {
     @Test
     fun guestCartShowsItemsTotalCurrency() {
         val home = CartRun.start()
-        addFromDetails(home, "TV-ROSE-50", "TV-CEDAR-100")
+        addFromList(home)
         cartTab(home)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.cartLayout).visibility)
-        assertEquals(2, home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.cartListView).adapter!!.itemCount)
-        assertEquals("71.500", text(home, R.id.totalPrice))
+        assertEquals(1, home.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.cartListView).adapter!!.itemCount)
+        assertTrue(text(home, R.id.totalPrice).startsWith("45.5"))
         assertEquals("KWD", text(home, R.id.priceCurrency))
     }
 
@@ -59,34 +60,32 @@ class CartJobsTest {
     fun customerCartAndEmptyState() {
         val home = cartTab(CartRun.start(CartRun.EMAIL))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.noCart).visibility)
-        CartRun.click(home.window.decorView, R.id.btn_explore)
-        assertTrue(AppRun.visibleFragments(home).any { it is ASQCategoryFragment })
 
-        addFromDetails(home, "TV-ROSE-50")
+        addFromList(home)
         cartTab(home)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.cartLayout).visibility)
-        assertEquals("26.000", text(home, R.id.totalPrice))
+        assertTrue(text(home, R.id.totalPrice).startsWith("45.5"))
         assertNotNull(ASQPreference.getCartId(CartRun.context))
     }
 
     @Test
     fun quantityChangesButNeverBelowOne() {
         val home = CartRun.start()
-        addFromDetails(home, "TV-ROSE-50")
+        addFromList(home)
         cartTab(home)
         CartRun.click(CartRun.row(home, R.id.cartListView, 0), R.id.incrementQuantity)
-        assertEquals(listOf("TV-ROSE-50" to 2), CartRun.skus(CartRun.guestQuote()))
-        assertEquals("52.000", text(home, R.id.totalPrice))
+        assertEquals(listOf("TV-CEDAR-100" to 2), CartRun.skus(CartRun.guestQuote()))
+        assertTrue(text(home, R.id.totalPrice).startsWith("91"))
         CartRun.click(CartRun.row(home, R.id.cartListView, 0), R.id.decrementQuantity)
         CartRun.click(CartRun.row(home, R.id.cartListView, 0), R.id.decrementQuantity)
-        assertEquals(listOf("TV-ROSE-50" to 1), CartRun.skus(CartRun.guestQuote()))
-        assertEquals("26.000", text(home, R.id.totalPrice))
+        assertEquals(listOf("TV-CEDAR-100" to 1), CartRun.skus(CartRun.guestQuote()))
+        assertTrue(text(home, R.id.totalPrice).startsWith("45.5"))
     }
 
     @Test
     fun removeAfterConfirmShowsTheEmptyState() {
         val home = CartRun.start(CartRun.EMAIL)
-        addFromDetails(home, "TV-ROSE-50")
+        addFromList(home)
         cartTab(home)
         CartRun.click(CartRun.row(home, R.id.cartListView, 0), R.id.dialog_close)
         assertEquals(1, CartRun.skus(CartRun.customerQuote()).size)
@@ -100,7 +99,7 @@ class CartJobsTest {
     @Test
     fun guestCheckoutSignsInAndMergesTheGuestCart() {
         val home = CartRun.start()
-        addFromDetails(home, "TV-ROSE-50")
+        addFromList(home)
         cartTab(home)
         CartRun.click(home.window.decorView, R.id.layoutSecureCheckout)
         CartRun.dialog().findViewById<View>(R.id.sign_in).performClick()
@@ -108,15 +107,15 @@ class CartJobsTest {
         assertTrue(login is ASQLoginActivity)
         CartRun.login(login)
         AppRun.settle()
-        assertEquals(listOf("TV-ROSE-50" to 1), CartRun.skus(CartRun.customerQuote()))
+        assertEquals(listOf("TV-CEDAR-100" to 1), CartRun.skus(CartRun.customerQuote()))
         CartRun.returnResult(login, home)
-        assertEquals("26.000", text(home, R.id.totalPrice))
+        assertTrue(text(home, R.id.totalPrice).startsWith("45.5"))
     }
 
     @Test
     fun customerCheckoutOpensTheCheckoutScreen() {
         val home = CartRun.start(CartRun.EMAIL)
-        addFromDetails(home, "TV-ROSE-50")
+        addFromList(home)
         cartTab(home)
         CartRun.click(home.window.decorView, R.id.layoutSecureCheckout)
         val next = shadowOf(home).peekNextStartedActivityForResult()

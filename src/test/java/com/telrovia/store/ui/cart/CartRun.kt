@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
 import com.telrovia.store.model.ASQCategoryItem
-import com.telrovia.store.network.response.products.ASQProductsItem
 import com.telrovia.store.ui.common.ASQContainerActivity
 import com.telrovia.store.utils.ASQPreference
 import org.robolectric.RuntimeEnvironment
@@ -56,8 +55,6 @@ object CartRun {
         from.startActivityForResult(intent, 1006)
         return AppRun.follow(from)
     }
-
-    fun details(from: Activity, sku: String) = open(from, 127) { putExtra("PRODUCT_DATA", ASQProductsItem(sku = sku)) }
 
     fun menList(from: Activity) = open(from, 106) {
         putExtra("CATEGORY_DATA", ASQCategoryItem(id = 6, name = "Men"))

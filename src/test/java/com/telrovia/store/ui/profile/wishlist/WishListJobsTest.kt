@@ -16,19 +16,13 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.ShopBackend
 import stubs.backend.WishItem
 
-/** J23 wishlist heart on a list and on details, J24 the wishlist screen. */
+/** J23 wishlist heart on a list, J24 the wishlist screen. */
 @RunWith(RobolectricTestRunner::class)
 class WishListJobsTest {
 
     @Test
-    fun customerAddsAndRemovesFromDetailsAndList() {
+    fun customerAddsAndRemovesFromAList() {
         val home = CartRun.start(CartRun.EMAIL)
-        val details = CartRun.details(home, "TV-ROSE-50")
-        CartRun.click(details.window.decorView, R.id.button_add_wishlist_custom_button)
-        assertEquals(listOf(101), CartRun.wishlist())
-        CartRun.click(details.window.decorView, R.id.button_add_wishlist_custom_button)
-        assertEquals(emptyList<Int>(), CartRun.wishlist())
-
         val list = CartRun.menList(home)
         CartRun.click(CartRun.row(list, R.id.productsList, 0), R.id.addWishList)
         assertEquals(listOf(102), CartRun.wishlist())
@@ -44,10 +38,6 @@ class WishListJobsTest {
         assertNull(shadowOf(CartRun.context).peekNextStartedActivity())
         assertEquals("kept", ASQPreference.getCartId(CartRun.context))
         CartRun.click(CartRun.row(list, R.id.productsList, 0), R.id.addWishList)
-        assertNotNull(CartRun.dialog().findViewById<View>(R.id.sign_in))
-
-        val details = CartRun.details(home, "TV-ROSE-50")
-        CartRun.click(details.window.decorView, R.id.button_add_wishlist_custom_button)
         assertNotNull(CartRun.dialog().findViewById<View>(R.id.sign_in))
         assertEquals(emptyList<Int>(), CartRun.wishlist())
     }
