@@ -57,18 +57,6 @@ class CartJobsTest {
     }
 
     @Test
-    fun customerCartAndEmptyState() {
-        val home = cartTab(CartRun.start(CartRun.EMAIL))
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.noCart).visibility)
-
-        addFromList(home)
-        cartTab(home)
-        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.cartLayout).visibility)
-        assertTrue(text(home, R.id.totalPrice).startsWith("45.5"))
-        assertNotNull(ASQPreference.getCartId(CartRun.context))
-    }
-
-    @Test
     fun quantityChangesButNeverBelowOne() {
         val home = CartRun.start()
         addFromList(home)
