@@ -8,6 +8,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
+import com.telrovia.store.app.ASQConstants
+import com.telrovia.store.utils.ASQPreference
 import com.telrovia.store.model.ASQCountryCode
 import com.telrovia.store.ui.profile.ProfileRun.click
 import com.telrovia.store.ui.profile.ProfileRun.clickInDialog
@@ -24,6 +26,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.ShopBackend
 
@@ -137,6 +141,27 @@ class ProfileChecksTest {
         clickInDialog(R.id.ok)
         assertTrue(add.isFinishing)
         assertEquals("+97155512345", synchronized(ShopBackend) { ShopBackend.state.customers[1]!!.addresses.last().get("telephone").asString })
+    }
+
+    @Test
+    fun rateAppPromptAfterAnOrderUntilRated() {
+        val home = profileTab()
+        ASQConstants.IS_ORDER_PLACED = true
+        try {
+            open(home, R.id.myOrder)
+            clickInDialog(R.id.later)
+            assertFalse(ASQPreference.isRated(home))
+            open(home, R.id.myOrder)
+            clickInDialog(R.id.rateApp)
+            assertTrue(ASQPreference.isRated(home))
+            val store = shadowOf(home.application).nextStartedActivity
+            assertEquals("https://play.google.com/store/apps/details?id=${home.packageName}", store.dataString)
+            ShadowDialog.reset()
+            open(home, R.id.myOrder)
+            assertNull(dialog())
+        } finally {
+            ASQConstants.IS_ORDER_PLACED = false
+        }
     }
 
     /** J49 as the app joins it: a product link opened while signed in leads to the product's details. */

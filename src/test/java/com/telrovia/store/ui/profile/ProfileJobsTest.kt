@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
+import android.widget.TextView
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
 import com.telrovia.store.ui.common.ASQWebViewActivity
@@ -128,6 +129,8 @@ class ProfileJobsTest {
         val orders = open(home, R.id.myOrder)
         assertEquals(1, rows(orders, R.id.myOrderList))
         assertTrue(texts(orders).toString(), texts(orders).any { it.contains("100000001") })
+        assertTrue(row(orders, R.id.myOrderList, 0).findViewById<TextView>(R.id.deliveredOn).isShown)
+        assertTrue(row(orders, R.id.myOrderList, 0).findViewById<TextView>(R.id.paymentMethod).text.isNotBlank())
         row(orders, R.id.myOrderList, 0).findViewById<View>(R.id.orderReturnType).performClick()
         val dial = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
