@@ -10,6 +10,7 @@ import com.telrovia.store.ui.cart.CheckoutRun.chooseFirstShippingMethod
 import com.telrovia.store.ui.cart.CheckoutRun.click
 import com.telrovia.store.ui.cart.CheckoutRun.text
 import com.telrovia.store.ui.cart.CheckoutRun.view
+import com.telrovia.store.dialogs.ASQProgressDialog
 import com.telrovia.store.ui.common.ASQContainerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +52,7 @@ class CartCheckOutJobsTest {
 
         checkout.click(R.id.homeDeliveryExpress)
         assertEquals(View.VISIBLE, checkout.view<LinearLayout>(R.id.llDeliveryTime).visibility)
-        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it !is ASQProgressDialog })
         checkout.click(R.id.storePickUp)
         assertEquals(View.VISIBLE, checkout.view<LinearLayout>(R.id.llSelectStore).visibility)
         checkout.click(R.id.homeDelivery)

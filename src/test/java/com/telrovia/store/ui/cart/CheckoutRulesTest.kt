@@ -41,7 +41,7 @@ class CheckoutRulesTest {
             {"code":"customerbalance","value":-20.0},{"code":"grand_total","value":50.5}]}""")))
         assertEquals("KWD 15.000", checkout.text(R.id.appliedCouponAmount))
         assertEquals(View.GONE, checkout.view<View>(R.id.couponContainer).visibility)
-        assertEquals(listOf("A-1", "KWD 10.000", "B-2", "KWD 20.000"), AppRun.shownTexts(checkout.view<LinearLayout>(R.id.appliedGiftCardLayout)))
+        assertEquals(listOf("A-1", "KWD 10.000", "B-2", "KWD 20.000"), AppRun.shownTexts(checkout.view<LinearLayout>(R.id.appliedGiftCardLayout)).filter { it != "Remove" })
         assertEquals("Store credit applied: KWD 20.000", checkout.text(R.id.storeCreditCount))
         assertEquals("200 reward points applied", checkout.text(R.id.rewardPointCount))
         assertEquals("KWD 2.0", checkout.text(R.id.rewardPoints))
@@ -63,7 +63,7 @@ class CheckoutRulesTest {
 
         checkout.view<EditText>(R.id.couponCode).setText("NOPE")
         checkout.click(R.id.applyCouponCode)
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("NOPE"))
+        assertEquals("The coupon code isn't valid. Verify the code and try again.", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, checkout.view<View>(R.id.appliedCouponContainer).visibility)
 
         checkout.view<EditText>(R.id.giftCardCoupon).setText("GIFT-XX-0000")

@@ -14,7 +14,9 @@ import com.telrovia.store.network.ASQRetrofitClient
 import com.telrovia.store.network.request.cart.ASQAddToCartRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
 import com.telrovia.store.ui.common.ASQContainerActivity
+import com.telrovia.store.utils.AESHelper
 import com.telrovia.store.utils.ASQPreference
+import com.telrovia.store.utils.ASQUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +30,8 @@ object CheckoutRun {
     /** Signs in through the API the login screen uses and fills the cart through the cart API. */
     fun signedInWithCart(vararg skus: String = arrayOf("TV-ROSE-50", "TV-CEDAR-100")): List<ASQCartItem> {
         AppRun.startBackend()
+        // The double-tap guard keeps its last tap across tests, while the clock starts again.
+        ASQUtils::class.java.getDeclaredField("hasClicked").apply { isAccessible = true }.setBoolean(ASQUtils, false)
         ASQPreference.setFirstLaunch(context, false)
         val store = ASQRetrofitClient.createServer(context).getStoreServer().blockingFirst().data!!.first { it.store_code == "kw" }
         ASQPreference.saveSelectedStore(context, store)
@@ -37,6 +41,8 @@ object CheckoutRun {
         val token = ASQRetrofitClient.create(context).login(ASQLoginRequest("test.user@shop.example", "Test@1234")).blockingFirst()
         ASQPreference.saveApiToken(context, token)
         ASQPreference.saveUserToken(context, token)
+        ASQPreference.saveEncryptionKey(context, "<ENCRYPTION_KEY>")
+        ASQPreference.saveUserPassword(context, AESHelper.getEncryptedPassword("Test@1234", "<ENCRYPTION_KEY>"))
         val api = ASQRetrofitClient.create(context, true)
         val profile = api.getProfile().blockingFirst()
         ASQPreference.saveUserId(context, profile.id ?: 0)

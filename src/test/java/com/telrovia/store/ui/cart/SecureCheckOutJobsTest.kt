@@ -91,10 +91,11 @@ class SecureCheckOutJobsTest {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(2099, 11, 1)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppRun.settle()
         secure.click(R.id.placeOrder)
 
-        assertEquals(listOf("complete", "pending_payment"), orderStatuses())
-        assertNotNull(ShadowToast.getTextOfLatestToast())
+        assertEquals(ShadowToast.getTextOfLatestToast(), listOf("complete", "pending_payment"), orderStatuses())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<View>(R.id.viewOrders) != null })
         assertFalse(secure.isFinishing)
         assertNotNull(ASQPreference.getCartId(app))
     }
@@ -103,8 +104,9 @@ class SecureCheckOutJobsTest {
     fun j38TabbySessionIsOpenedButNeverAuthorisedSoNoOrderIsPlaced() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val secure = CheckoutRun.openSecureCheckout()
-        assertEquals(View.VISIBLE, secure.view<View>(R.id.tabbyLayout).visibility)
-        secure.click(R.id.tabbyLayout)
+        assertEquals(View.GONE, secure.view<View>(R.id.tabbyLayout).visibility)
+        assertEquals(View.VISIBLE, secure.view<View>(R.id.tabbyInstallmentLayout).visibility)
+        secure.click(R.id.tabbyInstallmentLayout)
         secure.click(R.id.placeOrder)
         val started = shadowOf(app).peekNextStartedActivity()
         assertEquals(ASQTabbyPaymentActivity::class.java.name, started.component!!.className)
