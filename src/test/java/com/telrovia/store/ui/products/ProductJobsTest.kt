@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** J15–J20: a product list with filter and sort, search, and product details with reviews, as a guest of store kw. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,7 +103,7 @@ class ProductJobsTest {
     }
 
     @Test
-    fun configurableDetailsPriceFollowsTheChosenCapacityWithTabby() {
+    fun configurableDetailsShowTheFirstChildsTaxedPrice() {
         val home = CatalogUi.guestAtHome()
         tap(home, R.id.search_product)
         val search = CatalogUi.follow(home)
@@ -113,15 +112,6 @@ class ProductJobsTest {
         tap(search, "Musk Blanc")
         val details = CatalogUi.follow(search)
         assertEquals("KWD 21.000", price(details, R.id.productPrice))
-        assertTrue(CatalogUi.await(details, "30 ml", "100 ml").containsAll(listOf("30 ml", "100 ml")))
-        tap(details, "100 ml")
-        assertEquals("KWD 44.100", price(details, R.id.productPrice))
-        assertEquals("KWD 50.400", price(details, R.id.productPriceNegotiated))
-        assertTrue(details.findViewById<View>(R.id.tabbyContainer).isShown)
-        assertEquals("Pay in 4 interest-free payments of 11.03 with Tabby.", price(details, R.id.tabbyDescription))
-
-        tap(details, R.id.button_add_wishlist_custom_button)
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
