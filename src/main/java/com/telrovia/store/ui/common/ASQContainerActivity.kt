@@ -65,7 +65,8 @@ class ASQContainerActivity : ASQBaseActivity() {
 
     /**
      * A finished checkout started from here (request 1003) closes this screen too, handing its
-     * result, e.g. SHOW_MY_ORDER, on to the screen that opened this one.
+     * result, e.g. SHOW_MY_ORDER, on to the screen that opened this one. The pick-up screen gets
+     * the location settings result.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -73,6 +74,8 @@ class ASQContainerActivity : ASQBaseActivity() {
             setResult(resultCode, data)
             finish()
         }
+        (supportFragmentManager.findFragmentById(R.id.container_frame) as? ASQPickFromStoreFragment)
+            ?.setOnActivityResult(requestCode, resultCode, data)
     }
 
     private fun getFragment(fragmentId: Int): Fragment? = when (fragmentId) {
