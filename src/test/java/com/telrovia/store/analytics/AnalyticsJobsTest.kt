@@ -67,7 +67,7 @@ class AnalyticsJobsTest {
             .fromJson("""{"id":"sess-1","status":"authorized","payment":{"id":"pay-1","status":"AUTHORIZED"}}""")
         fragment.onActivityResult(ASQConstants.TABBY_PAYMENT_REQUEST, Activity.RESULT_OK, Intent().putExtra(ASQConstants.TABBY_DATA, tabby))
         AppRun.settle()
-        val record = synchronized(ShopBackend) { ShopBackend.state.records.single { it.get("kind").asString == "analytics" } }
+        val record = synchronized(ShopBackend) { ShopBackend.state.records.single { it.get("kind")?.asString == "analytics" } }
         val body = record.getAsJsonObject("body")
         assertEquals("authorized", body.get("type").asString)
         assertEquals("pay-1", body.get("tabby_payment_id").asString)

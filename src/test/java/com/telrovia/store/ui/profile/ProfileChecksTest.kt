@@ -106,7 +106,7 @@ class ProfileChecksTest {
         click(contact, R.id.sendCommentButton)
         assertEquals(string(R.string.dial_code_not_matching), dialogMessage())
         clickInDialog(R.id.ok)
-        val sent = synchronized(ShopBackend) { ShopBackend.state.records.last { it.get("kind").asString == "contact" }.getAsJsonObject("body") }
+        val sent = synchronized(ShopBackend) { ShopBackend.state.records.last { it.get("kind")?.asString == "contact" }.getAsJsonObject("body") }
         assertEquals("+97155512345", sent.get("mobilenumber").asString)
     }
 

@@ -180,7 +180,7 @@ class ProfileJobsTest {
         type(contact, R.id.message, "Where is my order?")
         click(contact, R.id.sendCommentButton)
         assertEquals(string(R.string.contact_us_success_message), toast())
-        val sent = synchronized(ShopBackend) { ShopBackend.state.records.last { it.get("kind").asString == "contact" }.getAsJsonObject("body") }
+        val sent = synchronized(ShopBackend) { ShopBackend.state.records.last { it.get("kind")?.asString == "contact" }.getAsJsonObject("body") }
         assertEquals("+96555512345", sent.get("mobilenumber").asString)
         assertTrue(contact.isFinishing)
     }
