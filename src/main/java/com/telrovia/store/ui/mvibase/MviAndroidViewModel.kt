@@ -3,6 +3,7 @@ package com.telrovia.store.ui.mvibase
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
@@ -23,10 +24,12 @@ open class MviAndroidViewModel<I : MviIntent, S : MviViewState, C : MviBaseContr
     fun states(): Observable<S> = statesSubject
 
     /**
-     * Each intent is executed by the controller; its states are emitted in order.
+     * Each intent is executed by the controller at once, without waiting for the streams of
+     * earlier intents; their states reach the screen on the main thread.
      */
     fun processIntents(intents: Observable<I>) {
-        addToDisposable(intents.concatMap { controller.execute(it, getApplication()) }
+        addToDisposable(intents.flatMap { controller.execute(it, getApplication()) }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ statesSubject.onNext(it) }, { it.printStackTrace() }))
     }
 

@@ -1,6 +1,7 @@
 package com.telrovia.store.ui.home
 
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
@@ -46,6 +47,7 @@ class BrowseJobsTest {
         fragment.onRefresh()
         CatalogUi.settle()
         assertTrue(CatalogUi.await(home, "Women").contains("Women"))
+        assertFalse(home.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
     }
 
     @Test
@@ -56,6 +58,22 @@ class BrowseJobsTest {
         val details = CatalogUi.follow(home)
         assertTrue(fragmentOf(details).contains(ASQProductDetailsFragment::class.java))
         assertTrue(CatalogUi.await(details, "Oud Royal").contains("Oud Royal"))
+    }
+
+    @Test
+    fun categoryAndBrandBannersOpenTheirProductLists() {
+        val home = CatalogUi.guestAtHome()
+        val pager = home.findViewById<ViewPager>(R.id.homeBanner)
+        val opened = (1..2).map { page ->
+            pager.setCurrentItem(page, false)
+            CatalogUi.settle()
+            shownBanner(pager).performClick()
+            CatalogUi.follow(home).also { assertTrue(fragmentOf(it).contains(ASQProductsFragment::class.java)) }
+        }
+        assertTrue(CatalogUi.await(opened[0], "Iris Poudre Eau de Parfum 50 ml").containsAll(listOf("Women", "Iris Poudre Eau de Parfum 50 ml")))
+        val brand = CatalogUi.await(opened[1], "Amber Body Lotion 200 ml")
+        assertTrue(brand.toString(), brand.containsAll(listOf("Rose Nuit Eau de Parfum 50 ml", "Amber Body Lotion 200 ml")))
+        assertFalse(brand.contains("Iris Poudre Eau de Parfum 50 ml"))
     }
 
     @Test

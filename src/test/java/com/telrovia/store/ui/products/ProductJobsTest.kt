@@ -103,7 +103,7 @@ class ProductJobsTest {
     }
 
     @Test
-    fun configurableDetailsShowTheFirstChildsTaxedPrice() {
+    fun configurableDetailsPriceTheChosenCapacity() {
         val home = CatalogUi.guestAtHome()
         tap(home, R.id.search_product)
         val search = CatalogUi.follow(home)
@@ -112,6 +112,11 @@ class ProductJobsTest {
         tap(search, "Musk Blanc")
         val details = CatalogUi.follow(search)
         assertEquals("KWD 21.000", price(details, R.id.productPrice))
+        val shown = CatalogUi.await(details, "100 ml")
+        assertTrue(shown.toString(), shown.containsAll(listOf("30 ml", "100 ml", "Pay in 4 interest-free payments of 5.25 with Tabby.")))
+        tap(details, "100 ml")
+        assertEquals("KWD 44.100", price(details, R.id.productPrice))
+        assertEquals("KWD 50.400", price(details, R.id.productPriceNegotiated))
     }
 
     @Test

@@ -37,9 +37,9 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         intent: MviIntent,
         application: Application
     ): Observable<ASQProductsState> {
-        // Each handler subscribes on the io scheduler and switches to the main thread itself
-        // before emitting.
-        return Observable.just(intent)
+        // The whole chain is subscribed on the io scheduler. Each handler also switches to the
+        // main thread itself before emitting.
+        return Observable.just(intent).subscribeOn(Schedulers.io())
             .flatMap {
                 when (it) {
                     is ASQProductsIntent.GetProduct -> getProducts(application, it.productMap)
@@ -398,7 +398,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 // Every failure on this path, from creating the cart or from adding to it, is
                 // reported as a Failure with isLogout true.
                 ASQProductsState.Failure(error = errorMessage, isLogout = true)
-            }.observeOn(AndroidSchedulers.mainThread()).startWith(ASQProductsState.Loading)
+            }.startWith(ASQProductsState.Loading)
     }
 
     private fun createAndAddToCartGuest(
@@ -444,7 +444,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 // Every failure on the guest create-and-add path is reported as a Failure with
                 // isLogout true, with no 401 case.
                 ASQProductsState.Failure(error = errorMessage, isLogout = true)
-            }.observeOn(AndroidSchedulers.mainThread()).startWith(ASQProductsState.Loading)
+            }.startWith(ASQProductsState.Loading)
     }
 
     private fun getAttributes(

@@ -476,7 +476,6 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                     true
                 )
             }
-            .observeOn(AndroidSchedulers.mainThread())
             .startWith(ASQProfileState.Loading)
     }
 

@@ -3,6 +3,7 @@ package com.telrovia.store.ui.profile.wishlist
 import android.view.View
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
+import com.telrovia.store.network.response.products.ASQProductsItem
 import com.telrovia.store.ui.cart.CartRun
 import com.telrovia.store.utils.ASQPreference
 import org.junit.Assert.assertEquals
@@ -16,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.ShopBackend
 import stubs.backend.WishItem
 
-/** J23 wishlist heart on a list, J24 the wishlist screen. */
+/** J23 wishlist heart on a list and on details, J24 the wishlist screen. */
 @RunWith(RobolectricTestRunner::class)
 class WishListJobsTest {
 
@@ -27,6 +28,16 @@ class WishListJobsTest {
         CartRun.click(CartRun.row(list, R.id.productsList, 0), R.id.addWishList)
         assertEquals(listOf(102), CartRun.wishlist())
         CartRun.click(CartRun.row(list, R.id.productsList, 0), R.id.addWishList)
+        assertEquals(emptyList<Int>(), CartRun.wishlist())
+    }
+
+    @Test
+    fun customerAddsAndRemovesFromDetails() {
+        val home = CartRun.start(CartRun.EMAIL)
+        val details = CartRun.open(home, 127) { putExtra("PRODUCT_DATA", ASQProductsItem(sku = "TV-MUSK-BLANC")) }
+        CartRun.click(details.window.decorView, R.id.button_add_wishlist_custom_button)
+        assertEquals(listOf(120), CartRun.wishlist())
+        CartRun.click(details.window.decorView, R.id.button_add_wishlist_custom_button)
         assertEquals(emptyList<Int>(), CartRun.wishlist())
     }
 
