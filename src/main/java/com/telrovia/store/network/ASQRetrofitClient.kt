@@ -87,7 +87,7 @@ object ASQRetrofitClient {
         service(SERVER_URL, httpClient(application, isLogged))
 
     fun createAnalyticsServer(application: Context, isLogged: Boolean = false): ASQAPIService =
-        service(SERVER_URL, httpClient(application, isLogged))
+        createServer(application, isLogged)
 
     /**
      * Shop web front; the customer token travels in the body, not in a header.

@@ -102,8 +102,9 @@ fun RecyclerView.horizontalLayoutManager(space: Int, edgeSpace: Int) {
 }
 
 /**
- * A grid of horizontalSpan columns with space between cells (and around them when includeEdge);
- * with scrollEnabled false the grid does not scroll by itself, e.g. inside a scroll view.
+ * A grid of horizontalSpan columns with space between cells (includeEdge is not used; every caller
+ * leaves it false); with scrollEnabled false the grid does not scroll by itself, e.g. inside a
+ * scroll view.
  */
 fun RecyclerView.gridLayoutManager(
     space: Int,
@@ -122,18 +123,9 @@ fun RecyclerView.gridLayoutManager(
             val position = parent.getChildAdapterPosition(view)
             if (position == RecyclerView.NO_POSITION) return
             val column = position % horizontalSpan
-            val left: Int
-            val right: Int
-            if (includeEdge) {
-                left = space - column * space / horizontalSpan
-                right = (column + 1) * space / horizontalSpan
-                if (position < horizontalSpan) outRect.top = space
-                outRect.bottom = space
-            } else {
-                left = column * space / horizontalSpan
-                right = space - (column + 1) * space / horizontalSpan
-                if (position >= horizontalSpan) outRect.top = space
-            }
+            val left = column * space / horizontalSpan
+            val right = space - (column + 1) * space / horizontalSpan
+            if (position >= horizontalSpan) outRect.top = space
             if (parent.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                 outRect.left = right
                 outRect.right = left

@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.LruCache
 import android.widget.ImageView
+import com.telrovia.store.network.ASQRetrofitClient
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -28,6 +29,7 @@ internal object ASQImageLoader {
         OkHttpClient.Builder()
             .connectTimeout(20, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(ASQRetrofitClient.backendInterceptor)
             .build()
     }
 
@@ -47,7 +49,7 @@ internal object ASQImageLoader {
      * not be loaded.
      */
     fun load(imageView: ImageView, url: String?, onResult: ((Boolean) -> Unit)? = null) {
-        val httpUrl = url?.trim()?.let { backendUrl(it) }
+        val httpUrl = url?.trim()?.let { HttpUrl.parse(it) }
         if (httpUrl == null) {
             synchronized(requests) { requests.remove(imageView) }
             onResult?.invoke(false)
@@ -73,14 +75,6 @@ internal object ASQImageLoader {
                 }
             }
         }
-    }
-
-    private fun backendUrl(url: String): HttpUrl? {
-        val httpUrl = HttpUrl.parse(url) ?: return null
-        val backend = System.getProperty("telrovia.backend")?.let { HttpUrl.parse(it) }
-            ?: return httpUrl
-        return httpUrl.newBuilder().scheme(backend.scheme()).host(backend.host())
-            .port(backend.port()).build()
     }
 
     private fun download(url: HttpUrl): Bitmap? {

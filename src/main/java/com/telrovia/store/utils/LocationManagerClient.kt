@@ -6,7 +6,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
-import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -101,13 +100,11 @@ class LocationManagerClient {
         else fail(LocationListener.Status.LOCATION_DISABLED)
     }
 
+    /**
+     * Nothing to do: the permission is asked through kpermissions, whose callback goes on with the
+     * request. Kept for the hosts that forward their results here.
+     */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode != REQUEST_LOCATION_PERMISSION || listener == null) return
-        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
-            checkLocationSettings()
-        } else {
-            fail(LocationListener.Status.PERMISSION_DENIED)
-        }
     }
 
     /**
@@ -184,7 +181,6 @@ class LocationManagerClient {
 
     companion object {
         const val REQUEST_CHECK_SETTINGS = 2101
-        const val REQUEST_LOCATION_PERMISSION = 2102
         private const val UPDATE_INTERVAL = 10000L
     }
 }

@@ -1000,22 +1000,6 @@ class ASQCartCheckOutFragment :
         } ?: return null
     }
 
-    /**
-     * Only a subset of fields is copied, and email always comes from preferences. A null input
-     * yields an address carrying only the email.
-     */
-    private fun getBillingAndShippingAddress(shippingAddressCustomer: ASQUserAddress?): ASQUserAddress {
-        val shippingAddress = ASQUserAddress()
-        shippingAddress.countryId = shippingAddressCustomer?.country_id
-        shippingAddress.city = shippingAddressCustomer?.city
-        shippingAddress.firstname = shippingAddressCustomer?.firstname
-        shippingAddress.lastname = shippingAddressCustomer?.lastname
-        shippingAddress.email = ASQPreference.getUserEmail(activityContext)
-        shippingAddress.telephone = shippingAddressCustomer?.telephone
-        shippingAddress.street = shippingAddressCustomer?.street
-        return shippingAddress
-    }
-
     private fun getGiftCardRequest(): ASQGiftCardRequest {
         val request = ASQGiftCardRequest()
         val accountData = GiftCardAccountData()

@@ -106,7 +106,7 @@ public final class ASQCartCheckOutFragment_ViewBinding implements Unbinder {
         target.applyGiftCardCouponClick();
       }
     });
-    // applyRewardPoints goes into view7f0a0070 and applyStoreCredit into view7f0a0071. Keep each
+    // applyRewardPoints goes into view7f0a0070 and applyStoreCredits into view7f0a0071. Keep each
     // id paired with the field that unbind clears.
     view = Utils.findRequiredView(source, R.id.applyRewardPoints, "method 'applyRewardPointsClick'");
     view7f0a0070 = view;
@@ -132,7 +132,7 @@ public final class ASQCartCheckOutFragment_ViewBinding implements Unbinder {
         target.homeDeliveryExpressClick();
       }
     });
-    // homeDeliverySplit calls homeDeliveryClick, not a method named after the id.
+    // homeDelivery calls homeDeliveryClick.
     view = Utils.findRequiredView(source, R.id.homeDelivery, "method 'homeDeliveryClick'");
     view7f0a01b6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

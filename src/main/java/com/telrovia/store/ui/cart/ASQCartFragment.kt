@@ -431,7 +431,8 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
      * Gets cart items.
      */
     private fun getCarts() {
-        // Without an API token no request is made, and the empty state is shown directly.
+        // Without an API token and without a saved cart id no request is made, and the empty
+        // state is shown directly.
         if (ASQPreference.getApiToken(activityContext) == null && ASQPreference.getCartId(activityContext) == null) {
             /* no_cart_items */
             requireView().findViewById<RelativeLayout>(R.id.noCart).visible()

@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 import com.telrovia.store.R;
 
 /**
- * Sends explore and addSecureCheckout clicks to the cart fragment. unbind must run once, after
- * which the views are released.
+ * Sends btn_explore and layoutSecureCheckout clicks to the cart fragment. unbind must run once,
+ * after which the views are released.
  */
 public final class ASQCartFragment_ViewBinding implements Unbinder {
   private ASQCartFragment target;
@@ -31,7 +31,7 @@ public final class ASQCartFragment_ViewBinding implements Unbinder {
         target.explore();
       }
     });
-    // A missing addSecureCheckout id throws, and the message names secureCheckout.
+    // A missing layoutSecureCheckout id throws, and the message names secureCheckout.
     view = Utils.findRequiredView(source, R.id.layoutSecureCheckout, "method 'secureCheckout'");
     view7f0a004c = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -2,7 +2,6 @@ package com.telrovia.store.ui.cart
 
 import android.app.Activity
 import android.app.DatePickerDialog
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -25,7 +24,6 @@ import com.fondesa.kpermissions.request.runtime.nonce.PermissionNonce
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQCheckoutSummaryAdapter
 import com.telrovia.store.app.ASQConstants
-import com.telrovia.store.dialogs.ASQPlaceOrderSuccessDialog
 import com.telrovia.store.model.ASQCartItem
 import com.telrovia.store.model.ASQUserAddress
 import com.telrovia.store.network.ASQAPIConstants
@@ -216,9 +214,6 @@ class ASQSecureCheckOutFragment :
             is ASQCartState.CompletePayment -> {
                 requestDidFinish()
                 orderPlaced()
-            }
-            is ASQCartState.Analytics -> {
-                requestDidFinish()
             }
             else -> {
                 requestDidFinish()
@@ -485,7 +480,7 @@ class ASQSecureCheckOutFragment :
         ASQPreference.saveCartId(activityContext, null)
         ASQPreference.orderCompleted(activityContext, true)
         addPurchaseAnalytics()
-        ASQAnalyticsUtils.funnelOrderPlaced(activityContext as Context)
+        ASQAnalyticsUtils.funnelOrderPlaced(activityContext)
         showPlaceOrderDialog()
     }
 
@@ -512,20 +507,19 @@ class ASQSecureCheckOutFragment :
      * Back and outside taps cannot close it, and any dismissal finishes with RESULT_OK.
      */
     private fun showPlaceOrderDialog() {
-        ASQPlaceOrderSuccessDialog(activityContext).apply {
+        showPlaceOrderSuccessDialog {
             cancelClickListener(PlaceOrderDialogDismiss(this))
             viewOrderClickListener(PlaceOrderDialogDismissAndViewOrders(this, this@ASQSecureCheckOutFragment))
-            create().apply {
-                setCanceledOnTouchOutside(false)
-                setCancelable(false)
-                setOnDismissListener {
-                    if (!activityContext.isFinishing) {
-                        activityContext.setResult(Activity.RESULT_OK)
-                        activityContext.finish()
-                    }
+        }.apply {
+            setCanceledOnTouchOutside(false)
+            setCancelable(false)
+            setOnDismissListener {
+                if (!activityContext.isFinishing) {
+                    activityContext.setResult(Activity.RESULT_OK)
+                    activityContext.finish()
                 }
-                show()
             }
+            show()
         }
     }
 
@@ -541,8 +535,7 @@ class ASQSecureCheckOutFragment :
     }
 
     private fun getGrandTotal(): Double =
-        summaryList.find { it.code.equals(ASQConstants.GRAND_TOTAL_CODE, true) }?.value
-            ?: cartTotal?.grand_total ?: 0.0
+        getSegmentValue(ASQConstants.GRAND_TOTAL_CODE) ?: cartTotal?.grand_total ?: 0.0
 
     private fun getSegmentValue(code: String): Double? =
         summaryList.find { it.code.equals(code, true) }?.value
@@ -559,27 +552,12 @@ class ASQSecureCheckOutFragment :
 
     private fun getPaymentInfoRequest(additionalData: PaymentAdditionalData?): ASQSetPaymentInfoRequest {
         val request = ASQSetPaymentInfoRequest()
-        request.billingAddress = getBillingAddress(billingAddressCustomer ?: shippingAddressCustomer)
+        request.billingAddress = getBillingAndShippingAddress(billingAddressCustomer ?: shippingAddressCustomer)
         request.paymentMethod = PaymentMethod().apply {
             method = paymentMethod
             additional_data = additionalData
         }
         return request
-    }
-
-    /**
-     * The same subset of fields the checkout screen sends, with the email from preferences.
-     */
-    private fun getBillingAddress(address: ASQUserAddress?): ASQUserAddress {
-        val billingAddress = ASQUserAddress()
-        billingAddress.countryId = address?.country_id
-        billingAddress.city = address?.city
-        billingAddress.firstname = address?.firstname
-        billingAddress.lastname = address?.lastname
-        billingAddress.email = ASQPreference.getUserEmail(activityContext)
-        billingAddress.telephone = address?.telephone
-        billingAddress.street = address?.street
-        return billingAddress
     }
 
     /**

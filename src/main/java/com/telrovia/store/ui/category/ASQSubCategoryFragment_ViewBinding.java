@@ -17,7 +17,7 @@ public final class ASQSubCategoryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Throws when source lacks viewAllSubCategories, naming getAllProducts in the error message.
+    // Throws when source lacks viewAllClick, naming getAllProducts in the error message.
     view = Utils.findRequiredView(source, R.id.viewAllClick, "method 'getAllProducts'");
     view2131362703 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -52,7 +52,7 @@ class ASQContainerActivity : ASQBaseActivity() {
         val fragmentId = extras.getInt(ASQConstants.FRAGMENT_ID)
         findViewById<TextView>(R.id.headerTitle).text = extras.getString(ASQConstants.FRAGMENT_NAME)
         val close = findViewById<ImageView>(R.id.close)
-        if (extras.getBoolean("SHOW_CLOSE")) close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel)
+        if (extras.getBoolean(ASQConstants.SHOW_CLOSE)) close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel)
         close.setOnClickListener { onBackPressed() }
         if (fragmentId == ASQConstants.FRAGMENT_ID_FILTERS) findViewById<TextView>(R.id.resetFilter).visible()
         if (savedInstanceState == null) {

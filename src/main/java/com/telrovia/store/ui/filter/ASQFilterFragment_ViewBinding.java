@@ -17,7 +17,7 @@ public final class ASQFilterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Throws when source lacks applyFilter; the layout must contain that id.
+    // Throws when source lacks imgFilterApply; the layout must contain that id.
     view = Utils.findRequiredView(source, R.id.imgFilterApply, "method 'applyFilter'");
     view2131361901 = view;
     // A second tap before the main thread re-enables clicks is ignored, so a double tap applies

@@ -24,6 +24,7 @@ import com.telrovia.store.dialogs.ASQProgressDialog
 import com.telrovia.store.dialogs.ASQRateAppDialog
 import com.telrovia.store.dialogs.ASQServiceUnavailableDialog
 import com.telrovia.store.dialogs.ASQSignInDialog
+import com.telrovia.store.model.ASQUserAddress
 import com.telrovia.store.network.response.store.ASQStoreData
 import com.telrovia.store.network.response.store.ASQStoreView
 import com.telrovia.store.ui.login.ASQLoginActivity
@@ -267,5 +268,21 @@ abstract class ASQBaseFragment : Fragment() {
     fun getProductLineId(): Int {
         // Falls back to 4 when no store is selected or the store gives no product line id.
         return selectedStore?.product_line_id ?: 4
+    }
+
+    /**
+     * Only a subset of fields is copied, and email always comes from preferences. A null input
+     * yields an address carrying only the email.
+     */
+    fun getBillingAndShippingAddress(shippingAddressCustomer: ASQUserAddress?): ASQUserAddress {
+        val shippingAddress = ASQUserAddress()
+        shippingAddress.countryId = shippingAddressCustomer?.country_id
+        shippingAddress.city = shippingAddressCustomer?.city
+        shippingAddress.firstname = shippingAddressCustomer?.firstname
+        shippingAddress.lastname = shippingAddressCustomer?.lastname
+        shippingAddress.email = ASQPreference.getUserEmail(activityContext)
+        shippingAddress.telephone = shippingAddressCustomer?.telephone
+        shippingAddress.street = shippingAddressCustomer?.street
+        return shippingAddress
     }
 }

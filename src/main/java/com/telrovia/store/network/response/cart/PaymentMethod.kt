@@ -8,7 +8,5 @@ import java.io.Serializable
  */
 data class PaymentMethod(
     @Json(name = "code")
-    val code: String?,
-    @Json(name = "title")
-    val title: String?
+    val code: String?
 ) : Serializable

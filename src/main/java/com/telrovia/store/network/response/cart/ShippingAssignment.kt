@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 import java.io.Serializable
 
 /**
- * The cart's shipping address (with its country_id) and chosen method.
+ * The cart's shipping address (with its country_id).
  */
 data class ShippingAssignment(
     @Json(name = "shipping")
@@ -14,8 +14,6 @@ data class ShippingAssignment(
 
     data class Shipping(
         @Json(name = "address")
-        val address: ASQUserAddress?,
-        @Json(name = "method")
-        val method: String?
+        val address: ASQUserAddress?
     ) : Serializable
 }

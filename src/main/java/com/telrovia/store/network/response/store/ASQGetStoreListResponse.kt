@@ -7,9 +7,5 @@ import com.squareup.moshi.Json
  */
 data class ASQGetStoreListResponse(
     @Json(name = "data")
-    val data: List<StoreData>?,
-    @Json(name = "msg")
-    val msg: String?,
-    @Json(name = "success")
-    val success: Boolean?
+    val data: List<StoreData>?
 )

@@ -157,7 +157,7 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
                 }
                 .cast(ASQLoginState::class.java)!!
                 .onErrorReturn {
-                    // Same failure mapping as add-to-cart, including isAddToCart = true.
+                    // Same failure mapping as add-to-cart, including needToShow = true.
                     val data = if (ASQUtils.isInternetOn(context = application)) {
                         val errorData = ASQUtils.getErrorData(application, it)
                         ASQLoginState.FailureData(errorData, needToShow = true)
