@@ -61,7 +61,6 @@ sanitize_res "$t/aapt/app-res"
 cmd=(aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" -I "$framework"
      -J "$t/generated-sources/aapt" -F "$t/aapt/resources.ap_" --output-text-symbols "$t/aapt" -S "$t/aapt/app-res" "${resdirs[@]}")
 [ -d "$base/src/main/assets" ] && cmd+=(-A "$base/src/main/assets")
-echo "${cmd[*]}" > "$t/aapt/command.txt"
 "${cmd[@]}"
 
 # The app refers to com.checkout.android_sdk.R.id.message, a library that is not served: it gets the app's id.

@@ -9,7 +9,7 @@ import kotlin.math.min
 
 /** What a cart comes to, computed from its items and what is applied to it. */
 class Totals(private val s: ShopState, val q: Quote) {
-    val view = s.view(q.storeViewId) ?: s.defaultView()
+    val view = s.viewOf(q)
     val store = view.store
     private val p = store.precision
     private fun r(x: Double) = s.round(x, p)
@@ -69,7 +69,7 @@ class Totals(private val s: ShopState, val q: Quote) {
     fun toJson(): JsonObject {
         val cur = store.currency
         val items = q.items.mapIndexed { i, it ->
-            val incl = r(it.price * (1 + store.taxPercent / 100))
+            val incl = s.inclTax(store, it.price)
             obj(
                 "item_id" to it.itemId, "price" to it.price, "base_price" to it.price, "qty" to it.qty,
                 "row_total" to rows[i], "base_row_total" to rows[i], "row_total_with_discount" to r(rows[i] - rowDiscounts[i]),
@@ -101,7 +101,7 @@ class Totals(private val s: ShopState, val q: Quote) {
 object Shipping {
     /** The methods ("carrier_method" to amount) the cart's store ships to [countryId] with. */
     fun methods(s: ShopState, q: Quote, countryId: String?): List<Pair<Pair<String, String>, Double>> {
-        val store = (s.view(q.storeViewId) ?: s.defaultView()).store
+        val store = s.viewOf(q).store
         val rule = store.shipping
         if (countryId != null && rule.a("countries").none { it.asString.equals(countryId, true) }) return emptyList()
         val subtotal = q.items.sumOf { it.price * it.qty }
@@ -111,7 +111,7 @@ object Shipping {
     }
 
     fun json(s: ShopState, q: Quote, countryId: String?): List<JsonObject> {
-        val store = (s.view(q.storeViewId) ?: s.defaultView()).store
+        val store = s.viewOf(q).store
         return methods(s, q, countryId).map { (m, amount) ->
             val free = m.first == "freeshipping"
             obj(
@@ -155,14 +155,14 @@ object CartApi {
             val carrier = b.str("shippingCarrierCode")
             val method = b.str("shippingMethodCode")
             if (carrier != null && method != null) q.shippingMethod = checkMethod(c.state, q, q.shippingAddress?.str("country_id"), carrier, method)
-            b.o("paymentMethod")?.str("method")?.let { q.paymentMethod = checkPayment(c.state, q, it) }
+            b.o("paymentMethod")?.str("method")?.let { checkPayment(c.state, q, it) }
             Totals(c.state, q).toJson()
         }
         r.magento("PUT", "carts/mine/coupons/{couponCode}") { c ->
             val q = mine(c)
             if (q.items.isEmpty()) throw notFound("The \"${q.id}\" Cart doesn't contain products.")
             val code = c.param("couponCode").trim()
-            val store = (c.state.view(q.storeViewId) ?: c.view).store
+            val store = c.state.viewOf(q).store
             val coupon = c.state.seed.a("coupons").objs().firstOrNull {
                 it.str("code").equals(code, true) && it.a("website_ids").any { w -> w.asInt == store.websiteId }
             } ?: throw notFound("The coupon code isn't valid. Verify the code and try again.")
@@ -175,7 +175,7 @@ object CartApi {
             val q = mine(c)
             val codes = c.bodyObj().o("giftCardAccountData")?.a("gift_cards")?.map { it.asString.trim().uppercase() }
             if (codes.isNullOrEmpty()) throw badRequest("\"gift_cards\" is required. Enter and try again.")
-            val store = (c.state.view(q.storeViewId) ?: c.view).store
+            val store = c.state.viewOf(q).store
             for (code in codes) {
                 val card = c.state.seed.a("gift_cards").objs().firstOrNull { it.str("code").equals(code, true) }
                 if (card == null || card.int("website_id") != store.websiteId || (c.state.giftCardBalances[code] ?: 0.0) <= 0.0)
@@ -200,9 +200,7 @@ object CartApi {
             touch(q)
             true
         }
-        val unapply = { c: Call -> mine(c).also { it.useStoreCredit = false; touch(it) }; true }
-        r.magento("POST", "carts/mine/balance/unapply", unapply)
-        r.magento("DELETE", "carts/mine/balance/unapply", unapply)
+        r.magento("POST", "carts/mine/balance/unapply") { c -> mine(c).also { it.useStoreCredit = false; touch(it) }; true }
         r.magento("POST", "reward/mine/use-reward") { c ->
             val q = mine(c)
             if (c.customer().rewardPoints <= 0) throw badRequest("You don't have enough reward points to use.")
@@ -226,17 +224,6 @@ object CartApi {
             q.maskedId
         }
         r.magento("GET", "guest-carts/{cartId}") { c -> cartJson(c.state, c.state.guestQuote(c.param("cartId"))) }
-        r.magento("PUT", "guest-carts/{cartId}") { c ->
-            // assigns the guest cart to the customer of the token, merging it into an active cart
-            val cust = c.customer()
-            val guest = c.state.guestQuote(c.param("cartId"))
-            val target = c.state.activeQuote(cust, c.view, false)
-            if (target == null) { guest.customerId = cust.id } else {
-                for (i in guest.items) addItem(c.state, target, obj("cartItem" to obj("sku" to i.product.sku, "qty" to i.qty)))
-                guest.active = false
-            }
-            true
-        }
         r.magento("POST", "guest-carts/{cartId}/items") { c ->
             val q = c.state.guestQuote(c.param("cartId"))
             itemJson(c.state, q, addItem(c.state, q, c.bodyObj()))
@@ -272,7 +259,7 @@ object CartApi {
             } ?: throw badRequest("You need to choose options for your item.")
         }
         if (product.status != 1) throw badRequest("Product that you are trying to add is not available.")
-        val view = s.view(q.storeViewId) ?: s.defaultView()
+        val view = s.viewOf(q)
         val existing = q.items.firstOrNull { it.product.id == product.id }
         val total = (existing?.qty ?: 0) + qty
         if (total > product.qty) throw badRequest("The requested qty is not available")
@@ -311,7 +298,7 @@ object CartApi {
     )
 
     fun cartJson(s: ShopState, q: Quote): JsonObject {
-        val view = s.view(q.storeViewId) ?: s.defaultView()
+        val view = s.viewOf(q)
         val cur = view.store.currency
         val cust = q.customerId?.let { s.customers[it] }
         val t = Totals(s, q)
@@ -346,7 +333,7 @@ object CartApi {
             ?: throw badRequest("Carrier with such method not found: $carrier, $method")
 
     fun paymentMethods(s: ShopState, q: Quote): List<JsonObject> {
-        val store = (s.view(q.storeViewId) ?: s.defaultView()).store
+        val store = s.viewOf(q).store
         val total = Totals(s, q).grandTotal
         val tabby = store.extra.bool("tabbyEnabled") == true &&
             total >= (store.extra.dbl("tabbyMinPrice") ?: 0.0) && total <= (store.extra.dbl("tabbyMaxPrice") ?: Double.MAX_VALUE)

@@ -14,7 +14,7 @@ object CatalogApi {
             val sc = SearchCriteria.parse(c.query)
             val all = c.state.categories.values.map { categoryJson(c.state, it, c.view) }
             val (items, total) = sc.apply(all) { o, f -> values(o, f) }
-            obj("items" to items, "search_criteria" to sc.toJson(), "total_count" to total)
+            sc.result(items, total)
         }
         r.magento("GET", "categories") { c ->
             val root = c.q("rootCategoryId")?.toIntOrNull() ?: 2
@@ -34,7 +34,7 @@ object CatalogApi {
                     else -> values(o, f)
                 }
             }
-            obj("items" to items.map { it.second }, "search_criteria" to sc.toJson(), "total_count" to total)
+            sc.result(items.map { it.second }, total)
         }
         r.magento("GET", "products/{sku}") { c -> productJson(c.state, product(c.state, c.param("sku")), c.view) }
         r.magento("GET", "configurable-products/{sku}/children") { c ->
@@ -44,7 +44,7 @@ object CatalogApi {
         r.magento("GET", "products/attributes") { c ->
             val sc = SearchCriteria.parse(c.query)
             val (items, total) = sc.apply(c.state.attributes.map { attributeJson(it) }) { o, f -> values(o, f) }
-            obj("items" to items, "search_criteria" to sc.toJson(), "total_count" to total)
+            sc.result(items, total)
         }
         r.magento("GET", "products/attributes/{attributeCode}/options") { c ->
             val a = c.state.attributes.firstOrNull { it.str("attribute_code") == c.param("attributeCode") }
@@ -199,7 +199,10 @@ object CatalogApi {
             ?.filter { o -> value?.split(',')?.contains(o.str("value")) == true }?.joinToString(", ") { it.str("label") ?: "" }
             ?.takeIf { it.isNotEmpty() }
 
-    fun money(store: Store, amount: Double): String = "${store.currency} " + String.format(java.util.Locale.US, "%.${store.precision}f", amount)
+    /** [x] with [precision] decimals, e.g. "1.500". */
+    fun decimals(x: Double, precision: Int): String = String.format(java.util.Locale.US, "%.${precision}f", x)
+
+    fun money(store: Store, amount: Double): String = "${store.currency} " + decimals(amount, store.precision)
 
     private fun search(c: Call): JsonObject {
         val started = System.nanoTime()
@@ -208,11 +211,9 @@ object CatalogApi {
         val view = s.views.firstOrNull { it.searchIndex == index }
             ?: throw ApiError(404, "Index $index does not exist")
         val body = (c.body as? JsonObject) ?: JsonObject()
-        val params = parseQuery(body.str("params"))
-        fun arg(name: String) = body.str(name) ?: params.lastOrNull { it.first == name }?.second
-        val text = arg("query") ?: ""
-        val page = arg("page")?.toIntOrNull() ?: 0
-        val perPage = arg("hitsPerPage")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
+        val text = body.str("query") ?: ""
+        val page = body.str("page")?.toIntOrNull() ?: 0
+        val perPage = body.str("hitsPerPage")?.toIntOrNull()?.takeIf { it > 0 } ?: 20
         val words = text.lowercase().split(Regex("[^\\p{L}\\p{N}]+")).filter { it.isNotEmpty() }
         val store = view.store
         val found = s.products.values.filter { p ->
@@ -223,7 +224,7 @@ object CatalogApi {
             }
         }
         val hits = found.drop(page * perPage).take(perPage).map { p ->
-            val withTax = { x: Double -> s.round(x * (1 + store.taxPercent / 100), store.precision) }
+            val withTax = { x: Double -> s.inclTax(store, x) }
             val price = obj("default" to withTax(p.finalPrice), "default_formated" to money(store, withTax(p.finalPrice)))
             if (p.finalPrice < p.price) price.addProperty("default_original_formated", money(store, withTax(p.price)))
             obj(

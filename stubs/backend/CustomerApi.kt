@@ -41,17 +41,15 @@ object CustomerApi {
             c.state.tokens.values.removeAll { it == cust.id }
             true
         }
-        val delete = { c: Call ->
+        r.magento("POST", "mobiiworld/customer/delete") { c ->
             val cust = c.customer()
             val s = c.state
             s.customers.remove(cust.id)
             s.tokens.values.removeAll { it == cust.id }
             s.quotes.values.filter { it.customerId == cust.id }.forEach { it.active = false }
             s.wishlist.removeAll { it.customerId == cust.id }
-            obj("statusCode" to ShopState.SUCCESS, "message" to "Your account has been deleted.")
+            ServicesApi.ok("Your account has been deleted.")
         }
-        r.magento("POST", "mobiiworld/customer/delete", delete)
-        r.magento("DELETE", "mobiiworld/customer/delete", delete)
         r.magento("GET", "mobiiworld/balance-history/me") { c -> rewardHistory(c.state, c.customer()) }
     }
 

@@ -24,7 +24,6 @@ fun errorBody(message: String): JsonObject =
 /** One request, with what the router learnt from its path. */
 class Call(
     val method: String,
-    val path: String,
     val query: List<Pair<String, String>>,
     private val headers: Map<String, List<String>>,
     private val rawBody: String,
@@ -144,5 +143,3 @@ fun JsonObject.bool(key: String): Boolean? = get(key)?.takeUnless { it.isJsonNul
 fun JsonObject.o(key: String): JsonObject? = get(key) as? JsonObject
 fun JsonObject.a(key: String): JsonArray = get(key) as? JsonArray ?: JsonArray()
 fun JsonArray.objs(): List<JsonObject> = mapNotNull { it as? JsonObject }
-
-fun JsonElement.copy(): JsonElement = deepCopy()

@@ -28,7 +28,7 @@ object Orders {
         val entityId = s.next("order")
         val increment = view.id.toString() + (entityId).toString().padStart(8, '0')
         val email = cust?.email ?: shipping.str("email") ?: ""
-        val order = Order(entityId, increment, cust?.id, email, view.id)
+        val order = Order(entityId)
         val state = status ?: if (method == "cashondelivery") "pending" else "pending_payment"
         val done = state == "complete"
         val billing = q.billingAddress ?: shipping
@@ -43,7 +43,7 @@ object Orders {
             obj(
                 "item_id" to s.next("order_item"), "order_id" to entityId, "quote_item_id" to it.itemId, "created_at" to at, "updated_at" to at,
                 "name" to it.name, "sku" to it.product.sku, "product_id" to it.product.id, "product_type" to it.product.typeId,
-                "price" to it.price, "base_price" to it.price, "price_incl_tax" to s.round(it.price * (1 + store.taxPercent / 100), store.precision),
+                "price" to it.price, "base_price" to it.price, "price_incl_tax" to s.inclTax(store, it.price),
                 "row_total" to t.rows[i], "row_total_incl_tax" to s.round(t.rows[i] + t.rowTax[i], store.precision),
                 "discount_amount" to t.rowDiscounts[i], "tax_amount" to t.rowTax[i], "tax_invoiced" to if (done) t.rowTax[i] else 0.0,
                 "tax_percent" to whole(store.taxPercent), "qty_ordered" to qty, "qty_invoiced" to if (done) qty else 0,
@@ -90,7 +90,6 @@ object Orders {
                 if (t.rewardPoints > 0) cust.rewardHistory.add(s.rewardEntry(cust, -t.rewardPoints, cust.rewardPoints - t.rewardPoints,
                     "Redeemed for order #$increment", at, -t.rewardAmount))
             }
-            q.paymentMethod = method
             q.active = false
         }
         return order
@@ -104,7 +103,7 @@ object Orders {
             val sc = SearchCriteria.parse(c.query)
             val all = c.state.orders.values.map { it.json }
             val (items, total) = sc.apply(all) { o, f -> CatalogApi.values(o, f) }
-            obj("items" to items.map { it.deepCopy() }, "search_criteria" to sc.toJson(), "total_count" to total)
+            sc.result(items.map { it.deepCopy() }, total)
         }
         r.magento("GET", "orders/{id}") { c ->
             val order = c.param("id").toIntOrNull()?.let { c.state.orders[it] }

@@ -40,6 +40,9 @@ class SearchCriteria(
         "current_page" to if (pageSize != null) currentPage else null
     )
 
+    /** A list answer: the items, this echo and the count before paging. */
+    fun result(items: List<Any?>, total: Int): JsonObject = obj("items" to items, "search_criteria" to toJson(), "total_count" to total)
+
     companion object {
         private val keyRegex = Regex("""^searchCriteria((?:\[[^\]]*\])+)$""")
 
@@ -91,24 +94,11 @@ class SearchCriteria(
             val list = f.value.split(',').map { it.trim() }
             return when (f.condition) {
                 "eq" -> values.any { compareValues(it, f.value) == 0 }
-                "neq" -> values.none { compareValues(it, f.value) == 0 }
-                "in", "finset" -> values.any { v -> list.any { compareValues(v, it) == 0 } }
-                "nin" -> values.none { v -> list.any { compareValues(v, it) == 0 } }
-                "like" -> like(f.value).let { r -> values.any { r.matches(it) } }
-                "nlike" -> like(f.value).let { r -> values.none { r.matches(it) } }
-                "gt" -> values.any { compareValues(it, f.value) > 0 }
-                "gteq", "from", "moreq" -> values.any { compareValues(it, f.value) >= 0 }
-                "lt" -> values.any { compareValues(it, f.value) < 0 }
-                "lteq", "to" -> values.any { compareValues(it, f.value) <= 0 }
-                "null" -> values.isEmpty()
-                "notnull" -> values.isNotEmpty()
+                "in" -> values.any { v -> list.any { compareValues(v, it) == 0 } }
+                "from" -> values.any { compareValues(it, f.value) >= 0 }
+                "to" -> values.any { compareValues(it, f.value) <= 0 }
                 else -> throw badRequest("Invalid condition type \"${f.condition}\".")
             }
         }
-
-        private fun like(pattern: String) = Regex(
-            pattern.split('%').joinToString(".*") { Regex.escape(it) },
-            setOf(RegexOption.IGNORE_CASE, RegexOption.DOT_MATCHES_ALL)
-        )
     }
 }

@@ -8,25 +8,21 @@ import com.google.gson.JsonObject
 
 object ServicesApi {
 
-    private fun ok(message: String, vararg more: Pair<String, Any?>) =
+    fun ok(message: String, vararg more: Pair<String, Any?>) =
         obj("statusCode" to ShopState.SUCCESS, "message" to message, *more)
 
     private fun failure(message: String, vararg more: Pair<String, Any?>) =
         obj("statusCode" to ShopState.FAILURE, "message" to message, *more)
 
     fun routes(r: Router) {
-        val version = { c: Call ->
-            // the request's field names are the client's choice: its first number is the build, its first text the platform
-            val b = (c.body as? JsonObject) ?: JsonObject()
-            val build = b.entrySet().firstOrNull { it.value.isJsonPrimitive && it.value.asJsonPrimitive.isNumber }?.value?.asInt
+        r.add("POST", "/api/customer/version") { c ->
+            // the build is the request's "version" (ASQVersionCheckRequest)
+            val build = (c.body as? JsonObject)?.int("version")
             val latest = c.state.seed.o("app_version") ?: JsonObject()
             val data = latest.deepCopy()
             data.addProperty("hasUpdate", build != null && build < (latest.int("version_number") ?: 0))
             ok("Success", "data" to data)
         }
-        r.add("POST", "/api/customer/version", version)
-        r.add("POST", "/api/customer/getSoudiMessage", version)
-        r.add("POST", "/api/getSoudiMessage", version)
         r.add("GET", "/api/customer/stores") { c -> ok("Success", "data" to c.state.stores.map { s -> storeJson(s) }) }
         r.add("GET", "/api/customer/banners/{webStoreViewId}") { c ->
             val id = c.param("webStoreViewId").toIntOrNull()
@@ -74,12 +70,10 @@ object ServicesApi {
             c.state.records.add(obj("kind" to "analytics", "at" to ShopState.now(), "body" to b.deepCopy()))
             ok("Data saved")
         }
-        for (path in listOf("/api/checkItemStock", "/api/customer/checkItemStock", "/rest/v1/checkItemStock")) r.add("POST", path) { c -> stock(c) }
-        for (path in listOf("/rest/v1/getSystemStatus", "/rest/{store}/V1/getSystemStatus", "/api/getSystemStatus", "/api/customer/getSystemStatus")) {
-            r.add("GET", path) { c ->
-                val online = c.state.seed.bool("system_online") == true
-                obj("data" to if (online) "online" else "offline", "msg" to if (online) "Service available" else "Service unavailable", "success" to online)
-            }
+        r.add("POST", "/rest/v1/checkItemStock") { c -> stock(c) }
+        r.add("GET", "/rest/v1/getSystemStatus") { c ->
+            val online = c.state.seed.bool("system_online") == true
+            obj("data" to if (online) "online" else "offline", "msg" to if (online) "Service available" else "Service unavailable", "success" to online)
         }
         r.add("POST", "/rest/v1/getStoreList") { c ->
             val countryId = c.bodyObj().int("countryId")

@@ -87,7 +87,7 @@ object ShopBackend {
         try {
             val raw = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
             val segments = exchange.requestURI.rawPath.trimStart('/').split('/').map { decode(it) }
-            val call = Call(exchange.requestMethod.uppercase(), exchange.requestURI.path, parseQuery(exchange.requestURI.rawQuery),
+            val call = Call(exchange.requestMethod.uppercase(), parseQuery(exchange.requestURI.rawQuery),
                 exchange.requestHeaders, raw, state)
             body = synchronized(this) { router.dispatch(call, segments) }
         } catch (e: ApiError) {

@@ -5,7 +5,6 @@ package stubs.backend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.security.SecureRandom
@@ -21,7 +20,6 @@ class Store(
     val currency: String get() = extra.str("currency") ?: "USD"
     val precision: Int get() = extra.int("precisionLevel") ?: 2
     val taxPercent: Double get() = extra.dbl("taxPercentage") ?: 0.0
-    val countryId: String get() = extra.str("countryCode") ?: ""
 }
 
 class StoreView(val id: Int, val code: String, val store: Store, val json: JsonObject) {
@@ -72,7 +70,7 @@ class Customer(
 
 class QuoteItem(val itemId: Int, val product: Product, var qty: Int, var price: Double, val name: String)
 
-class Quote(val id: Int, val maskedId: String?, var customerId: Int?, var storeViewId: Int, val createdAt: String) {
+class Quote(val id: Int, val maskedId: String?, val customerId: Int?, var storeViewId: Int, val createdAt: String) {
     var updatedAt = createdAt
     var active = true
     val items = ArrayList<QuoteItem>()
@@ -83,10 +81,9 @@ class Quote(val id: Int, val maskedId: String?, var customerId: Int?, var storeV
     var shippingAddress: JsonObject? = null
     var billingAddress: JsonObject? = null
     var shippingMethod: Pair<String, String>? = null
-    var paymentMethod: String? = null
 }
 
-class Order(val entityId: Int, val incrementId: String, val customerId: Int?, val email: String, val storeViewId: Int) {
+class Order(val entityId: Int) {
     lateinit var json: JsonObject
 }
 
@@ -105,21 +102,12 @@ class ShopState(val seed: JsonObject) {
 
         fun load(): ShopState = ShopState(JsonParser.parseString(seedText()).asJsonObject)
 
-        /** seed.json from -Dtelrovia.seed, the class path (stubs/backend/seed.json or seed.json), or stubs/backend/ under the working directory or a parent. */
+        /** seed.json from the class path root (the pom copies stubs/backend/seed.json there). */
         private fun seedText(): String {
-            System.getProperty("telrovia.seed")?.let { return File(it).readText() }
-            for (name in listOf("stubs/backend/seed.json", "seed.json")) {
-                ShopState::class.java.classLoader?.getResourceAsStream(name)?.use {
-                    return it.readBytes().toString(Charsets.UTF_8)
-                }
+            ShopState::class.java.classLoader?.getResourceAsStream("seed.json")?.use {
+                return it.readBytes().toString(Charsets.UTF_8)
             }
-            var dir: File? = File(System.getProperty("user.dir")).absoluteFile
-            while (dir != null) {
-                val f = File(dir, "stubs/backend/seed.json")
-                if (f.isFile) return f.readText()
-                dir = dir.parentFile
-            }
-            throw IllegalStateException("stubs/backend/seed.json not found (set -Dtelrovia.seed=<path>)")
+            throw IllegalStateException("seed.json not found on the class path")
         }
 
         fun token(length: Int = 32): String {
@@ -251,6 +239,8 @@ class ShopState(val seed: JsonObject) {
 
     fun defaultView(): StoreView = views.first()
     fun view(id: Int?): StoreView? = views.firstOrNull { it.id == id }
+    /** The store view of a cart; the first view if its own is gone. */
+    fun viewOf(q: Quote): StoreView = view(q.storeViewId) ?: defaultView()
     fun viewByCode(code: String): StoreView? = views.firstOrNull { it.code.equals(code, true) }
     fun storeOf(websiteId: Int): Store? = stores.firstOrNull { it.websiteId == websiteId }
     fun productBySku(sku: String): Product? = products.values.firstOrNull { it.sku.equals(sku, true) }
@@ -270,4 +260,7 @@ class ShopState(val seed: JsonObject) {
         quotes.values.firstOrNull { it.maskedId == maskedId && it.active } ?: throw notFound("No such entity with cartId = $maskedId")
 
     fun round(x: Double, precision: Int): Double = BigDecimal.valueOf(x).setScale(precision, RoundingMode.HALF_UP).toDouble()
+
+    /** [x] with the store's tax added, rounded to the store's precision. */
+    fun inclTax(store: Store, x: Double): Double = round(x * (1 + store.taxPercent / 100), store.precision)
 }

@@ -15,7 +15,7 @@ object TabbyApi {
             val precision = store?.precision ?: 2
             val count = store?.extra?.int("tabbyDivident") ?: 4
             val part = c.state.round(amount / count, precision)
-            fun fmt(x: Double) = String.format(java.util.Locale.US, "%.${precision}f", x)
+            fun fmt(x: Double) = CatalogApi.decimals(x, precision)
             val plan = obj(
                 "id" to 1, "downpayment" to fmt(part), "amount_to_pay" to fmt(amount), "installments_count" to count - 1,
                 "installment_period" to "P1M", "next_payment_date" to ShopState.now(), "pay_per_installment" to fmt(part), "service_fee" to fmt(0.0)

@@ -63,7 +63,7 @@ object WishlistReviewApi {
             val (items, total) = sc.apply(all) { o, f ->
                 if (f == "entity_id") CatalogApi.values(o, "entity_id") + CatalogApi.values(o, "entity_code") else CatalogApi.values(o, f)
             }
-            obj("items" to items, "search_criteria" to sc.toJson(), "total_count" to total)
+            sc.result(items, total)
         }
     }
 

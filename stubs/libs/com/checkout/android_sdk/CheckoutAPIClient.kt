@@ -11,10 +11,10 @@ import com.checkout.android_sdk.Utils.Environment
 import java.util.Calendar
 import java.util.UUID
 
-class CheckoutAPIClient @JvmOverloads constructor(
-    private val context: Context,
+class CheckoutAPIClient(
+    context: Context,
     private val key: String?,
-    private val environment: Environment = Environment.SANDBOX
+    environment: Environment
 ) {
 
     interface OnTokenGenerated {
@@ -40,17 +40,12 @@ class CheckoutAPIClient @JvmOverloads constructor(
         if (month == null || month !in 1..12 || year == null) errors.add("card_expiry_date_invalid")
         else if (expired(month, year)) errors.add("card_expired")
         if (cvv.length !in 3..4 || !cvv.all { it.isDigit() }) errors.add("cvv_invalid")
-        val requestId = UUID.randomUUID().toString()
         if (errors.isNotEmpty()) {
-            listener?.onError(CardTokenisationFail(requestId, "request_invalid", errors))
+            listener?.onError(CardTokenisationFail("request_invalid", errors))
             return
         }
         val token = "tok_" + UUID.randomUUID().toString().replace("-", "").take(26)
-        val expiresOn = Calendar.getInstance().apply { add(Calendar.MINUTE, 15) }.time.toString()
-        listener?.onTokenGenerated(
-            CardTokenisationResponse("card", token, expiresOn, month.toString(), year.toString(),
-                number.takeLast(4), number.take(6), request.name)
-        )
+        listener?.onTokenGenerated(CardTokenisationResponse(token))
     }
 
     private fun luhn(number: String): Boolean =

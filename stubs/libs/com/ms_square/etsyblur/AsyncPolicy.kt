@@ -1,6 +1,4 @@
-// Stand-in for EtsyBlur's AsyncPolicy (not served here): tells whether blurring runs off the main thread.
+// Stand-in for EtsyBlur's AsyncPolicy (not served here): the type the app holds its policy as.
 package com.ms_square.etsyblur
 
-interface AsyncPolicy {
-    fun shouldAsync(): Boolean
-}
+interface AsyncPolicy

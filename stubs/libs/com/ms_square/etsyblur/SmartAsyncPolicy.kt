@@ -1,8 +1,6 @@
-// Stand-in for EtsyBlur's SmartAsyncPolicy (not served here): always blurs asynchronously.
+// Stand-in for EtsyBlur's SmartAsyncPolicy (not served here): nothing blurs, so it decides nothing.
 package com.ms_square.etsyblur
 
 import android.content.Context
 
-class SmartAsyncPolicy(context: Context, private val debug: Boolean) : AsyncPolicy {
-    override fun shouldAsync(): Boolean = true
-}
+class SmartAsyncPolicy(context: Context, debug: Boolean) : AsyncPolicy

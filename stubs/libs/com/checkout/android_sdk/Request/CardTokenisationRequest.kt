@@ -4,7 +4,7 @@ package com.checkout.android_sdk.Request
 
 class CardTokenisationRequest(
     val number: String?,
-    val name: String?,
+    name: String?,
     val expiryMonth: String?,
     val expiryYear: String?,
     val cvv: String?

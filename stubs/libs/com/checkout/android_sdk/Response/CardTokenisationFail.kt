@@ -3,7 +3,6 @@
 package com.checkout.android_sdk.Response
 
 class CardTokenisationFail(
-    val requestId: String?,
     val errorType: String?,
     val errorCodes: List<String>?
 )

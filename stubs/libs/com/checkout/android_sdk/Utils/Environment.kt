@@ -3,6 +3,5 @@
 package com.checkout.android_sdk.Utils
 
 enum class Environment {
-    SANDBOX,
     LIVE
 }

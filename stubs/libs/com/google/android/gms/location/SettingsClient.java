@@ -2,7 +2,6 @@
 // setting is the platform's. When it is off, the answer asks to open the system location settings.
 package com.google.android.gms.location;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -21,10 +20,6 @@ public class SettingsClient {
 
     public SettingsClient(Context context) {
         this.context = context;
-    }
-
-    public SettingsClient(Activity activity) {
-        this((Context) activity);
     }
 
     public Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {

@@ -29,25 +29,7 @@ public class MapView extends FrameLayout {
     public final void onCreate(Bundle savedInstanceState) {
     }
 
-    public final void onStart() {
-    }
-
     public final void onResume() {
-    }
-
-    public final void onPause() {
-    }
-
-    public final void onStop() {
-    }
-
-    public final void onDestroy() {
-    }
-
-    public final void onLowMemory() {
-    }
-
-    public final void onSaveInstanceState(Bundle outState) {
     }
 
     /** Like the real view, answers later on the main thread. */
