@@ -52,7 +52,10 @@ object CheckoutRun {
         val cartId = api.createCart().blockingFirst()
         ASQPreference.saveCartId(context, cartId.toString())
         for (sku in skus) api.addToCart(ASQAddToCartRequest(ASQCartItem().apply { this.sku = sku; qty = 1; quote_id = cartId.toString() })).blockingFirst()
-        return api.getCart().blockingFirst().items!!
+        val cart = api.getCart().blockingFirst()
+        // The cart tab keeps the customer's points balance before it opens checkout.
+        cart.customer?.extension_attributes?.points_balance?.let { ASQPreference.saveCustomerPointBalance(context, it) }
+        return cart.items!!
     }
 
     /** The checkout screen (112) as the cart screen opens it, with the default addresses. */
