@@ -621,12 +621,12 @@ class ASQCartCheckOutFragment :
 
     /**
      * The response is stored even when null, and that value gates checkout. The shipping label
-     * changes only when totals.base_grand_total is present.
+     * changes only when totals.base_shipping_amount is present.
      */
     private fun setShippingInfo(shippingResponse: ASQShippingInfoResponse?) {
         shippingInfoResponse = shippingResponse
 
-        shippingResponse?.totals?.base_grand_total?.let {
+        shippingResponse?.totals?.base_shipping_amount?.let {
             ASQUtils.setValueToView(
                 requireView().findViewById<ASQRalewayBoldTextView>(R.id.shipping),
                 "${ASQPreference.getCurrencyCode(activityContext)} ${ASQUtils.roundTwoDecimals(

@@ -127,8 +127,9 @@ class ASQSecureCheckOutFragment :
             LinearLayoutManager(activityContext)
         summaryAdapter = ASQCheckoutSummaryAdapter(activityContext, selectedStore?.additional_data?.precisionLevel)
         requireView().findViewById<RecyclerView>(R.id.summaryList).adapter = summaryAdapter
-        // The totals saved with the shipping information are newer than the cart total.
-        setSummary(shippingInfoResponse?.totals?.total_segments ?: cartTotal?.total_segments)
+        // Checkout collects the cart total again after the shipping method and after each coupon,
+        // gift card, points or store credit change, so it is newer than the shipping information.
+        setSummary(cartTotal?.total_segments ?: shippingInfoResponse?.totals?.total_segments)
 
         // Each payment choice shows only when the cart offers its method. Tabby waits for its
         // check.

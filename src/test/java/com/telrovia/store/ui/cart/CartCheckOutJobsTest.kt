@@ -58,11 +58,17 @@ class CartCheckOutJobsTest {
         checkout.click(R.id.homeDelivery)
 
         checkout.chooseFirstShippingMethod()
-        assertTrue(checkout.text(R.id.totalAmount), checkout.text(R.id.totalAmount).startsWith("KWD"))
+        assertEquals("KWD 0.000", checkout.text(R.id.shipping))
+        checkout.view<EditText>(R.id.couponCode).setText("WELCOME10")
+        checkout.click(R.id.applyCouponCode)
+        val total = checkout.text(R.id.totalAmount)
+        assertTrue(total, total.startsWith("KWD"))
         checkout.click(R.id.secureCheckout)
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
         assertEquals(114, started.getIntExtra("FRAGMENT_ID", 0))
         assertTrue(started.hasExtra("SHIPPING_INFO"))
+        val secure = AppRun.follow(checkout)
+        assertTrue(AppRun.shownTexts(CheckoutRun.laidOut(secure.view(R.id.summaryList))).contains(total))
     }
 
     @Test
