@@ -1,6 +1,13 @@
 package com.telrovia.store.fcm
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.os.Build
 import android.util.Log
+import androidx.core.app.NotificationCompat
+import com.telrovia.store.R
 import com.telrovia.store.utils.ASQPreference
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -16,6 +23,7 @@ class ASQNotificationService : FirebaseMessagingService() {
 
     private val NOTIFY_ADDITIONAL_BODY_DATA_KEY  = "body"
     private val NOTIFY_ADDITIONAL_TITLE_DATA_KEY  = "title"
+    private val CHANNEL_ID = "messages"
 
     /**
      * Stored so the current token can be read as the device id. ASQDeleteTokenService sets it back
@@ -42,6 +50,18 @@ class ASQNotificationService : FirebaseMessagingService() {
         val additionalBody = data.get(NOTIFY_ADDITIONAL_BODY_DATA_KEY)
         val additionalTitle = data.get(NOTIFY_ADDITIONAL_TITLE_DATA_KEY)
 
+        // The twi_ keys come first; a tap opens the launcher activity.
+        val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+        val open = PendingIntent.getActivity(this, 0, packageManager.getLaunchIntentForPackage(packageName), PendingIntent.FLAG_IMMUTABLE)
+        manager.notify(System.currentTimeMillis().toInt(), NotificationCompat.Builder(this, CHANNEL_ID)
+            .setSmallIcon(R.drawable.placeholder)
+            .setContentTitle(title ?: additionalTitle)
+            .setContentText(body ?: additionalBody)
+            .setContentIntent(open)
+            .setAutoCancel(true)
+            .build())
     }
 
 

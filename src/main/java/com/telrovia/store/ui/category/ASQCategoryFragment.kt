@@ -84,28 +84,26 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
             requireView().findViewById<ImageView>(R.id.placeHolder).gone()
             val pagerAdapter = ASQHomeBannerPagerAdapter(childFragmentManager, bannerList as ArrayList<ASQBanner>)
             pagerAdapter.setOnItemClickListener { banner: ASQBanner ->
-                if (ASQUtils.singleClick()) {
-                    // The screen title comes from the loaded category whose id matches the
-                    // banner's additional_data id; without a match the default shop_by_products
-                    // string is used.
-                    val categoryItem =
-                        categoryAdapter?.categories
-                            ?.find { it.id == banner.additional_data?.id?.toInt() }
-                    val categoryItemName = banner.additional_data
-                    // A banner without additional_data or an id falls back to getCategoryId().
-                    val category1 = ASQCategoryItem(
-                        categoryItemName?.id?.toInt() ?: getCategoryId(),
-                    )
-                    val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
-                    intent.putExtra(
-                        "FRAGMENT_NAME",
-                        categoryItem?.name ?: getString(R.string.shop_by_products)
-                    )
-                    intent.putExtra("FRAGMENT_ID", 106)
-                    intent.putExtra("CATEGORY_DATA", category1 as Serializable)
-                    intent.putExtra("CATEGORY_TYPE", "CATEGORY_TYPE")
-                    getActivityContext().startActivityForResult(intent, 1006)
-                }
+                // The screen title comes from the loaded category whose id matches the
+                // banner's additional_data id; without a match the default shop_by_products
+                // string is used.
+                val categoryItem =
+                    categoryAdapter?.categories
+                        ?.find { it.id == banner.additional_data?.id?.toInt() }
+                val categoryItemName = banner.additional_data
+                // A banner without additional_data or an id falls back to getCategoryId().
+                val category1 = ASQCategoryItem(
+                    categoryItemName?.id?.toInt() ?: getCategoryId(),
+                )
+                val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
+                intent.putExtra(
+                    "FRAGMENT_NAME",
+                    categoryItem?.name ?: getString(R.string.shop_by_products)
+                )
+                intent.putExtra("FRAGMENT_ID", 106)
+                intent.putExtra("CATEGORY_DATA", category1 as Serializable)
+                intent.putExtra("CATEGORY_TYPE", "CATEGORY_TYPE")
+                getActivityContext().startActivityForResult(intent, 1006)
             }
             requireView().findViewById<ViewPager>(R.id.adPager).adapter = pagerAdapter
             // Dots are bound to the pager only when there are at least two banners; a single

@@ -77,6 +77,20 @@ class BrowseJobsTest {
     }
 
     @Test
+    fun categoriesTabBannerOpensItsProductList() {
+        val home = CatalogUi.guestAtHome()
+        tap(home, R.id.categories)
+        CatalogUi.await(home, "Body Care")
+        val pager = home.findViewById<ViewPager>(R.id.adPager)
+        pager.setCurrentItem(1, false)
+        CatalogUi.settle()
+        shownBanner(pager).performClick()
+        val list = CatalogUi.follow(home)
+        assertTrue(fragmentOf(list).contains(ASQProductsFragment::class.java))
+        assertTrue(CatalogUi.await(list, "Iris Poudre Eau de Parfum 50 ml").containsAll(listOf("Women", "Iris Poudre Eau de Parfum 50 ml")))
+    }
+
+    @Test
     fun categoriesTabOpensSubCategoriesThenProductsOrEmptyView() {
         val home = CatalogUi.guestAtHome()
         tap(home, R.id.categories)

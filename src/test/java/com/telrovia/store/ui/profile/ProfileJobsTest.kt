@@ -44,10 +44,10 @@ class ProfileJobsTest {
 
     @Test
     fun j43GuestSeesSignInAndStore() {
-        val home = profileTab(signedIn = false)
+        val home = profileTab(signedIn = false, store = 1)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.signUpContainer).visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.userMenu).visibility)
-        assertEquals(View.GONE, home.findViewById<View>(R.id.deleteAccount).visibility)
+        assertFalse(home.findViewById<View>(R.id.deleteAccount).isShown)
         assertTrue(texts(home).contains("V 2.2.3 (25)"))
     }
 
