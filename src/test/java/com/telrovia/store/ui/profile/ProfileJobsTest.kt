@@ -194,6 +194,7 @@ class ProfileJobsTest {
         assertEquals(ASQHomeActivity::class.java, next.javaClass)
         assertEquals("kw_ar", ASQPreference.getStoreCode(context))
         assertEquals("ar", ASQPreference.getLanguageCode(context))
+        assertTrue(texts(next).toString(), texts(next).contains("الرئيسية"))
     }
 
     @Test
