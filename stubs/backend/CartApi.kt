@@ -193,6 +193,12 @@ object CartApi {
             touch(q)
             true
         }
+        r.magento("POST", "carts/mine/gift-message/{itemId}") { c ->
+            val q = mine(c)
+            findItem(q, c.param("itemId")).giftMessage = c.bodyObj().o("giftMessage") ?: throw badRequest("\"giftMessage\" is required. Enter and try again.")
+            touch(q)
+            true
+        }
         r.magento("POST", "carts/mine/balance/apply") { c ->
             val q = mine(c)
             if (c.customer().storeCredit <= 0.0) throw badRequest("You don't have enough store credit to apply.")

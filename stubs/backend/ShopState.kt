@@ -68,7 +68,9 @@ class Customer(
     val rewardPoints: Int get() = rewardHistory.sumOf { it.int("points_delta") ?: 0 }
 }
 
-class QuoteItem(val itemId: Int, val product: Product, var qty: Int, var price: Double, val name: String)
+class QuoteItem(val itemId: Int, val product: Product, var qty: Int, var price: Double, val name: String) {
+    var giftMessage: JsonObject? = null
+}
 
 class Quote(val id: Int, val maskedId: String?, val customerId: Int?, var storeViewId: Int, val createdAt: String) {
     var updatedAt = createdAt

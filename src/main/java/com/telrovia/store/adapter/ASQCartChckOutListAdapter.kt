@@ -23,7 +23,7 @@ class ASQCartChckOutListAdapter(
     // Every callback is optional, so a tap does nothing until the matching setter supplies one.
     private var onDeleteClicked: ((ASQCartItem?) -> Unit)? = null
     private var onItemClick: ((ASQProductsItem?) -> Unit)? = null
-    private var onClickAddGiftCard: (() -> Unit)? = null
+    private var onClickAddGiftCard: ((ASQCartItem) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CartViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -61,7 +61,7 @@ class ASQCartChckOutListAdapter(
             ASQUtils.setValueToView(holder.itemView.cartItemPrice, price)
 
             holder.itemView.itemGift.setOnClickListener {
-                onClickAddGiftCard?.invoke()
+                onClickAddGiftCard?.invoke(cartItem)
             }
 
             // The row click hands over a new ASQProductsItem carrying only this item's sku.
@@ -77,7 +77,7 @@ class ASQCartChckOutListAdapter(
     class CartViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     // Passing nothing clears the listener.
-    fun setAddGiftCardClickListener(onClickAddGiftCard: (() -> Unit)? = null) {
+    fun setAddGiftCardClickListener(onClickAddGiftCard: ((ASQCartItem) -> Unit)? = null) {
         this.onClickAddGiftCard = onClickAddGiftCard
     }
 

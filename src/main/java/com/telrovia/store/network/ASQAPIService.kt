@@ -11,6 +11,7 @@ import com.telrovia.store.network.request.cart.ASQCartBillingAddressRequest
 import com.telrovia.store.network.request.cart.ASQCollectTotalRequest
 import com.telrovia.store.network.request.cart.ASQCompletePaymentRequest
 import com.telrovia.store.network.request.cart.ASQGiftCardRequest
+import com.telrovia.store.network.request.cart.ASQGiftMessageRequest
 import com.telrovia.store.network.request.cart.ASQSetPaymentInfoRequest
 import com.telrovia.store.network.request.cart.ASQShippingInfoRequest
 import com.telrovia.store.network.request.cart.ASQShippingMethodRequest
@@ -229,6 +230,9 @@ interface ASQAPIService {
 
     @DELETE(ASQAPIConstants.DELETE_GIFT_CARD)
     fun removeGiftCard(@Path("giftCardCode") giftCardCode: String): Observable<Boolean>
+
+    @POST(ASQAPIConstants.APPLY_GIFT_MESSAGE)
+    fun applyGiftMessage(@Path("itemId") itemId: Int, @Body giftMessageRequest: ASQGiftMessageRequest): Observable<Boolean>
 
     @POST(ASQAPIConstants.APPLY_STORE_CREDIT)
     fun applyStoreCredit(): Observable<Boolean>

@@ -140,8 +140,8 @@ class ASQCartCheckOutFragment :
                 selectedStore?.additional_data?.precisionLevel,
                 selectedStore?.additional_data?.taxPercentage ?: 0.0f
             )
-            adapter.setAddGiftCardClickListener {
-                addGift()
+            adapter.setAddGiftCardClickListener { item ->
+                addGift(item)
             }
             adapter.setOnItemClick { product -> goToDetails(product!!) }
             requireView().findViewById<RecyclerView>(R.id.checkoutItemList).adapter = adapter
@@ -940,10 +940,11 @@ class ASQCartCheckOutFragment :
         activityContext.startActivityForResult(intent, 1003)
     }
 
-    private fun addGift() {
+    private fun addGift(item: ASQCartItem) {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.gift_message))
         intent.putExtra("FRAGMENT_ID", 113)
+        intent.putExtra("ITEM_ID", item.item_id)
         startActivity(intent)
     }
 

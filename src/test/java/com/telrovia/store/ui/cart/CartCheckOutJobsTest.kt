@@ -112,10 +112,22 @@ class CartCheckOutJobsTest {
     }
 
     @Test
-    fun j35GiftMessageScreenOpensFromAnItemRow() {
+    fun j35GiftMessageIsSavedOnTheItemOfItsRow() {
         val checkout = CheckoutRun.openCheckout()
         CheckoutRun.laidOut(checkout.view(R.id.checkoutItemList)).getChildAt(0).findViewById<View>(R.id.itemGift).performClick()
         val gift = AppRun.follow(checkout)
         assertTrue(AppRun.visibleFragments(gift).single() is ASQAddGiftMessageFragment)
+        val messages = { synchronized(ShopBackend) { CartRun.customerQuote()!!.items.map { it.product.sku to it.giftMessage?.toString() } } }
+
+        gift.click(R.id.saveGiftMessage)
+        assertEquals("Please enter your message.", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("TV-ROSE-50" to null, "TV-CEDAR-100" to null), messages())
+        assertFalse(gift.isFinishing)
+
+        gift.view<EditText>(R.id.giftMessage).setText("Happy birthday!")
+        gift.click(R.id.saveGiftMessage)
+        assertEquals("Your gift message has been saved.", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("TV-ROSE-50" to """{"sender":"Test User","recipient":"Test User","message":"Happy birthday!"}""", "TV-CEDAR-100" to null), messages())
+        assertTrue(gift.isFinishing)
     }
 }

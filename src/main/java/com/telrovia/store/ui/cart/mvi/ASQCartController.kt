@@ -12,6 +12,7 @@ import com.telrovia.store.network.request.cart.ASQCartBillingAddressRequest
 import com.telrovia.store.network.request.cart.ASQCollectTotalRequest
 import com.telrovia.store.network.request.cart.ASQCompletePaymentRequest
 import com.telrovia.store.network.request.cart.ASQGiftCardRequest
+import com.telrovia.store.network.request.cart.ASQGiftMessageRequest
 import com.telrovia.store.network.request.cart.ASQSetPaymentInfoRequest
 import com.telrovia.store.network.request.cart.ASQShippingInfoRequest
 import com.telrovia.store.network.request.cart.ASQShippingMethodRequest
@@ -113,6 +114,9 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                     }
                     is ASQCartIntent.DeleteGiftCardCode -> {
                         deleteGiftCard(application, intent.couponCode)
+                    }
+                    is ASQCartIntent.ApplyGiftMessage -> {
+                        customerCall(application, { ASQRetrofitClient.create(application, true).applyGiftMessage(intent.itemId, intent.giftMessageRequest) }) { ASQCartState.ApplyGiftMessage(it) }
                     }
                     is ASQCartIntent.ApplyRewardIntent -> {
                         useRewardToCart(application)
@@ -643,6 +647,26 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                 val errorMessage = ASQUtils.getErrorMessage(application, error)
                 ASQCartState.Failure(errorMessage, true)
             }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .startWith(ASQCartState.Loading)
+    }
+
+    /**
+     * A customer call with the shared 401 re-login retry. call builds the request again for each
+     * retry; any error that remains becomes a shown Failure.
+     */
+    private fun <T : Any> customerCall(application: Application, call: () -> Observable<T>, toState: (T) -> ASQCartState): Observable<ASQCartState?>? {
+        retryCount = 0
+        return call()
+            .retryWhen { attempt ->
+                if (retryCount < 3) {
+                    retryCount++
+                    retry(application, attempt, call())
+                } else attempt.flatMap { throwable: Throwable? -> Observable.error<Any?>(throwable) }
+            }
+            .map(toState)
+            .onErrorReturn { error -> ASQCartState.Failure(ASQUtils.getErrorMessage(application, error), true) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .startWith(ASQCartState.Loading)

@@ -7,6 +7,7 @@ import com.telrovia.store.network.request.cart.ASQCartBillingAddressRequest
 import com.telrovia.store.network.request.cart.ASQCollectTotalRequest
 import com.telrovia.store.network.request.cart.ASQCompletePaymentRequest
 import com.telrovia.store.network.request.cart.ASQGiftCardRequest
+import com.telrovia.store.network.request.cart.ASQGiftMessageRequest
 import com.telrovia.store.network.request.cart.ASQSetPaymentInfoRequest
 import com.telrovia.store.network.request.cart.ASQShippingInfoRequest
 import com.telrovia.store.network.request.cart.ASQShippingMethodRequest
@@ -60,6 +61,7 @@ sealed class ASQCartIntent : MviIntent {
     data class ApplyCouponCode(val couponCode: String) : ASQCartIntent()
     data class ApplyGiftCard(val giftCardRequest: ASQGiftCardRequest) : ASQCartIntent()
     data class DeleteGiftCardCode(val couponCode: String) : ASQCartIntent()
+    data class ApplyGiftMessage(val itemId: Int, val giftMessageRequest: ASQGiftMessageRequest) : ASQCartIntent()
     data class AddPaymentToServerIntent(val paymentRequest: ASQPaymentRequest) : ASQCartIntent()
 
 

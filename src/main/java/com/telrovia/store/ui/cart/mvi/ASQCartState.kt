@@ -62,6 +62,7 @@ sealed class ASQCartState: MviViewState {
     data class ApplyCouponCode(val isSuccess: Boolean) : ASQCartState()
     data class ApplyGiftCard(val isAdded: Boolean) : ASQCartState()
     data class DeleteGiftCard(val isDeleted: Boolean) : ASQCartState()
+    data class ApplyGiftMessage(val isSaved: Boolean) : ASQCartState()
     data class UseRewardCart(val isAdded: Boolean) : ASQCartState()
     data class AddPaymentData(val paymentResponse: ASQPaymentResponse) : ASQCartState()
     data class SendOtp(val otpResponse: ASQOtpResponse): ASQCartState()
