@@ -31,6 +31,11 @@ object ShopBackend {
     var state: ShopState = ShopState.load()
         private set
 
+    /** Requests received since [reset], each as "METHOD /path", in order. */
+    @JvmStatic
+    val received: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    private val failures = mutableMapOf<String, Int>()
+
     /** Starts the server (once) on 127.0.0.1:[port] (0 = any free port); returns its base URL. */
     @JvmStatic
     @JvmOverloads
@@ -64,7 +69,20 @@ object ShopBackend {
     @Synchronized
     fun reset() {
         state = ShopState.load()
+        received.clear()
+        failures.clear()
     }
+
+    /** Answers the next [times] [method] requests whose path ends with [pathEnd] with a 500, as a failing server does. */
+    @JvmStatic
+    @Synchronized
+    fun failNext(method: String, pathEnd: String, times: Int = 1) {
+        failures["$method $pathEnd"] = times
+    }
+
+    /** How many [method] requests whose path ends with [pathEnd] were received since [reset]. */
+    @JvmStatic
+    fun count(method: String, pathEnd: String): Int = received.count { it.startsWith("$method ") && it.endsWith(pathEnd) }
 
     /** Makes every issued customer token unknown, so the next customer call answers 401. */
     @JvmStatic
@@ -86,6 +104,12 @@ object ShopBackend {
         var body: Any?
         try {
             val raw = exchange.requestBody.use { it.readBytes().toString(Charsets.UTF_8) }
+            val request = "${exchange.requestMethod.uppercase()} ${exchange.requestURI.rawPath}"
+            received.add(request)
+            synchronized(this) {
+                failures.entries.firstOrNull { (key, left) -> left > 0 && request.startsWith(key.substringBefore(' ') + " ") && request.endsWith(key.substringAfter(' ')) }
+                    ?.let { it.setValue(it.value - 1); throw ApiError(500, "Internal Error") }
+            }
             val segments = exchange.requestURI.rawPath.trimStart('/').split('/').map { decode(it) }
             val call = Call(exchange.requestMethod.uppercase(), parseQuery(exchange.requestURI.rawQuery),
                 exchange.requestHeaders, raw, state)
