@@ -32,10 +32,12 @@ public class ASQStoresListMainAdapter(private val context: Context,private val s
     }
 
     override fun onBindViewHolder(holder: MyReviewsViewHolder, position: Int) {
-        // The nested list gets a fresh vertical layout manager and adapter on every bind.
+        // The nested list gets a fresh vertical layout manager and adapter on every bind, and its
+        // spacing once.
         holder.itemView.findViewById<RecyclerView>(R.id.storeList).layoutManager = LinearLayoutManager(context)
         ASQUtils.setValueToView(holder.itemView.findViewById(R.id.itemName), ASQPreference.getSelectedStore(context)?.additional_data?.countryName)
-        holder.itemView.findViewById<RecyclerView>(R.id.storeList).addItemDecoration(SpacesItemDecoration(0,0, ASQUtils.getDimen(context,R.dimen.margin_medium),false,null))
+        if (holder.itemView.findViewById<RecyclerView>(R.id.storeList).itemDecorationCount == 0)
+            holder.itemView.findViewById<RecyclerView>(R.id.storeList).addItemDecoration(SpacesItemDecoration(0,0, ASQUtils.getDimen(context,R.dimen.margin_medium),false,null))
         holder.itemView.findViewById<RecyclerView>(R.id.storeList).adapter = ASQStoresListDataAdapter(context,shopList)
     }
 }

@@ -55,6 +55,12 @@ class StoresJobsTest {
         assertEquals(listOf(null, "Souq Sharq, Gulf Road, Kuwait City", "Salem Al Mubarak Street, Salmiya"), map.markers.map { it.title })
         assertEquals(29.37, map.markers[0].position.latitude, 0.0)
         assertEquals(29.3616, map.cameraPosition.target.latitude, 1e-4)
+        // The device moves (updates come at most every 5 s); the location button moves the shown marker there.
+        AppRun.settle(6000)
+        deviceAt(29.30, 48.00)
+        home.findViewById<View>(R.id.currentLocationIcon).performClick()
+        AppRun.settle(100)
+        assertEquals(29.30, map.markers[0].position.latitude, 0.0)
 
         home.findViewById<View>(R.id.btn_list_view).performClick()
         AppRun.settle()
@@ -64,6 +70,15 @@ class StoresJobsTest {
         val navigate = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, navigate.action)
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=29.3339,48.0761", navigate.dataString)
+    }
+
+    @Test
+    fun storesTabWithoutLocationPermissionStillShowsTheShopsOnTheMap() {
+        val home = AppRun.follow(Robolectric.buildActivity(ASQHomeActivity::class.java).setup().get())
+        home.findViewById<View>(R.id.stores).performClick()
+        AppRun.settle()
+        answerLocationPermission(home, granted = false)
+        assertEquals(listOf("Souq Sharq, Gulf Road, Kuwait City", "Salem Al Mubarak Street, Salmiya"), mapOf(home).markers.drop(1).map { it.title })
     }
 
     @Test
@@ -97,6 +112,12 @@ class StoresJobsTest {
         val stores = map.markers.drop(1)
         assertEquals(listOf("KW001", "KW002"), stores.map { (it.tag as StoreData).STORE_ID })
         assertEquals(listOf(R.drawable.available_marker, R.drawable.not_available_marker), stores.map { it.icon.resourceId })
+        assertEquals(listOf(29.3893 to 47.9990, 29.3339 to 48.0761), stores.map { it.position.latitude to it.position.longitude })
+        AppRun.settle(6000)
+        deviceAt(29.30, 48.00)
+        pickUp.findViewById<View>(R.id.currentLocationIcon).performClick()
+        AppRun.settle(100)
+        assertEquals(29.30, map.markers[0].position.latitude, 0.0)
         assertTrue(map.clickMarker(stores[0]))
         AppRun.settle()
         val panel = pickUp.findViewById<View>(R.id.storeDetailsContainer)
@@ -142,7 +163,7 @@ class StoresJobsTest {
         /** The device gets a fix at [lat], [lng]. */
         fun deviceAt(lat: Double, lng: Double) {
             shadowOf(locationManager()).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = lat; longitude = lng; time = System.currentTimeMillis()
+                latitude = lat; longitude = lng; time = System.currentTimeMillis(); elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
             })
             AppRun.settle()
         }

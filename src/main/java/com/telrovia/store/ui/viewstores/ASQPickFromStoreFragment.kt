@@ -209,8 +209,8 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
         locationManagerClient?.init(activityContext, activityContext)
         locationManagerClient?.setIsRequireToUpdateLocation(true)
         locationManagerClient?.setIsFreshLocation(true)
-        // The map is only set up once a location arrives. If the client reports onFail instead,
-        // getMapAsync never runs, mMap stays uninitialized and setShops keeps returning early.
+        // The map is set up once, on the first location or, without one, when the client reports
+        // onFail.
         locationManagerClient?.fetchCurrentLocation(object : LocationManagerClient.LocationListener {
             override fun onLocationAvailable(latLng: LatLng?) {
                 currentLocation = Location("gps")
@@ -226,6 +226,10 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
             }
 
             override fun onFail(status: LocationManagerClient.LocationListener.Status) {
+                if (!isMapSetup) {
+                    setUpMap()
+                    isMapSetup = true
+                }
             }
         })
     }
@@ -262,7 +266,8 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
                 return@setOnMarkerClickListener handled
             }
 
-            // currentLocation is assigned before setUpMap is first called, so this normally runs.
+            // currentLocation is assigned before setUpMap is first called, unless the client
+            // reported onFail.
             currentLocation?.run {
                 zoomToCurrentLocation(this)
             }
@@ -288,7 +293,7 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
     }
 
     private fun zoomToCurrentLocation(location: Location?, needToUpdateCamera: Boolean = false) {
-        if (location == null) return
+        if (location == null || !this::mMap.isInitialized) return
         LatLng(location.latitude, location.longitude).run position@{
             // An existing marker is moved rather than re-added. The camera animates only on a
             // location-button tap. The first call adds the marker and jumps the camera without
@@ -344,15 +349,15 @@ class ASQPickFromStoreFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, A
         val bounds = LatLngBounds.builder()
         val currentLatLng = LatLng(currentLocation?.latitude ?: 0.0, currentLocation?.longitude ?: 0.0)
         // clear() removes every marker, including the one in mCurrentLocationMarker, so a fresh
-        // current-location marker is added right after.
+        // current-location marker is added right after and kept in its place.
         mMap.clear()
-        mMap.addMarker(MarkerOptions()
+        mCurrentLocationMarker = mMap.addMarker(MarkerOptions()
                 .position(currentLatLng)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.current_location_marker)))
         var shopRanges = 0
         stores.forEach { shop ->
             shopRanges++
-            val position = LatLng(20.0,70.0)
+            val position = LatLng(shop.STORE_LATITUDE?.toDoubleOrNull() ?: 0.0, shop.STORE_LONGITUDE?.toDoubleOrNull() ?: 0.0)
             bounds.include(position)
             // A null isAvailable counts as not available.
             val marker = if (shop.isAvailable == true){

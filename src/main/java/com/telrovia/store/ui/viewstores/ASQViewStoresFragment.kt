@@ -168,8 +168,8 @@ class ASQViewStoresFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, ASQV
                 currentLocation = Location("gps")
                 currentLocation?.latitude = location?.latitude ?: 0.0
                 currentLocation?.longitude = location?.longitude ?: 0.0
-                // Only the first fix sets up the map. Later fixes just replace currentLocation,
-                // which the location button then uses.
+                // Only the first fix (or onFail) sets up the map. Later fixes just replace
+                // currentLocation, which the location button then uses.
                 if (!isMapSetup) {
                     setUpMap()
                     isMapSetup = true
@@ -177,7 +177,11 @@ class ASQViewStoresFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, ASQV
             }
 
             override fun onFail(status: LocationManagerClient.LocationListener.Status) {
-
+                // Without a fix the map is still set up, so the shops are drawn.
+                if (!isMapSetup) {
+                    setUpMap()
+                    isMapSetup = true
+                }
             }
 
         })
@@ -197,7 +201,7 @@ class ASQViewStoresFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, ASQV
     }
 
     private fun zoomToCurrentLocation(currentLocation: Location?,  needToUpdateCamera: Boolean = false) {
-        if (currentLocation == null) return
+        if (currentLocation == null || !::mMap.isInitialized) return
         val currentPoint = LatLng(currentLocation.latitude, currentLocation.longitude)
         // After the first fix the marker is only moved. The camera follows only when
         // needToUpdateCamera is set, which happens on the location button tap.
@@ -262,10 +266,10 @@ class ASQViewStoresFragment : ASQBaseViewModelFragment<ASQViewStoresIntent, ASQV
         if (!::mMap.isInitialized) return
         val builder = LatLngBounds.builder()
         val currentPoint = LatLng(currentLocation?.latitude  ?: 0.0, currentLocation?.longitude ?: 0.0)
-        // clear() removes every marker, so the current-location marker is added again below. With
-        // no location fix yet it is placed at 0.0, 0.0.
+        // clear() removes every marker, so the current-location marker is added again below and
+        // kept for the location button. With no location fix yet it is placed at 0.0, 0.0.
         mMap.clear()
-        mMap.addMarker(
+        mCurrentLocationMarker = mMap.addMarker(
             MarkerOptions().position(currentPoint)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.current_location_marker))
         )
