@@ -108,7 +108,7 @@ class ASQSelectStoreActivity : ASQBaseViewModelActivity<ASQStoreIntent, ASQStore
             }
 
             // The first store in the response is preselected, so Continue works without a tap.
-            selectedStoreData = it[0]
+            selectedStoreData = it.firstOrNull()
             selectStoreAdapter = ASQStoreListAdapter(activityContext, storeList, false, selectedStoreData?.id)
             selectStoreAdapter?.setOnItemClickListener { storeData ->
                 selectedStoreData = storeData

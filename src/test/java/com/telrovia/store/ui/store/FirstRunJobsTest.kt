@@ -71,6 +71,21 @@ class FirstRunJobsTest {
         assertEquals("ar", ASQPreference.getLanguageCode(context))
     }
 
+    /** J02: a store list that fails once is asked for once more and then shown; an empty list shows an empty screen. */
+    @Test
+    fun storeListFailingOnceIsAskedAgainAndEmptyListShows() {
+        ShopBackend.failNext("GET", "/api/customer/stores", 1)
+        ASQPreference.setFirstLaunch(context, false)
+        val texts = AppRun.shownTexts(AppRun.launch().window.decorView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Kuwait", "Saudi Arabia")))
+        assertEquals(2, ShopBackend.count("GET", "/api/customer/stores"))
+
+        synchronized(ShopBackend) { ShopBackend.state.stores.clear() }
+        val store = AppRun.launch()
+        assertEquals(ASQSelectStoreActivity::class.java, store.javaClass)
+        assertEquals(0, store.findViewById<RecyclerView>(R.id.storeList).adapter!!.itemCount)
+    }
+
     /** J02: a store with one store view goes straight to log in with that view's code and language. */
     @Test
     fun storeWithOneViewGoesToLogin() {

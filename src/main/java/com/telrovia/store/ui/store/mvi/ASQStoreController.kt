@@ -55,14 +55,9 @@ class ASQStoreController : MviBaseController<ASQStoreState>() {
             .doOnError { }
             // Requests the store again up to three times, then passes the error on
             .retryWhen {
-                if (retryCount < 3) {
-                    retryCount++
-                    ASQRetrofitClient.createServer(application)
-                        .getStoreServer()
-                } else
-                    it.flatMap { t ->
-                        Observable.error<Any>(t)
-                    }
+                it.flatMap { t ->
+                    if (retryCount++ < 3) Observable.just(t) else Observable.error<Any>(t)
+                }
             }
             .map<ASQStoreState> {
                 ASQStoreState.GetStore(it)
