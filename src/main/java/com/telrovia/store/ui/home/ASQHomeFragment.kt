@@ -337,7 +337,7 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
                             // Only the part after the first underscore is stored, e.g. "kw_en"
                             // saves "en" and "a_b_c" saves "b". A code without an underscore is
                             // stored whole.
-                            if (storeView.store_view_code!!.contains("_"))
+                            if (storeView.store_view_code?.contains("_") == true)
                                 storeView.store_view_code?.split("_")?.let { parts ->
                                     ASQPreference.saveLanguageCode(
                                         activityContext,

@@ -78,7 +78,7 @@ class ASQChangeLanguageFragment : ASQBaseFragment() {
             return
         }
         // A code with an underscore carries the language code after it
-        if (selectedLanguage!!.store_view_code!!.contains("_")) {
+        if (selectedLanguage?.store_view_code?.contains("_") == true) {
             val split = selectedLanguage?.store_view_code?.split("_")
 
             if (split != null) {

@@ -80,7 +80,7 @@ class ASQLanguageSelectionActivity : ASQBaseActivity() {
             return
         }
         // A code with an underscore carries the language code after it
-        if (selectedLanguage!!.store_view_code!!.contains("_")) {
+        if (selectedLanguage?.store_view_code?.contains("_") == true) {
             val split = selectedLanguage?.store_view_code?.split("_")
 
             if (split != null) {

@@ -80,15 +80,15 @@ class ASQSelectStoreActivity : ASQBaseViewModelActivity<ASQStoreIntent, ASQStore
     private fun goToLoginScreen() {
         val storeView: ASQStoreView? = selectedStoreData?.storeViews?.get(0)
         // The language code follows the '_' in the store view code
-        if (storeView?.store_view_code!!.contains("_")) {
-            val langCode = storeView.store_view_code?.split("_")
+        if (storeView?.store_view_code?.contains("_") == true) {
+            val langCode = storeView?.store_view_code?.split("_")
             if (langCode != null) {
                 ASQPreference.saveLanguageCode(activityContext, langCode[1])
             } else {
                 ASQPreference.saveLanguageCode(activityContext, "en")
             }
         } else {
-            ASQPreference.saveLanguageCode(activityContext, storeView.store_view_code ?: "en")
+            ASQPreference.saveLanguageCode(activityContext, storeView?.store_view_code ?: "en")
         }
         // The whole store view is saved as well as the language code derived from it.
         ASQPreference.saveSelectedLanguage(activityContext, storeView)

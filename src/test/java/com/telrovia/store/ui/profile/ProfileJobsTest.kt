@@ -197,6 +197,16 @@ class ProfileJobsTest {
         assertTrue(texts(next).toString(), texts(next).contains("الرئيسية"))
     }
 
+    /** J53: a language whose store view came without a code can be chosen; the language falls back to English. */
+    @Test
+    fun j53ChangeLanguageToViewWithoutCode() {
+        val home = profileTab(signedIn = false) { stores[0].views[1].json.remove("store_view_code") }
+        val language = open(home, R.id.changeLanguage)
+        row(language, R.id.languageList, 1).performClick()
+        assertEquals(ASQHomeActivity::class.java, open(language, R.id.btnContinue).javaClass)
+        assertEquals("en", ASQPreference.getLanguageCode(context))
+    }
+
     @Test
     fun j54ChangeStoreSignedInConfirmsAndLogsOut() {
         val home = profileTab()

@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.backend.ShopBackend
+import stubs.backend.ShopState
 
 /** The way into the account screens a user takes: store, language, sign in (or guest), Profile tab. */
 object ProfileRun {
@@ -19,9 +21,10 @@ object ProfileRun {
     const val EMAIL = "test.user@shop.example"
     const val PASSWORD = "Test@1234"
 
-    /** From the launcher to the Home activity showing the Profile tab; [store] is the row on the store list. */
-    fun profileTab(signedIn: Boolean = true, store: Int = 0): Activity {
+    /** From the launcher to the Home activity showing the Profile tab; [store] is the row on the store list, [serve] changes what the backend serves. */
+    fun profileTab(signedIn: Boolean = true, store: Int = 0, serve: ShopState.() -> Unit = {}): Activity {
         AppRun.startBackend()
+        synchronized(ShopBackend) { ShopBackend.state.serve() }
         ASQPreference.setFirstLaunch(RuntimeEnvironment.getApplication(), false)
         val select = AppRun.launch()
         val stores = select.findViewById<RecyclerView>(R.id.storeList)
