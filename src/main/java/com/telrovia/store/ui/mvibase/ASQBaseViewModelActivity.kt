@@ -117,6 +117,7 @@ abstract class ASQBaseViewModelActivity<I : MviIntent, S : MviViewState, C : Mvi
     fun invokeIntent(intent: I) = publishSubject.onNext(intent)
 
     override fun onDestroy() {
+        forceUpdateDialog?.dismiss()
         viewModel.unBind()
         super.onDestroy()
     }
@@ -153,8 +154,9 @@ abstract class ASQBaseViewModelActivity<I : MviIntent, S : MviViewState, C : Mvi
                 forceUpdateDialog?.findViewById<View>(R.id.updateNow)?.setOnClickListener {
                     val url = versionCheck.data.url
                     ASQUtils.showPlayUpdate(activityContext, url ?: "")
-                    // Clearing the reference lets the next version check, which runs on every
-                    // onResume, build a fresh dialog.
+                    // Dismissing and clearing the reference lets the next version check, which
+                    // runs on every onResume, build a fresh dialog in its place.
+                    forceUpdateDialog?.dismiss()
                     forceUpdateDialog = null
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
 import com.telrovia.store.ui.store.ASQSelectStoreActivity
@@ -45,6 +46,10 @@ class HomeNoticesJobsTest {
         val opened = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://play.google.com/store/apps/details?id=com.telrovia.store", opened.dataString)
+        // back from the store page the screen resumes and checks again: one prompt, not two
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(store); callActivityOnResume(store) }
+        AppRun.settle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing && it.findViewById<View>(R.id.updateNow) != null })
     }
 
     /** J09: a guest who chose the "sa" store gets the store's notice on Home; its button opens the other URL. */
