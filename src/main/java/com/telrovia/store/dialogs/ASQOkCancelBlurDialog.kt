@@ -1,5 +1,6 @@
 package com.telrovia.store.dialogs
 
+import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +16,7 @@ import com.telrovia.store.utils.gone
  * Every view lookup below is lazy, but the builder is created during construction and reads
  * dialogView, so inflation happens right away.
  */
-class ASQOkCancelBlurDialog : ASQBaseBlurDialogHelper() {
+class ASQOkCancelBlurDialog(context: Context) : ASQBaseBlurDialogHelper() {
 
     override val dialogView: View by lazy {
         LayoutInflater.from(context).inflate(
@@ -25,10 +26,10 @@ class ASQOkCancelBlurDialog : ASQBaseBlurDialogHelper() {
     }
 
     /**
-     * This runs when the object is constructed, so context must already be non-null here or the !!
-     * throws.
+     * This runs when the object is constructed, before the fragment has a context of its own, so
+     * it uses the context handed to the constructor.
      */
-    override val builder: AlertDialog.Builder = AlertDialog.Builder(context!!).setView(
+    override val builder: AlertDialog.Builder = AlertDialog.Builder(context).setView(
         dialogView
     )
 

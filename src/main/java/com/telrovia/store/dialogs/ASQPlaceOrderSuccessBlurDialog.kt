@@ -1,5 +1,6 @@
 package com.telrovia.store.dialogs
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
@@ -9,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 
 import com.telrovia.store.R
 
-class ASQPlaceOrderSuccessBlurDialog : ASQBaseBlurDialogHelper() {
+class ASQPlaceOrderSuccessBlurDialog(context: Context) : ASQBaseBlurDialogHelper() {
 
     override val dialogView: View by lazy {
         LayoutInflater.from(context).inflate(
@@ -19,10 +20,10 @@ class ASQPlaceOrderSuccessBlurDialog : ASQBaseBlurDialogHelper() {
     }
 
     /**
-     * This runs when the object is constructed, so context must already be non-null here or the !!
-     * throws.
+     * This runs when the object is constructed, before the fragment has a context of its own, so
+     * it uses the context handed to the constructor.
      */
-    override val builder: AlertDialog.Builder = AlertDialog.Builder(context!!).setView(
+    override val builder: AlertDialog.Builder = AlertDialog.Builder(context).setView(
         dialogView
     )
 

@@ -1,5 +1,6 @@
 package com.telrovia.store.dialogs
 
+import android.content.Context
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.view.LayoutInflater
@@ -8,16 +9,16 @@ import androidx.appcompat.app.AlertDialog
 import com.telrovia.store.R
 import com.telrovia.store.utils.ASQUtils
 
-class ASQRegisterSuccessBlurDialog: ASQBaseBlurDialogHelper() {
+class ASQRegisterSuccessBlurDialog(context: Context): ASQBaseBlurDialogHelper() {
 
     override val dialogView: View by lazy {
         LayoutInflater.from(context).inflate(R.layout.dialog_register_success, null) }
 
     /**
-     * context must be non-null when this object is constructed, because the builder and the
-     * inflated view are created then.
+     * The builder and the inflated view are created when this object is constructed, before the
+     * fragment has a context of its own, so they use the context handed to the constructor.
      */
-    override val builder: AlertDialog.Builder = AlertDialog.Builder(context!!).setView(dialogView)
+    override val builder: AlertDialog.Builder = AlertDialog.Builder(context).setView(dialogView)
 
     private val signIn by lazy {
         dialogView.findViewById<TextView>(R.id.signIn)
