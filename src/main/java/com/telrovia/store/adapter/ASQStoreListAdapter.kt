@@ -65,7 +65,8 @@ class ASQStoreListAdapter(private val activityContext: Context, private val stor
             }
 
             // A flag image is set only when flagName is present and getDrawableByName returns a
-            // non-null, non-zero id. Otherwise the flag view is left untouched.
+            // non-null, non-zero id. Otherwise the flag view is left empty.
+            holder.itemView.findViewById<ImageView>(R.id.flag).setImageDrawable(null)
             data?.additional_data?.apply {
                 flagName?.let {
                     ASQUtils.getDrawableByName(activityContext, it)?.let {

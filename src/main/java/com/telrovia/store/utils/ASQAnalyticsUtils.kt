@@ -338,28 +338,28 @@ object ASQAnalyticsUtils {
         trackEventFunnel(context,CC_TOKENIZATION_FAILED, data)
     }
     fun ccPlaceOrderMagentoFailed(context: Context,data: Bundle? = null ){
-        trackEventFunnel(context,CC_PLACE_ORDER_MAGENTO_FAILED, null)
+        trackEventFunnel(context,CC_PLACE_ORDER_MAGENTO_FAILED, data)
     }
     fun ccOrderDetailsFailed(context: Context,data: Bundle? = null ){
-        trackEventFunnel(context,CC_ORDER_DETAILES_FAILED, null)
+        trackEventFunnel(context,CC_ORDER_DETAILES_FAILED, data)
     }
     fun ccCheckoutFailed(context: Context, data: Bundle? = null){
-        trackEventFunnel(context,CC_CHECKOUT_FAILED, null)
+        trackEventFunnel(context,CC_CHECKOUT_FAILED, data)
     }
     fun ccStarted(context: Context, data: Bundle? = null){
-        trackEventFunnel(context,CC_STARTED, null)
+        trackEventFunnel(context,CC_STARTED, data)
     }
     fun ccTokenizationSuccess(context: Context,data: Bundle? = null ){
-        trackEventFunnel(context,CC_TOKENIZATION_SUCCESS, null)
+        trackEventFunnel(context,CC_TOKENIZATION_SUCCESS, data)
     }
     fun ccPlaceOrderSuccess(context: Context,data: Bundle? = null ){
-        trackEventFunnel(context,CC_PLACE_ORDER_MAGENTO_SUCCESS, null)
+        trackEventFunnel(context,CC_PLACE_ORDER_MAGENTO_SUCCESS, data)
     }
     fun ccOrderDetailsSuccess(context: Context,data: Bundle? = null){
-        trackEventFunnel(context,CC_ORDER_DETAILES_SUCCESS, null)
+        trackEventFunnel(context,CC_ORDER_DETAILES_SUCCESS, data)
     }
     fun ccCheckoutSuccess(context: Context,data: Bundle? = null ){
-        trackEventFunnel(context,CC_CHECKOUT_SUCCESS, null)
+        trackEventFunnel(context,CC_CHECKOUT_SUCCESS, data)
     }
 
     /**

@@ -158,15 +158,15 @@ class ASQRegisterActivity :
             return null
         }
 
-        // Validation above runs on trimmed text, but the request fields below carry the raw view
-        // values.
+        // Validation above runs on trimmed text; the email and password sent are those trimmed
+        // values, the names are sent as typed.
         val registerRequest = ASQRegisterRequest()
-        registerRequest.password = ASQUtils.getValueFromView(userPassword)
+        registerRequest.password = password
 
         val userData = ASQUserData()
         userData.firstname = ASQUtils.getValueFromView(firstName)
         userData.lastname = ASQUtils.getValueFromView(lstName)
-        userData.email = ASQUtils.getValueFromView(userEmail)
+        userData.email = email
         userData.store_id = getSelectedStoreView()?.id
         userData.website_id = getSelectedStore()?.website_id
         userData.addresses = arrayListOf()

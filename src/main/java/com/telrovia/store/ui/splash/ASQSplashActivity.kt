@@ -15,11 +15,19 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 
 class ASQSplashActivity : ASQBaseActivity() {
 
+    private val handler = Handler()
+
     override fun initViews(savedInstanceState: Bundle?) {
-        // Routing waits 1000 ms on a Handler bound to the current thread's looper.
-        Handler().postDelayed({
+        // Routing waits 1000 ms on a Handler bound to the current thread's looper; leaving the
+        // splash before then cancels it.
+        handler.postDelayed({
             goNext()
         }, 1000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int {
