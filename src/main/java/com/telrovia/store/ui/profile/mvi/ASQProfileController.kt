@@ -649,13 +649,14 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
     ): Observable<*> {
         // retryWhen hands this function the stream of errors once per subscription. Each item the
         // returned stream emits makes retryWhen resubscribe to the original request, and an error
-        // from it ends the chain with that error.
+        // from it ends the chain with that error. After three retries the error is passed on.
+        var retries = 0
         return errors.flatMap { error ->
+            if (++retries > 3) return@flatMap Observable.error<Any?>(error)
             val errorData = ASQUtils.getErrorData(application, error)
 
             // When the device is offline this only changes the message on the local error data.
-            // The choice between logging in and re-running the call below depends on errorCode
-            // alone.
+            // The choice between logging in and retrying below depends on errorCode alone.
             if (!ASQUtils.isInternetOn(application) && errorData != null) {
                 errorData.errorMessage =
                     application.resources.getString(R.string.no_internet)
@@ -674,7 +675,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
 
             (if (errorData?.errorCode == 401)
                 ASQRetrofitClient.create(application).login(loginRequest)
-            else currentApiObservable) as Observable<*>
+            else Observable.just(error)) as Observable<*>
         }
             .flatMap {
                 // A login response that is a String is taken as the new token and stored under
@@ -684,9 +685,9 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                     ASQPreference.saveApiToken(application, it)
                     ASQPreference.saveUserToken(application, it)
                 }
-                // An emission from this call is what makes retryWhen resubscribe, so the original
-                // request runs again with whatever token was just saved.
-                currentApiObservable
+                // This emission is what makes retryWhen resubscribe, so the original request runs
+                // again once, with whatever token was just saved.
+                Observable.just(it)
             }
     }
 }
