@@ -112,7 +112,12 @@ class ProfileJobsTest {
 
         row(book, R.id.addressListView, 1).findViewById<View>(R.id.editAddress).performClick()
         AppRun.settle()
+        clickInDialog(R.id.deleteAddress)
+        clickInDialog(R.id.cancel)
+        row(book, R.id.addressListView, 1).findViewById<View>(R.id.editAddress).performClick()
+        AppRun.settle()
         clickInDialog(R.id.makeAddressDefaultBilling)
+        assertEquals(2, customer()!!.addresses.size)
         row(book, R.id.addressListView, 1).findViewById<View>(R.id.editAddress).performClick()
         AppRun.settle()
         clickInDialog(R.id.makeAddressDefaultShipping)

@@ -162,12 +162,8 @@ class ASQAddressFragment :
             dialog.dismissDialog()
         }
         dialog.deleteAddressClickListener {
-            // getAddressRequest edits the shared list right away, but the save is sent only when
-            // the confirmation is accepted.
-            val addressRequest = getAddressRequest(true, address)
-            if (addressRequest != null) {
-                showDeleteConfirmationDialog(addressRequest)
-            }
+            // The shared list is edited and the save sent only when the confirmation is accepted.
+            showDeleteConfirmationDialog(address)
             dialog.dismissDialog()
         }
         dialog.editAddressClickListener {
@@ -193,7 +189,7 @@ class ASQAddressFragment :
         alertDialog.show()
     }
 
-    private fun showDeleteConfirmationDialog(addressRequest: ASQAddressRequest) {
+    private fun showDeleteConfirmationDialog(address: ASQUserAddress) {
         val dialog = ASQOkCancelDialog(activityContext)
         dialog.setMessage(getString(R.string.address_delete))
         dialog.cancelClickListener {
@@ -201,7 +197,7 @@ class ASQAddressFragment :
         }
         dialog.removeItemOkayClickListener {
             dialog.dismissDialog()
-            invokeIntent(ASQProfileIntent.SaveAddress(addressRequest))
+            invokeIntent(ASQProfileIntent.SaveAddress(getAddressRequest(true, address)))
         }
 
         val alertDialog = dialog.create()
