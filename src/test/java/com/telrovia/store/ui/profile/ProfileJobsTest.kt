@@ -2,6 +2,7 @@ package com.telrovia.store.ui.profile
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
@@ -163,6 +164,16 @@ class ProfileJobsTest {
         val details = AppRun.follow(reviews)
         assertFalse(details === reviews)
         assertTrue(texts(details).toString(), texts(details).isNotEmpty())
+    }
+
+    @Test
+    fun j50MyReviewsFailingOfflineEndsLoadingAndSaysSo() {
+        val home = profileTab()
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        ShopBackend.failNext("GET", "review/me", 10)
+        open(home, R.id.myReviews)
+        assertNull(ProfileRun.dialog())
+        assertEquals(string(R.string.no_internet), toast())
     }
 
     @Test

@@ -53,7 +53,12 @@ class ASQMyReviewsFragment: ASQBaseViewModelFragment<ASQProfileIntent, ASQProfil
                 requestDidStart()
             }
             is ASQProfileState.Failure -> {
-                requestDidStart()
+                requestDidFinish()
+                if (state.needToShow) showToast(state.failureResponse)
+            }
+            is ASQProfileState.FailureData -> {
+                requestDidFinish()
+                if (state.needToShow) showToast(state.failureResponse?.errorMessage)
             }
             is ASQProfileState.Logout -> {
                 requestDidFinish()
