@@ -98,11 +98,15 @@ class ProfileChecksTest {
         type(contact, R.id.phoneNumber, "55512345")
         assertEquals(string(R.string.validation_message), toastOf(contact, R.id.sendCommentButton))
 
-        type(contact, R.id.message, "Hello")
         val spinner = contact.findViewById<Spinner>(R.id.countryCodeSpinner)
         val uae = (0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as ASQCountryCode).dial_code == "+971" }
         spinner.setSelection(uae)
         AppRun.settle()
+        click(contact, R.id.sendCommentButton)
+        ShadowToast.reset()
+        clickInDialog(R.id.ok)
+        assertEquals(string(R.string.validation_message), toast())
+        type(contact, R.id.message, "Hello")
         click(contact, R.id.sendCommentButton)
         assertEquals(string(R.string.dial_code_not_matching), dialogMessage())
         clickInDialog(R.id.ok)

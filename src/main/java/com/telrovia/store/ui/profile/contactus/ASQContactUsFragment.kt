@@ -222,13 +222,14 @@ class ASQContactUsFragment : ASQBaseViewModelFragment<ASQProfileIntent, ASQProfi
         dialog.setOkButtonText(getString(R.string.continue_string))
         dialog.cancelClickListener { dialog.dismissDialog() }
         dialog.removeItemOkayClickListener {
-            // Continuing here sends the request straight away with only this 8..16 length check.
-            // The zero-prefix, store length and message checks that would follow are not run on
-            // this path.
+            // Continuing here checks the full number against this 8..16 length in place of the
+            // store's limits, then the message, before the request is sent.
             dialog.dismissDialog()
             // Continue with the selected dial code if the full number has an acceptable length
             if ("${countryCodes[requireView().findViewById<Spinner>(R.id.countryCodeSpinner).selectedItemPosition].dial_code}${ASQUtils.getValueFromView(requireView().findViewById(R.id.phoneNumber))}".length in 8..16) {
-                getRequest().let { invokeIntent(ASQProfileIntent.SendContactUs(it)) }
+                if (ASQUtils.getValueFromView(requireView().findViewById<ASQRalewayMediumEditText>(R.id.message)).isNullOrEmpty()) {
+                    showToast(getString(R.string.validation_message))
+                } else getRequest().let { invokeIntent(ASQProfileIntent.SendContactUs(it)) }
             } else {
                 showValidationNumberDialog(getString(R.string.please_enter_a_valid_mobile_number))
             }
