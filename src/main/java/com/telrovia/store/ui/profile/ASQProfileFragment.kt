@@ -93,7 +93,7 @@ class ASQProfileFragment :
     }
 
     private fun initTab(addresses: List<ASQUserAddress>?) {
-        addressList = addresses as ArrayList<ASQUserAddress>
+        addressList = addresses as ArrayList<ASQUserAddress>?
     }
 
     private fun setStore() {
