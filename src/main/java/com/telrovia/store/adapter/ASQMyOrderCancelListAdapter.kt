@@ -46,8 +46,11 @@ class ASQMyOrderCancelListAdapter(
         ASQUtils.setValueToView(holder.itemView.itemName, orderId.name)
         ASQUtils.setValueToView(holder.itemView.itemPrice, orderCurrencyCode + " " + orderId.price)
 
-        // The change listener reads the row's OrderItem from this tag.
+        // The change listener reads the row's OrderItem from this tag. A recycled row's checkbox
+        // is set to this item's selection before the listener goes back on.
         holder.itemView.checkbox.tag = orderId
+        holder.itemView.checkbox?.setOnCheckedChangeListener(null)
+        holder.itemView.checkbox?.isChecked = selectedItems.contains(orderId)
         holder.itemView.checkbox?.setOnCheckedChangeListener { buttonView, isChecked ->
             val order = buttonView.tag as OrderItem
             if (isChecked) {

@@ -1,6 +1,7 @@
 package com.telrovia.store.network.response.order
 
 import com.squareup.moshi.Json
+import java.io.Serializable
 
 /**
  * Every field is nullable, so callers must null-check each one before use. Street is a JSON array
@@ -21,4 +22,4 @@ data class Address(
     @Json(name = "region_code") val region_code: String?,
     @Json(name = "street") val street: List<String>?,
     @Json(name = "telephone") val telephone: String?
-)
+) : Serializable

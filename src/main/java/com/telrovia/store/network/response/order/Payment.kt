@@ -1,6 +1,7 @@
 package com.telrovia.store.network.response.order
 
 import com.squareup.moshi.Json
+import java.io.Serializable
 
 /**
  * account_status and cc_last4 are Any?, so Moshi returns whatever JSON type arrives, with numbers
@@ -46,4 +47,4 @@ data class Payment(
 
 	@Json(name="shipping_amount")
 	val shippingAmount: Int?
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.telrovia.store.network.response.order
 
 import com.squareup.moshi.Json
+import java.io.Serializable
 
 /**
  * Moshi maps this JSON. Both fields are nullable, so an absent or null key decodes to null instead
@@ -11,4 +12,4 @@ data class Shipping(
     val address: Address?,
     @Json(name = "method")
     val method: String?
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.telrovia.store.network.response.order
 
 import com.squareup.moshi.Json
+import java.io.Serializable
 
 /**
  * Holds only the "shipping" object; a missing key yields null shipping.
@@ -8,4 +9,4 @@ import com.squareup.moshi.Json
 data class ShippingAssignment(
     @Json(name = "shipping")
     val shipping: Shipping?
-)
+) : Serializable
