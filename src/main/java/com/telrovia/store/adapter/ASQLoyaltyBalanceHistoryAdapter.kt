@@ -46,6 +46,7 @@ class ASQLoyaltyBalanceHistoryAdapter(
             ASQUtils.setValueToView(holder.itemView.findViewById<ASQRalewayMediumTextView>(R.id.comment), comment)
         }else{
             holder.itemView.findViewById<ASQRalewayBoldTextView>(R.id.reason).gone()
+            ASQUtils.setValueToView(holder.itemView.findViewById<ASQRalewayMediumTextView>(R.id.comment), null)
         }
         // Parses the server time as yyyy-MM-dd HH:mm:ss and shows a 12-hour clock, e.g. 13:05:00
         // becomes 01:05 PM.

@@ -81,25 +81,25 @@ class ASQLoyaltyFragment :
                 pointToCurrencyAmount,
                 pointHistory.website_currency_code.plus(
                     ' '
-                ).plus(pointHistory.rate_to_currency?.currency_amount)
+                ).plus(pointHistory.rate_to_currency?.currency_amount ?: "0")
             )
             ASQUtils.setValueToView(
                 rateToPointAmount,
                 pointHistory.website_currency_code.plus(
                     ' '
-                ).plus(pointHistory.rate_to_points?.currency_amount)
+                ).plus(pointHistory.rate_to_points?.currency_amount ?: "0")
             )
 
             ASQUtils.setValueToView(
                 rateToPointAmount,
                 pointHistory.website_currency_code.plus(
                     ' '
-                ).plus(pointHistory.rate_to_points?.currency_amount)
+                ).plus(pointHistory.rate_to_points?.currency_amount ?: "0")
             )
 
             ASQUtils.setValueToView(
                 rateToPointPoint,
-                pointHistory.rate_to_points?.points.toString()
+                pointHistory.rate_to_points?.points?.toString() ?: "0"
             )
 
             // A null history hides the section, but an empty list still shows it with an empty
