@@ -1,5 +1,6 @@
 package com.telrovia.store.dialogs
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -12,17 +13,17 @@ import com.telrovia.store.utils.visible
  * Action sheet for one saved address, built on the blur dialog base. Clicks only run the given
  * callbacks and never close the dialog, so callers close it with dismissDialog.
  */
-class ASQEditAddressBlurrDialog : ASQBaseBlurDialogHelper() {
+class ASQEditAddressBlurrDialog(context: Context) : ASQBaseBlurDialogHelper() {
 
     override val dialogView by lazy {
         // Inflated without a parent view; the builder's setView attaches it to the dialog.
         LayoutInflater.from(context).inflate(R.layout.dialog_address_edit, null)
     }
     /**
-     * Runs at construction and so inflates the lazy dialogView right away. context must already be
-     * non-null here or the !! throws.
+     * Runs at construction and so inflates the lazy dialogView right away, with the context the
+     * caller passes in.
      */
-    override val builder = AlertDialog.Builder(context!!).setView(dialogView)
+    override val builder = AlertDialog.Builder(context).setView(dialogView)
 
     private val dividerMakeDefaultBilling by lazy {
         dialogView.findViewById<View>(R.id.dividerMakeDefaultBilling)
