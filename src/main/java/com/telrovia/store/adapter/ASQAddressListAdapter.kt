@@ -53,10 +53,12 @@ class ASQAddressListAdapter(
             }
         }
 
-        // Holders are recycled, so both badges are hidden before every bind and re-shown only for
-        // default addresses.
+        // Holders are recycled, so both badges are hidden and the border reset before every bind,
+        // and re-shown only for default addresses.
         holder.itemView.findViewById<RelativeLayout>(R.id.shippingAddressContainer).gone()
         holder.itemView.findViewById<RelativeLayout>(R.id.billingAddressContainer).gone()
+        holder.itemView.findViewById<RelativeLayout>(R.id.addressView)
+            .setBackground(ASQUtils.getDrawable(context, R.drawable.button_solid_white_black_stroke))
         address?.apply {
             // Both flags are tested first, so an address that is default for shipping and billing
             // shows both badges.
