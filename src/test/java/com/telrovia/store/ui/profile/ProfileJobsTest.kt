@@ -2,6 +2,7 @@ package com.telrovia.store.ui.profile
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Spinner
@@ -66,7 +67,9 @@ class ProfileJobsTest {
         val edit = open(home, R.id.editProfile)
         type(edit, R.id.firstName, "Tess")
         type(edit, R.id.company, "Telrovia")
+        ShopBackend.failNext("PUT", "customers/me")
         click(edit, R.id.saveButtonEdit)
+        assertEquals(2, ShopBackend.count("PUT", "customers/me"))
         assertTrue(edit.isFinishing)
         assertEquals(string(R.string.profile_edit_success), toast())
         assertEquals("Tess", customer()!!.firstname)
@@ -110,7 +113,12 @@ class ProfileJobsTest {
 
         row(book, R.id.addressListView, 1).findViewById<View>(R.id.editAddress).performClick()
         AppRun.settle()
+        clickInDialog(R.id.deleteAddress)
+        clickInDialog(R.id.cancel)
+        row(book, R.id.addressListView, 1).findViewById<View>(R.id.editAddress).performClick()
+        AppRun.settle()
         clickInDialog(R.id.makeAddressDefaultBilling)
+        assertEquals(2, customer()!!.addresses.size)
         row(book, R.id.addressListView, 1).findViewById<View>(R.id.editAddress).performClick()
         AppRun.settle()
         clickInDialog(R.id.makeAddressDefaultShipping)
@@ -156,6 +164,16 @@ class ProfileJobsTest {
         val details = AppRun.follow(reviews)
         assertFalse(details === reviews)
         assertTrue(texts(details).toString(), texts(details).isNotEmpty())
+    }
+
+    @Test
+    fun j50MyReviewsFailingOfflineEndsLoadingAndSaysSo() {
+        val home = profileTab()
+        shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        ShopBackend.failNext("GET", "review/me", 10)
+        open(home, R.id.myReviews)
+        assertNull(ProfileRun.dialog())
+        assertEquals(string(R.string.no_internet), toast())
     }
 
     @Test
