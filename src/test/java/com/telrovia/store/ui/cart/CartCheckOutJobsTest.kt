@@ -89,7 +89,10 @@ class CartCheckOutJobsTest {
     fun j32GiftCardIsAppliedAndRemoved() {
         val checkout = CheckoutRun.openCheckout()
         checkout.view<EditText>(R.id.giftCardCoupon).setText("GIFT-KW-0001")
+        // The first try fails on the server; the one retry applies the card.
+        ShopBackend.failNext("POST", "carts/mine/giftCards")
         checkout.click(R.id.applyGiftCardCoupon)
+        assertEquals(2, ShopBackend.count("POST", "carts/mine/giftCards"))
         val applied = checkout.view<LinearLayout>(R.id.appliedGiftCardLayout)
         assertEquals(1, applied.childCount)
         assertEquals(listOf("GIFT-KW-0001", "KWD 25.000"), AppRun.shownTexts(applied).take(2))

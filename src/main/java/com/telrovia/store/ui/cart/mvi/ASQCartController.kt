@@ -42,8 +42,8 @@ import java.util.HashMap
 
 /**
  * Maps each cart intent to a stream of ASQCartState. One retryCount serves every request of this
- * controller. Each request method sets it to 0 before building its chain, so starting a request
- * also resets the count of any request still retrying.
+ * controller. Each request method sets it to 0 before building its chain; the retries of one
+ * request are counted inside retry().
  */
 class ASQCartController : MviBaseController<ASQCartState>() {
     var retryCount = 0
@@ -653,8 +653,8 @@ class ASQCartController : MviBaseController<ASQCartState>() {
     }
 
     /**
-     * A customer call with the shared 401 re-login retry. call builds the request again for each
-     * retry; any error that remains becomes a shown Failure.
+     * A customer call with the shared 401 re-login retry. A retry sends the request of call()
+     * again; any error that remains becomes a shown Failure.
      */
     private fun <T : Any> customerCall(application: Application, call: () -> Observable<T>, toState: (T) -> ASQCartState): Observable<ASQCartState?>? {
         retryCount = 0
@@ -1028,14 +1028,16 @@ class ASQCartController : MviBaseController<ASQCartState>() {
     /**
      * Shared handler for the retryWhen calls in this class. For each error it picks the next
      * source. On error code 401 it logs in again with the stored email and the password decrypted
-     * with the stored key. On any other code it goes straight to currentApiObservable. Whatever
-     * that source emits makes retryWhen resubscribe the original request.
+     * with the stored key. On any other code it emits the error itself as the retry signal. Whatever
+     * that source emits makes retryWhen resubscribe the original request, at most three times.
      */
     private fun retry(
         application: Application, errors: Observable<Throwable>,
         currentApiObservable: Observable<*>
     ): Observable<*> {
+        var retries = 0
         return errors.flatMap<Any?> { error: Throwable? ->
+            if (++retries > 3) return@flatMap Observable.error<Any?>(error)
             var errorData = ASQUtils.getErrorData(application, error)
             if (ASQUtils.isInternetOn(application).not() && errorData != null) {
                 errorData.errorMessage = application.resources.getString(R.string.no_internet)
@@ -1050,16 +1052,16 @@ class ASQCartController : MviBaseController<ASQCartState>() {
             )
             // Only a 401 sends the login request. Every other error code skips the login.
             if (errorData?.errorCode == 401) ASQRetrofitClient.create(application)!!.login(request)
-            else currentApiObservable
+            else Observable.just(error)
         }.flatMap {
             // Only the login call yields a String here. It is stored as both the API token and the
-            // user token before currentApiObservable runs. Any other value leaves the stored
-            // tokens unchanged.
+            // user token before retryWhen resubscribes the request. Any other value leaves the
+            // stored tokens unchanged.
             if (it is String) {
                 ASQPreference.saveApiToken(application, it)
                 ASQPreference.saveUserToken(application, it)
             }
-            currentApiObservable
+            Observable.just(it)
         }
     }
     /**
