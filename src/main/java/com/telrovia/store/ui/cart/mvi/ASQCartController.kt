@@ -891,7 +891,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
         isInitialCall: Boolean
     ): Observable<ASQCartState?>? {
         retryCount = 0
-        // registered_since is reformatted from "yyyy-MM-dd hh:mm:ss" to a form with a literal
+        // registered_since is reformatted from "yyyy-MM-dd HH:mm:ss" to a form with a literal
         // "+00:00" suffix. If payment is null, the buyer history is not set.
         return ASQRetrofitClient.create(application, true).getProfile()
             .doOnError {}
@@ -899,7 +899,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                 tabbyCheckoutRequest.payment?.buyer_history = TabbyBuyerHistory(
                     registered_since = ASQUtils.getDate(
                         responseData.created_at.toString(),
-                        "yyyy-MM-dd hh:mm:ss",
+                        "yyyy-MM-dd HH:mm:ss",
                         "yyyy-MM-dd'T'HH:mm:ss'+00:00'"
                     )
                 )
@@ -964,7 +964,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                 // "+00:00".
                 tabbyOrderHistory.purchased_at = ASQUtils.getDate(
                     item.created_at.toString(),
-                    "yyyy-MM-dd hh:mm:ss",
+                    "yyyy-MM-dd HH:mm:ss",
                     "yyyy-MM-dd'T'HH:mm:ss'+00:00'"
                 )
                 // Only the first shipping assignment is read. A non-null but empty assignments
