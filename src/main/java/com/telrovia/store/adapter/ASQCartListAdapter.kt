@@ -62,13 +62,15 @@ class ASQCartListAdapter(
             )
 
             // The spacing decoration gets the normal margin and a flag that is true only for the
-            // "ar" language code.
-            holder.itemView.itemUnitList.addItemDecoration(
-                HorizontalSpacesItemDecoration(
-                    ASQUtils.getDimen(activityContext, R.dimen.margin_normal),
-                    ASQPreference.getLanguageCode(activityContext) == "ar"
+            // "ar" language code. It is added once per row, so a rebound row keeps a single one.
+            if (holder.itemView.itemUnitList.itemDecorationCount == 0) {
+                holder.itemView.itemUnitList.addItemDecoration(
+                    HorizontalSpacesItemDecoration(
+                        ASQUtils.getDimen(activityContext, R.dimen.margin_normal),
+                        ASQPreference.getLanguageCode(activityContext) == "ar"
+                    )
                 )
-            )
+            }
             ASQUtils.setValueToView(
                 holder.itemView.cartItemName,
                 cartItem.name

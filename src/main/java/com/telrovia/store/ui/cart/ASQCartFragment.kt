@@ -201,8 +201,8 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
                 if (userAddress != null) {
                     // The first address flagged as default wins. If there are no addresses or none
                     // is flagged, the previously stored address is kept.
-                    shippingAddressCustomer = userAddress.firstOrNull { it.default_shipping == true }
-                    billingAddressCustomer = userAddress.firstOrNull { it.default_billing == true }
+                    shippingAddressCustomer = userAddress.firstOrNull { it.default_shipping == true } ?: shippingAddressCustomer
+                    billingAddressCustomer = userAddress.firstOrNull { it.default_billing == true } ?: billingAddressCustomer
                 }
             }
             /* rewards_point_balance */
@@ -267,7 +267,9 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
             )
             ASQUtils.setValueToView(requireView().findViewById<ASQRalewayBoldTextView>(R.id.priceCurrency), currency)
         } else {
-            // An empty cart shows the empty state and a zero badge instead of the list.
+            // An empty cart shows the empty state and a zero badge instead of the list. The list of
+            // an earlier load is emptied, so the count below stays zero.
+            cartList?.clear()
             requireView().findViewById<RelativeLayout>(R.id.cartLayout).gone()
             requireView().findViewById<RelativeLayout>(R.id.noCart).visible()
             requireView().findViewById<ShimmerFrameLayout>(R.id.cartShimmerLayout).gone()
@@ -339,7 +341,7 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
         val totalAmount = ASQUtils.getValueFromView(requireView().findViewById<ASQRalewayBoldTextView>(R.id.totalPrice))
         val totalPrices = totalAmount?.toDoubleOrNull()
         /* calculate_item_amount_after_delete */
-        val cartPrice: Double? = cartData?.let { it.price * it.qty!! }
+        val cartPrice: Double? = cartData?.let { it.price * (it.qty ?: 1) }
         val totalAmountAfterDelete: Double? = totalPrices?.minus(cartPrice ?: 0.0)
         totalPriceValue = totalAmountAfterDelete?: 0.0
         /* update_total_item_amount */

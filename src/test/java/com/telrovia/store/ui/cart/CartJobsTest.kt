@@ -3,9 +3,14 @@ package com.telrovia.store.ui.cart
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
+import com.telrovia.store.model.ASQCartItem
+import com.telrovia.store.network.ASQRetrofitClient
+import com.telrovia.store.network.request.cart.ASQAddToCartRequest
+import com.telrovia.store.ui.home.ASQHomeActivity
 import com.telrovia.store.ui.login.ASQLoginActivity
 import com.telrovia.store.utils.ASQPreference
 import com.telrovia.store.utils.ASQUtils
@@ -82,6 +87,33 @@ class CartJobsTest {
         assertEquals(0, CartRun.skus(CartRun.customerQuote()).size)
         assertEquals(home.getString(R.string.product_removed_successfully), CartRun.toast())
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.noCart).visibility)
+    }
+
+    @Test
+    fun scrolledRowsKeepOneSpacingAndARefreshOfTheCartEmptiedElsewhereZeroesTheBadge() {
+        val home = CartRun.start(CartRun.EMAIL)
+        val api = ASQRetrofitClient.create(CartRun.context, true)
+        val quoteId = api.createCart().blockingFirst().toString()
+        for (sku in listOf("TV-ROSE-50", "TV-CEDAR-100", "TV-AMBER-LOTION", "TV-GIFT-SET", "TV-MUSK-BLANC-30", "TV-MUSK-BLANC-100")) {
+            api.addToCart(ASQAddToCartRequest(ASQCartItem().apply { this.sku = sku; qty = 1; quote_id = quoteId })).blockingFirst()
+        }
+        cartTab(home)
+        val rowHeight = CartRun.row(home, R.id.cartListView, 0).height
+        val list = home.findViewById<RecyclerView>(R.id.cartListView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rowHeight, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, rowHeight)
+        // Rows scrolled out are rebound to the rows scrolled in; each keeps one spacing decoration.
+        val decorations = (1..5).flatMap {
+            list.scrollBy(0, rowHeight)
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<RecyclerView>(R.id.itemUnitList).itemDecorationCount }
+        }
+        assertEquals(setOf(1), decorations.toSet())
+
+        api.getCart().blockingFirst().items!!.forEach { api.deleteCartItem(it.item_id!!).blockingFirst() }
+        AppRun.visibleFragments(home).filterIsInstance<ASQCartFragment>().single().onRefresh()
+        AppRun.settle()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.noCart).visibility)
+        assertEquals(0, ASQHomeActivity::class.java.getDeclaredField("cartCount").apply { isAccessible = true }.get(home))
     }
 
     @Test
