@@ -23,10 +23,14 @@ class ASQDeliveryTimeAdapter(
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
+        // The day of the latest bind, which the grid's listener reports.
+        private lateinit var boundDay: ASQDeliveryTime
+
         fun bind(
             asqDeliveryTime: ASQDeliveryTime,
             callBack: (ASQDeliveryTime, ASQDeliveryTime.Time, Int) -> Unit
         ) {
+            boundDay = asqDeliveryTime
             // Set only on the first bind, so a recycled row keeps the grid setup it already has.
             if (itemView.gridTime.layoutManager == null) {
                 itemView.gridTime.gridLayoutManager(
@@ -42,7 +46,7 @@ class ASQDeliveryTimeAdapter(
                 itemView.gridTime.adapter =
                     ASQDeliveryTimeGridAdapter { i, day ->
                         callBack(
-                            asqDeliveryTime, day, i
+                            boundDay, day, i
                         )
                     }
             }
@@ -64,8 +68,10 @@ class ASQDeliveryTimeAdapter(
             callBack(
                 asqDeliveryTime, time
             )
-            // Clear the previously selected time slot and refresh its day row
-            if (lastSelectionTime != -1 && selectedDay != null) {
+            // Clear the previously selected time slot and refresh its day row, unless the same slot
+            // was tapped again
+            if (lastSelectionTime != -1 && selectedDay != null &&
+                (selectedDay?.index != asqDeliveryTime.index || lastSelectionTime != pos)) {
                 // The previous day's row is found by its index field rather than by reference.
                 // That old slot is cleared and only that row is redrawn. The new slot was already
                 // marked selected by the grid's click listener.

@@ -72,6 +72,24 @@ class CartCheckOutJobsTest {
     }
 
     @Test
+    fun j30ExpressDeliveryHighlightsOnlyTheLastTappedTimeSlot() {
+        val checkout = CheckoutRun.openCheckout()
+        checkout.click(R.id.homeDeliveryExpress)
+        val days = checkout.view<RecyclerView>(R.id.rvDeliveryTime)
+        fun slots(day: Int) = CheckoutRun.laidOut(CheckoutRun.laidOut(days).findViewHolderForAdapterPosition(day)!!.itemView.findViewById(R.id.gridTime))
+        // Each tap redraws the day row it clears, so rows are rebound to other days as the user goes on.
+        for ((day, slot) in listOf(0 to 0, 1 to 1, 2 to 2, 1 to 3, 2 to 4)) {
+            slots(day).getChildAt(slot).findViewById<View>(R.id.btTime).performClick()
+            AppRun.settle()
+        }
+        val selected = (0..2).flatMap { day ->
+            val grid = slots(day)
+            (0 until grid.childCount).filter { grid.getChildAt(it).findViewById<View>(R.id.btTime).isSelected }.map { day to it }
+        }
+        assertEquals(listOf(2 to 4), selected)
+    }
+
+    @Test
     fun j31CouponIsAppliedAndRemoved() {
         val checkout = CheckoutRun.openCheckout()
         checkout.view<EditText>(R.id.couponCode).setText("WELCOME10")
