@@ -192,10 +192,13 @@ class ASAUnavailableProductFragment : ASQBaseViewModelFragment<ASQCartIntent, AS
 
     private fun deleteCartItem(cartData: ASQCartItem?) {
         // Subtracts the full line total (price × qty) from the displayed total, so 28.00 shown
-        // minus an item at 12.5 × 2 leaves 3.0. The `!!` makes a null qty throw here, and
-        // unparseable total text yields 0.0.
-        totalPriceValue = getValueFromView(totalPrice)?.toDoubleOrNull()?.minus(cartData?.let { it.price * it.qty!! } ?: 0.0) ?: 0.0
+        // minus an item at 12.5 × 2 leaves 3.0. A null qty counts as 1, and unparseable total
+        // text yields 0.0.
+        totalPriceValue = getValueFromView(totalPrice)?.toDoubleOrNull()?.minus(cartData?.let { it.price * (it.qty ?: 1) } ?: 0.0) ?: 0.0
         setValueToView(totalPrice, roundTwoDecimals(activityContext, totalPriceValue, selectedStore?.additional_data?.precisionLevel))
+        // cartList is the adapter's list, so the row goes from both.
+        cartList?.remove(cartData)
+        cartListAdapter?.notifyDataSetChanged()
         // The empty view appears only once the adapter reports zero rows.
         if (cartListAdapter?.itemCount == 0) {
             cartLayout.gone()

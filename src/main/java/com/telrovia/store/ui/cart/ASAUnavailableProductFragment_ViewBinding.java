@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.telrovia.store.R;
 
 /**
- * Sends explore and addSecureCheckout clicks to the fragment. Call unbind exactly once to detach
+ * Sends explore and secureCheckout clicks to the fragment. Call unbind exactly once to detach
  * both listeners.
  */
 public final class ASAUnavailableProductFragment_ViewBinding implements Unbinder {
