@@ -775,7 +775,8 @@ class ASQCartCheckOutFragment :
                                 requireView().findViewById<ASQRalewayBoldTextView>(R.id.subtotal),
                                 "${ASQPreference.getCurrencyCode(activityContext)} ${ASQUtils.roundTwoDecimals(
                                     activityContext,
-                                    segment?.value
+                                    segment?.value,
+                                    selectedStore?.additional_data?.precisionLevel
                                 )}"
                             )
                         }

@@ -57,9 +57,9 @@ class ASQCheckoutWebView:
         requireView().findViewById<WebView>(R.id.checkoutWebView)?.clearHistory()
 
         cookieManager.setAcceptThirdPartyCookies(requireView().findViewById(R.id.checkoutWebView), true)
-        // The leading dot lets the cookie reach shop.example and its subdomains.
+        // The cookie is set for the store origin the checkout page is loaded from.
         cookieManager.setCookie(
-            ".shop.example",
+            "https://shop.example",
             "PHPSESSID=${phpSessionId}"
         )
 
