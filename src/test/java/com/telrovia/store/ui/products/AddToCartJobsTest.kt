@@ -37,7 +37,7 @@ class AddToCartJobsTest {
     }
 
     @Test
-    fun detailsAskForCapacityAndBottleTypeAndACustomers404ClearsTheCartId() {
+    fun detailsAskForCapacityAndBottleTypeAndACustomers404ClearsTheCartIdAndAFailedNewCartIsMadeOnce() {
         val home = CartRun.start(CartRun.EMAIL)
         val musk = details(home, "TV-MUSK-BLANC")
         tap(musk, "30 ml")
@@ -53,7 +53,11 @@ class AddToCartJobsTest {
         tap(musk, "100 ml")
         tap(musk, R.id.button_add_to_cart)
         assertNull(ASQPreference.getCartId(CartRun.context))
+        val creations = ShopBackend.count("POST", "/carts/mine")
+        ShopBackend.failNext("POST", "/carts/mine", 1)
         tap(musk, R.id.button_add_to_cart)
+        assertEquals(creations + 2, ShopBackend.count("POST", "/carts/mine"))
+        assertEquals(musk.getString(R.string.product_added_to_cart), CartRun.toast())
         assertEquals(listOf("TV-MUSK-BLANC-100" to 1), CartRun.skus(CartRun.customerQuote()))
     }
 

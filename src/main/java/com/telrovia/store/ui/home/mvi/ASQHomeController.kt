@@ -377,13 +377,15 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
     }
 
     /**
-     * Logs in again on 401, then retries the API
+     * Logs in again on 401, then retries the API; after three retries the next error ends it
      */
     private fun retry(application: Application, errors: Observable<Throwable>,
                       currentApiObservable: Observable<*>): Observable<*> {
+        var retries = 0
         // The errors stream from retryWhen is flat-mapped here. Each value the result emits
         // signals retryWhen to resubscribe to the original request.
         return errors.flatMap { throwable ->
+            if (++retries > 3) return@flatMap Observable.error<Any?>(throwable)
             val errorData = ASQUtils.getErrorData(application, throwable)
             // When offline, the parsed error's message is replaced. Only errorCode is read further
             // down in this method.
@@ -394,12 +396,12 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
             // string is passed to the decryptor.
             val loginRequest = ASQLoginRequest(ASQPreference.getUserEmail(application), AESHelper.getDecryptedPassword(ASQPreference.getUserPassword(application)
                     ?: "", ASQPreference.getEncryptionKey(application) ?: ""))
-            // Only a 401 triggers a fresh login. Every other error goes straight to re-running the
-            // request.
+            // Only a 401 triggers a fresh login. Every other error goes straight to the retry
+            // signal.
             if (errorData?.errorCode == 401) {
                 ASQRetrofitClient.create(application).login(loginRequest)
             } else {
-                currentApiObservable
+                Observable.just(throwable)
             }
         }.flatMap {
             // A String emission is taken as the new token from login. It is saved as both the API
@@ -408,7 +410,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 ASQPreference.saveApiToken(application, it)
                 ASQPreference.saveUserToken(application, it)
             }
-            currentApiObservable
+            Observable.just(it)
         }
     }
 

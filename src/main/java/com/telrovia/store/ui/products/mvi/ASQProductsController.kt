@@ -760,13 +760,16 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
      * Builds the notification stream that retryWhen waits on. Each item this stream emits makes
      * retryWhen resubscribe to the source call, and an error from it ends the retrying. A 401
      * first logs in again with the stored credentials. Any other error repeats the call as is.
+     * After three retries the next error ends the retrying.
      */
     private fun retry(
         application: Application, errors: Observable<Throwable>, currentApiObservable: Observable<*>
     ): Observable<*> {
+        var retries = 0
         // When the device is offline, the parsed error's message is replaced with the no-internet
         // text before the error code is checked.
         return errors.flatMap {
+            if (++retries > 3) return@flatMap Observable.error<Any?>(it)
             val errorData = ASQUtils.getErrorData(application, it)
             if (!ASQUtils.isInternetOn(application) && errorData != null) {
                 errorData.errorMessage = application.resources.getString(R.string.no_internet)
@@ -782,7 +785,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
             )
 
             // Only a 401 triggers the login call. All other codes, and errors that could not be
-            // parsed (errorData null), go straight to repeating the current call.
+            // parsed (errorData null), go straight to the retry signal.
             if (errorData?.errorCode == 401) {
                 // if error code is 401 will call re-login api
                 ASQRetrofitClient.create(application).login(
@@ -791,19 +794,19 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     )
                 )
             } else {
-                // for other errors, it just perform the same api call
-                currentApiObservable
+                // for other errors, retryWhen performs the same api call again
+                Observable.just(it)
             }
         }.flatMap {
             // A String here is the token from the login call. It is saved as both the API token
-            // and the user token before the call is repeated. Other emissions, such as the
-            // response of a repeated call, lead straight to the call again.
+            // and the user token before the call is repeated. Every emission is then passed on,
+            // and retryWhen repeats the call once.
             if (it is String) {
-                // after updating apiToken, it just perform the same api call
+                // after updating apiToken, retryWhen performs the same api call
                 ASQPreference.saveApiToken(application, it)
                 ASQPreference.saveUserToken(application, it)
             }
-            currentApiObservable
+            Observable.just(it)
         }
     }
 
