@@ -57,9 +57,7 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
 
         fun bindView(product: ASQProductsItem) {
             val imageUrl = product.extension_attributes?.small_image_url
-            if (imageUrl != null) {
-                itemView.item_image.load(context, imageUrl, R.drawable.placeholder)
-            }
+            itemView.item_image.load(context, imageUrl, R.drawable.placeholder)
             ASQUtils.setValueToView(
                 itemView.productPrice,
                 ASQPreference.getCurrencyCode(context) + " " + ASQUtils.roundTwoDecimals(
@@ -236,7 +234,7 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
     }
 
     /**
-     * Only empties the list. No change notification is sent here.
+     * Empties the list and redraws it.
      */
     fun clearAllProducts() {
         productsList.clear()
@@ -253,7 +251,7 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
             productsList.addAll(products)
         }
         sizeNew = productsList.size
-        notifyItemRangeChanged(sizeInitial, sizeNew)
+        notifyItemRangeInserted(sizeInitial, sizeNew - sizeInitial)
     }
 
     fun getAddToCartRequest(product: ASQProductsItem): ASQAddToCartRequest {
@@ -274,7 +272,7 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
         if (wishListModified && selectedPosition >= 0) {
             notifyItemChanged(selectedPosition)
         } else {
-            notifyItemRangeChanged(sizeInitial, sizeNew)
+            notifyItemRangeChanged(sizeInitial, sizeNew - sizeInitial)
         }
     }
 

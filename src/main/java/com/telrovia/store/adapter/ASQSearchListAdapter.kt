@@ -108,7 +108,7 @@ class ASQSearchListAdapter(private val context: Context, private val precisionLe
         if (productList != null) {
             productsList.addAll(productList)
         }
-        notifyItemRangeChanged(index, productsList.size)
+        notifyItemRangeInserted(index, productsList.size - index)
     }
 
     /**

@@ -125,6 +125,12 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
 
             is ASQProductsState.Failure -> {
                 if (state.isLogout) showToast(state.error)
+                // A failed next page hides its indicator and lets the next scroll ask for it again.
+                if (isLoading) {
+                    isLoading = false
+                    --pageNumber
+                    requireView().findViewById<ProgressBar>(R.id.loadingIndicator).gone()
+                }
                 requestDidFinish()
             }
 
@@ -336,8 +342,8 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
                         loadingIndicator.visible()
 
                         // isLoading is set before the request so the scroll listener does not
-                        // start a second page while this one is pending. The GetProducts state
-                        // clears it.
+                        // start a second page while this one is pending. The GetProducts or
+                        // Failure state clears it.
                         this@ASQProductsFragment.isLoading = true
                         // pageNumber is incremented before getPaginationData reads it, so the
                         // request asks for the next page.

@@ -2,6 +2,7 @@ package com.telrovia.store.ui.products
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -126,6 +127,12 @@ class ProductRulesTest {
         val list = CatalogUi.follow(women)
         val recycler = list.findViewById<RecyclerView>(R.id.productsList)
         assertEquals(10, recycler.adapter!!.itemCount)
+        ShopBackend.failNext("GET", "/V1/products", 1)
+        recycler.scrollBy(0, 100000)
+        CatalogUi.settle()
+        assertEquals(10, recycler.adapter!!.itemCount)
+        assertFalse(list.findViewById<View>(R.id.loadingIndicator).isShown)
+        recycler.scrollBy(0, -100)
         recycler.scrollBy(0, 100000)
         CatalogUi.settle()
         assertEquals(12, recycler.adapter!!.itemCount)
