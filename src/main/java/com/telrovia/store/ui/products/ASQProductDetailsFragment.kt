@@ -283,9 +283,10 @@ class ASQProductDetailsFragment :
             bottleTypeAdapter.setSelectedPosition(0)
         }
         // Preselects the first capacity of whichever adapter was built last; stays null when
-        // neither list had values.
+        // neither list had values. The price then follows the preselected chips.
         selectedCapacity = capacityAdapter?.getItemAt(0)
         capacityAdapter?.setSelectedPosition(0)
+        if (product?.childProducts.isNullOrEmpty().not()) setProductPrice()
     }
 
     /**
@@ -999,7 +1000,11 @@ class ASQProductDetailsFragment :
      * giving 99.75; 90 is shown with 105 struck through.
      */
     private fun setDiscountPrice() {
-        this.selectedProduct ?: return
+        if (this.selectedProduct == null) {
+            productPriceNegotiated.gone()
+            tabbyContainer.gone()
+            return
+        }
         val negotiatedPrice = getSpecialPrice(selectedProduct!!)
         val discount = getDiscountPrice(selectedProduct!!)
         var specialPrice = 0.0

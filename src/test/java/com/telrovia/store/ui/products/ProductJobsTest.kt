@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.JsonParser
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
 import com.telrovia.store.network.response.products.ASQProductsItem
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.Product
+import stubs.backend.ShopBackend
 
 /** J15–J20: a product list with filter and sort, search, and product details with reviews, as a guest of store kw. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,14 +108,19 @@ class ProductJobsTest {
     @Test
     fun configurableDetailsPriceTheChosenCapacity() {
         val home = CatalogUi.guestAtHome()
+        synchronized(ShopBackend) {
+            val musk = ShopBackend.state.products.getValue(120).seed.deepCopy()
+            musk.add("children", JsonParser.parseString("[122, 121]"))
+            ShopBackend.state.products[120] = Product(musk)
+        }
         tap(home, R.id.search_product)
         val search = CatalogUi.follow(home)
         search.findViewById<EditText>(R.id.searchBar).setText("musk")
         CatalogUi.settle()
         tap(search, "Musk Blanc")
         val details = CatalogUi.follow(search)
-        assertEquals("KWD 21.000", price(details, R.id.productPrice))
         val shown = CatalogUi.await(details, "100 ml")
+        assertEquals("KWD 21.000", price(details, R.id.productPrice))
         assertTrue(shown.toString(), shown.containsAll(listOf("30 ml", "100 ml", "Pay in 4 interest-free payments of 5.25 with Tabby.")))
         tap(details, "100 ml")
         assertEquals("KWD 44.100", price(details, R.id.productPrice))
