@@ -74,9 +74,11 @@ class ASQSubCategoryFragment :
                 processCategories(state.categoryResponse?.items)
             }
             is ASQCategoryState.Failure -> {
-                // processCategories is not called on failure, so the shimmer keeps running and the
-                // containers keep their current visibility.
+                // The error is shown, and processCategories stops the shimmer and shows the
+                // categories already loaded, or the no-data view.
                 requestDidFinish()
+                if (state.needToShow) showToast(state.failureResponse)
+                processCategories(null)
             }
             is ASQCategoryState.GoToProducts -> {
                 goToProduct()

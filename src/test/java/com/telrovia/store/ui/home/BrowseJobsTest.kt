@@ -5,6 +5,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.telrovia.store.AppRun
 import com.telrovia.store.R
+import com.telrovia.store.model.ASQCategoryItem
+import com.telrovia.store.ui.cart.CartRun
 import com.telrovia.store.ui.category.ASQBrandFragment
 import com.telrovia.store.ui.category.ASQCategoryFragment
 import com.telrovia.store.ui.category.ASQSubCategoryFragment
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stubs.backend.ShopBackend
 
 /** J10–J14: home, its banners, the categories tab, sub-categories and all brands, as a guest of store kw. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +50,18 @@ class BrowseJobsTest {
         fragment.onRefresh()
         CatalogUi.settle()
         assertTrue(CatalogUi.await(home, "Women").contains("Women"))
+        assertFalse(home.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
+    }
+
+    @Test
+    fun aCustomersHomeRefreshSendsAFailedCallOnceMore() {
+        val home = CartRun.start(CartRun.EMAIL)
+        val fragment = AppRun.visibleFragments(home).filterIsInstance<ASQHomeFragment>().single()
+        val calls = ShopBackend.count("GET", "/products/attributes")
+        ShopBackend.failNext("GET", "/products/attributes", 1)
+        fragment.onRefresh()
+        CatalogUi.settle()
+        assertEquals(calls + 2, ShopBackend.count("GET", "/products/attributes"))
         assertFalse(home.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing)
     }
 
@@ -111,6 +126,17 @@ class BrowseJobsTest {
         val all = CatalogUi.follow(sub)
         assertTrue(CatalogUi.await(all, "Iris Poudre Eau de Parfum 50 ml").containsAll(listOf("Rose Nuit Eau de Parfum 50 ml", "Iris Poudre Eau de Parfum 50 ml")))
         assertFalse(all.findViewById<View>(R.id.noDataContainer).isShown)
+    }
+
+    @Test
+    fun subCategoriesThatFailToLoadShowTheErrorAndNoData() {
+        val home = CatalogUi.guestAtHome()
+        ShopBackend.failNext("GET", "/categories/list", 1)
+        val sub = CartRun.open(home, 124) { putExtra("CATEGORY_DATA", ASQCategoryItem(id = 5, name = "Women")) }
+        CatalogUi.settle()
+        assertEquals("Internal Error", CartRun.toast())
+        assertTrue(sub.findViewById<View>(R.id.noDataContainer).isShown)
+        assertFalse(sub.findViewById<View>(R.id.categoryShimmerLayout).isShown)
     }
 
     @Test
