@@ -77,14 +77,14 @@ class ASQHomeCategoriesAdapter(val context: Context) :
     }
 
     /**
-     * Null empties the stored list; only non-null input triggers a redraw.
+     * Null empties the stored list; either way the list is redrawn.
      */
     fun setCategory(categoryList: ArrayList<ASQCategoryItem>?) {
         this.categoryList.clear()
         if (categoryList != null) {
             this.categoryList.addAll(categoryList)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     fun setItemClick(onItemClick: ((ASQCategoryItem, String) -> Unit)? = null) {

@@ -216,11 +216,11 @@ class ASQFilterMainAdapter(private val context: Context) :
                 v: ImageView,
                 animationTime: Long = 500
         ) {
-            // A zero duration always runs and snaps the arrow to 180 degrees. A timed call is
-            // skipped once the model is already marked animated, and the zero-duration call just
-            // before it sets that mark.
+            // A zero duration always runs and snaps the arrow to 180 degrees without marking the
+            // model. A timed call is skipped once the model is already marked animated, and sets
+            // that mark.
             if (filterModel.isAnimated && animationTime != 0.toLong()) return
-            filterModel.isAnimated = true
+            if (animationTime != 0.toLong()) filterModel.isAnimated = true
             val animator = ObjectAnimator.ofFloat(v, "rotation", 0.0f, 180.0f)
             animator.duration = animationTime
             animator.start()

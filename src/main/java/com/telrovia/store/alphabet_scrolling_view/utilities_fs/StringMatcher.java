@@ -3,7 +3,7 @@ package com.telrovia.store.alphabet_scrolling_view.utilities_fs;
 public class StringMatcher {
 	/**
 	 * True when smallerString appears contiguously from the first spot matching its first
-	 * character, e.g. match("banana", "nan"); a null argument gives false.
+	 * character, e.g. match("banana", "nan"); a null argument gives false, an empty smallerString true.
 	 */
 	public static boolean match( String largeString, String smallerString ) {
 
@@ -16,6 +16,9 @@ public class StringMatcher {
 		}
 		if (smallerString.length() > largeString.length()) {
 			return false;
+		}
+		if (smallerString.length() == 0) {
+			return true;
 		}
 
 		int smallerStringIndex = 0;

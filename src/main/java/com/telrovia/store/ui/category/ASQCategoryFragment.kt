@@ -102,7 +102,7 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
                 )
                 intent.putExtra("FRAGMENT_ID", 106)
                 intent.putExtra("CATEGORY_DATA", category1 as Serializable)
-                intent.putExtra("CATEGORY_TYPE", "CATEGORY_TYPE")
+                intent.putExtra("CATEGORY_TYPE", "TYPE_CATEGORY")
                 getActivityContext().startActivityForResult(intent, 1006)
             }
             requireView().findViewById<ViewPager>(R.id.adPager).adapter = pagerAdapter

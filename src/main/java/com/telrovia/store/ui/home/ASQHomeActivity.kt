@@ -323,7 +323,7 @@ class ASQHomeActivity :
                     106
                 )
                 intent.putExtra(ASQConstants.CATEGORY_DATA, gotoCategory)
-                intent.putExtra(ASQConstants.CATEGORY_TYPE, ASQConstants.CATEGORY_TYPE)
+                intent.putExtra(ASQConstants.CATEGORY_TYPE, ASQConstants.TYPE_CATEGORY)
                 getActivityContext().startActivityForResult(
                     intent,
                     1006

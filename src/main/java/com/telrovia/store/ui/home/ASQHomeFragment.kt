@@ -127,6 +127,7 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
                     brandsAdapter?.setBrand(ArrayList(items!!.sortedBy { it.label }))
                     brandShimmerLayout.stopShimmerAnimation()
                     brandShimmerLayout.gone()
+                    brandsHeading.visible()
                     ourBrands.visible()
                 } else {
                     brandsHeading.gone()
@@ -236,7 +237,7 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
                             intent.putExtra("FRAGMENT_NAME", categoryItem.name)
                             intent.putExtra("FRAGMENT_ID", 106)
                             intent.putExtra("CATEGORY_DATA", categoryItem)
-                            intent.putExtra("CATEGORY_TYPE", "CATEGORY_TYPE")
+                            intent.putExtra("CATEGORY_TYPE", "TYPE_CATEGORY")
                             // Every screen here is launched with the same request code 1006, so
                             // results cannot be told apart by code.
                             activityContext.startActivityForResult(intent, 1006)
@@ -258,6 +259,7 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
             // it.
             if (banners.size > 1) {
                 indicator.setViewPager(homeBanner)
+                indicator.visible()
             } else {
                 indicator.gone()
             }
