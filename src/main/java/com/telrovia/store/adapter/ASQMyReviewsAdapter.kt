@@ -27,13 +27,12 @@ class ASQMyReviewsAdapter(private val context: Context, private val reviewRespon
 
     override fun onBindViewHolder(holder: MyReviewsViewHolder, position: Int) {
         val reviewItem: ASQMyReviewResponse = reviewResponse[position]
-        // The average is integer division before conversion to Float, so votes 5 and 4 give 9 / 2
-        // = 4.0, not 4.5.
+        // The average of the votes, so votes 5 and 4 give 9 / 2 = 4.5.
         val ratingSum: Int = reviewItem.votes?.sumOf { ratingValue -> ratingValue.value ?: 0 } ?: 0
         // A null or empty vote list makes the divisor 1, so the rating shows 0 and nothing divides
         // by zero.
         val ratingCount: Int = (reviewItem.votes?.size ?: 1).let { if (it < 1) 1 else it }
-        val rating: Float = (ratingSum / ratingCount).toFloat()
+        val rating: Float = ratingSum.toFloat() / ratingCount
         holder.itemView.reviewedItemNameRating.rating = rating
 
         ASQUtils.setValueToView(holder.itemView.reviewedItemDescription, reviewItem.detail)
