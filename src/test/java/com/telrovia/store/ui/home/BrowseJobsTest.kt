@@ -54,8 +54,8 @@ class BrowseJobsTest {
     }
 
     @Test
-    fun aCustomersHomeRefreshSendsAFailedCallOnceMore() {
-        val home = CartRun.start(CartRun.EMAIL)
+    fun aGuestsHomeRefreshSendsAFailedCallOnceMore() {
+        val home = CatalogUi.guestAtHome()
         val fragment = AppRun.visibleFragments(home).filterIsInstance<ASQHomeFragment>().single()
         val calls = ShopBackend.count("GET", "/products/attributes")
         ShopBackend.failNext("GET", "/products/attributes", 1)

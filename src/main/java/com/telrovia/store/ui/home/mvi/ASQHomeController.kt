@@ -392,10 +392,10 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
             if (!ASQUtils.isInternetOn(application) && errorData != null) {
                 errorData.errorMessage = application.resources.getString(R.string.no_internet)
             }
-            // The stored password is decrypted with the stored key. If either is missing, an empty
-            // string is passed to the decryptor.
-            val loginRequest = ASQLoginRequest(ASQPreference.getUserEmail(application), AESHelper.getDecryptedPassword(ASQPreference.getUserPassword(application)
-                    ?: "", ASQPreference.getEncryptionKey(application) ?: ""))
+            // The stored password is decrypted with the stored key when a 401 needs it. If either
+            // is missing, an empty string is passed to the decryptor.
+            val loginRequest by lazy { ASQLoginRequest(ASQPreference.getUserEmail(application), AESHelper.getDecryptedPassword(ASQPreference.getUserPassword(application)
+                    ?: "", ASQPreference.getEncryptionKey(application) ?: "")) }
             // Only a 401 triggers a fresh login. Every other error goes straight to the retry
             // signal.
             if (errorData?.errorCode == 401) {

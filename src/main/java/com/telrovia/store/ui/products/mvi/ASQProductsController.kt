@@ -775,14 +775,17 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 errorData.errorMessage = application.resources.getString(R.string.no_internet)
             }
 
-            // The stored password is decrypted with the stored encryption key. When either value
-            // is missing, an empty string is passed in its place.
+            // The stored password is decrypted with the stored encryption key when a 401 needs
+            // it; a guest has none. When either value is missing, an empty string is passed in
+            // its place.
             val email = ASQPreference.getUserEmail(application)
             val encryptKey = ASQPreference.getEncryptionKey(application)
-            val password = AESHelper.getDecryptedPassword(
-                ASQPreference.getUserPassword(application) ?: "",
-                encryptKey ?: ""
-            )
+            val password by lazy {
+                AESHelper.getDecryptedPassword(
+                    ASQPreference.getUserPassword(application) ?: "",
+                    encryptKey ?: ""
+                )
+            }
 
             // Only a 401 triggers the login call. All other codes, and errors that could not be
             // parsed (errorData null), go straight to the retry signal.
