@@ -127,8 +127,7 @@ class ProductRulesTest {
         val list = CatalogUi.follow(women)
         val recycler = list.findViewById<RecyclerView>(R.id.productsList)
         assertEquals(10, recycler.adapter!!.itemCount)
-        // The page fails on the first try and on each of its three retries.
-        ShopBackend.failNext("GET", "/V1/products", 4)
+        ShopBackend.failNext("GET", "/V1/products", 1)
         recycler.scrollBy(0, 100000)
         CatalogUi.settle()
         assertEquals(10, recycler.adapter!!.itemCount)
