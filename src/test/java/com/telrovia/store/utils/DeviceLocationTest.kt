@@ -7,7 +7,6 @@ import com.telrovia.store.R
 import com.telrovia.store.ui.home.ASQHomeActivity
 import com.telrovia.store.viewstores.StoresJobsTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,11 +30,13 @@ class DeviceLocationTest {
     }
 
     @Test
-    fun refusedPermissionLeavesTheMapUndrawn() {
+    fun refusedPermissionDrawsTheShopsWithoutTheDevicesLocation() {
         val home = storesTab()
         StoresJobsTest.answerLocationPermission(home, granted = false)
         StoresJobsTest.deviceAt(29.37, 47.98)
-        assertTrue(StoresJobsTest.mapOf(home).markers.isEmpty())
+        val markers = StoresJobsTest.mapOf(home).markers
+        assertEquals(listOf("Souq Sharq, Gulf Road, Kuwait City", "Salem Al Mubarak Street, Salmiya"), markers.drop(1).map { it.title })
+        assertEquals(0.0, markers[0].position.latitude, 0.0)
     }
 
     @Test

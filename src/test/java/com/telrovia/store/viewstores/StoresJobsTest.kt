@@ -73,15 +73,6 @@ class StoresJobsTest {
     }
 
     @Test
-    fun storesTabWithoutLocationPermissionStillShowsTheShopsOnTheMap() {
-        val home = AppRun.follow(Robolectric.buildActivity(ASQHomeActivity::class.java).setup().get())
-        home.findViewById<View>(R.id.stores).performClick()
-        AppRun.settle()
-        answerLocationPermission(home, granted = false)
-        assertEquals(listOf("Souq Sharq, Gulf Road, Kuwait City", "Salem Al Mubarak Street, Salmiya"), mapOf(home).markers.drop(1).map { it.title })
-    }
-
-    @Test
     fun checkStoreFromProductDetailsListsRegionsAndCitiesAndSearchesThem() {
         val details = AppRun.follow(Robolectric.buildActivity(ASQContainerActivity::class.java, productLink()).setup().get())
         details.findViewById<View>(R.id.checkStore).performClick()
