@@ -34,7 +34,7 @@ object ShopBackend {
     /** Requests received since [reset], each as "METHOD /path", in order. */
     @JvmStatic
     val received: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
-    private val failures = mutableMapOf<String, Int>()
+    private val failures = mutableMapOf<Pair<String, String>, Int>()
 
     /** Starts the server (once) on 127.0.0.1:[port] (0 = any free port); returns its base URL. */
     @JvmStatic
@@ -77,12 +77,14 @@ object ShopBackend {
     @JvmStatic
     @Synchronized
     fun failNext(method: String, pathEnd: String, times: Int = 1) {
-        failures["$method $pathEnd"] = times
+        failures[method to pathEnd] = times
     }
 
     /** How many [method] requests whose path ends with [pathEnd] were received since [reset]. */
     @JvmStatic
-    fun count(method: String, pathEnd: String): Int = received.count { it.startsWith("$method ") && it.endsWith(pathEnd) }
+    fun count(method: String, pathEnd: String): Int = received.count { matches(it, method, pathEnd) }
+
+    private fun matches(request: String, method: String, pathEnd: String) = request.startsWith("$method ") && request.endsWith(pathEnd)
 
     /** Makes every issued customer token unknown, so the next customer call answers 401. */
     @JvmStatic
@@ -107,7 +109,7 @@ object ShopBackend {
             val request = "${exchange.requestMethod.uppercase()} ${exchange.requestURI.rawPath}"
             received.add(request)
             synchronized(this) {
-                failures.entries.firstOrNull { (key, left) -> left > 0 && request.startsWith(key.substringBefore(' ') + " ") && request.endsWith(key.substringAfter(' ')) }
+                failures.entries.firstOrNull { (key, left) -> left > 0 && matches(request, key.first, key.second) }
                     ?.let { it.setValue(it.value - 1); throw ApiError(500, "Internal Error") }
             }
             val segments = exchange.requestURI.rawPath.trimStart('/').split('/').map { decode(it) }

@@ -1043,15 +1043,13 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                 errorData.errorMessage = application.resources.getString(R.string.no_internet)
             }
             // The login request is built only when a 401 sends it; a guest has no stored key.
-            val request by lazy {
-                ASQLoginRequest(
-                    ASQPreference.getUserEmail(application),
-                    AESHelper.getDecryptedPassword(
-                        ASQPreference.getUserPassword(application) ?: "",
-                        ASQPreference.getEncryptionKey(application) ?: ""
-                    )
+            val request by lazy { ASQLoginRequest(
+                ASQPreference.getUserEmail(application),
+                AESHelper.getDecryptedPassword(
+                    ASQPreference.getUserPassword(application) ?: "",
+                    ASQPreference.getEncryptionKey(application) ?: ""
                 )
-            }
+            ) }
             // Only a 401 sends the login request. Every other error code skips the login.
             if (errorData?.errorCode == 401) ASQRetrofitClient.create(application)!!.login(request)
             else Observable.just(error)

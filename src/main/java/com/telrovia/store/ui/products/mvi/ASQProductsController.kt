@@ -780,12 +780,10 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
             // its place.
             val email = ASQPreference.getUserEmail(application)
             val encryptKey = ASQPreference.getEncryptionKey(application)
-            val password by lazy {
-                AESHelper.getDecryptedPassword(
-                    ASQPreference.getUserPassword(application) ?: "",
-                    encryptKey ?: ""
-                )
-            }
+            val password by lazy { AESHelper.getDecryptedPassword(
+                ASQPreference.getUserPassword(application) ?: "",
+                encryptKey ?: ""
+            ) }
 
             // Only a 401 triggers the login call. All other codes, and errors that could not be
             // parsed (errorData null), go straight to the retry signal.

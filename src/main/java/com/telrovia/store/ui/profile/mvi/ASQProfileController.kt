@@ -665,15 +665,13 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
 
             // Credentials come from preferences, and the stored password is decrypted with the
             // stored encryption key when a 401 sends the login request; a guest has no key.
-            val loginRequest by lazy {
-                ASQLoginRequest(
-                    ASQPreference.getUserEmail(application),
-                    AESHelper.getDecryptedPassword(
-                        ASQPreference.getUserPassword(application) ?: "",
-                        ASQPreference.getEncryptionKey(application) ?: ""
-                    )
+            val loginRequest by lazy { ASQLoginRequest(
+                ASQPreference.getUserEmail(application),
+                AESHelper.getDecryptedPassword(
+                    ASQPreference.getUserPassword(application) ?: "",
+                    ASQPreference.getEncryptionKey(application) ?: ""
                 )
-            }
+            ) }
 
             (if (errorData?.errorCode == 401)
                 ASQRetrofitClient.create(application).login(loginRequest)
