@@ -129,7 +129,7 @@ interface ASQAPIService {
     fun getProduct(@QueryMap productMap: Map<String, String>): Observable<ASQProductsResponse>
 
     @GET(ASQAPIConstants.GET_PRODUCT_DETAILS)
-    fun getProductDetails(@Path("sku") urlKey: String): Observable<ASQProductsItem>
+    fun getProductDetails(@Path("sku") sku: String): Observable<ASQProductsItem>
 
     @GET(ASQAPIConstants.GET_CONFIG_PRODUCT_CHILD)
     fun getConfigProductChild(@Path("sku") parentSku: String): Observable<List<ASQProductsItem>>

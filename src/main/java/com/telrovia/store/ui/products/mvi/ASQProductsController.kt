@@ -111,7 +111,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         application: Application,
         sku: String
     ): Observable<ASQProductsState> {
-        return ASQRetrofitClient.create(application).getProductDetails(urlKey = sku)
+        return ASQRetrofitClient.create(application).getProductDetails(sku = sku)
             .doOnError { }
             .map<ASQProductsState.GetProductDetails> {
                 ASQProductsState.GetProductDetails(
@@ -145,7 +145,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
         product: ASQProductsItem
     ): Observable<ASQProductsState> {
         // product.sku must be non-null, or the !! throws while the chain is being built.
-        return ASQRetrofitClient.create(application).getProductDetails(urlKey = product.sku!!)
+        return ASQRetrofitClient.create(application).getProductDetails(sku = product.sku!!)
             .doOnError { }
             .flatMap { response ->
                 if (response.extension_attributes?.configurable_product_links?.isNotEmpty() == true) {
@@ -206,7 +206,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                                 Observable.just(product)
                             }
                         } else {
-                        ASQRetrofitClient.create(application).getProductDetails(urlKey = product.sku ?: "")
+                        ASQRetrofitClient.create(application).getProductDetails(sku = product.sku ?: "")
                     }
                 } else {
                     // An empty result list becomes an error carrying the no-products text. It then
