@@ -4,8 +4,8 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * Uses a generated adapter, and no field has a default, so a missing or null "data", "msg" or
- * "success" makes the whole parse fail.
+ * No field is nullable or has a default, so a missing or null "data", "msg" or "success" makes
+ * the whole parse fail.
  */
 @JsonClass(generateAdapter = true)
 data class CheckItemStock(
