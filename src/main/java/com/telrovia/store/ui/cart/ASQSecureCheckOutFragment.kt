@@ -352,15 +352,15 @@ class ASQSecureCheckOutFragment :
             if (tabbySessionId.isNullOrEmpty()) {
                 when {
                     result.allGranted() -> MakePaymentCheckoutAction(this).invoke(permissions)
-                    result.anyPermanentlyDenied() -> MakePaymentNoOpStrings2.invoke(permissions)
-                    result.anyShouldShowRationale() -> MakePaymentNoOpPermissions.invoke(permissions, permissionNonce)
-                    else -> MakePaymentNoOpStrings1.invoke(permissions)
+                    result.anyPermanentlyDenied() -> MakePaymentNoOpCheckoutPermanentlyDenied.invoke(permissions)
+                    result.anyShouldShowRationale() -> MakePaymentNoOpCheckoutRationale.invoke(permissions, permissionNonce)
+                    else -> MakePaymentNoOpCheckoutDenied.invoke(permissions)
                 }
             } else {
                 when {
                     result.allGranted() -> MakePaymentGotoTabbyCheckout(this).invoke(permissions)
-                    result.anyPermanentlyDenied() -> MakePaymentNoOpStrings4.invoke(permissions)
-                    else -> MakePaymentNoOpStrings3.invoke(permissions)
+                    result.anyPermanentlyDenied() -> MakePaymentNoOpGotoTabbyPermanentlyDenied.invoke(permissions)
+                    else -> MakePaymentNoOpGotoTabbyDenied.invoke(permissions)
                 }
             }
         }

@@ -4,7 +4,7 @@ internal class MakePaymentCheckoutAction(
     private val fragment: ASQSecureCheckOutFragment,
 ) : (Array<String>) -> Unit {
 
-    override fun invoke(p1: Array<String>) {
+    override fun invoke(permissions: Array<String>) {
         fragment.makeTabbyCheckout()
     }
 }

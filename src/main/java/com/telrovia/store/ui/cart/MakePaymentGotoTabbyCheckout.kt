@@ -4,7 +4,7 @@ internal class MakePaymentGotoTabbyCheckout(
     private val fragment: ASQSecureCheckOutFragment
 ) : (Array<String>) -> Unit {
 
-    override fun invoke(p1: Array<String>) {
+    override fun invoke(permissions: Array<String>) {
         fragment.gotoTabbyCheckout(fragment.tabbySessionId.orEmpty())
     }
 }

@@ -1,7 +1,0 @@
-package com.telrovia.store.ui.cart
-
-internal object MakePaymentNoOpStrings1 : (Array<String>) -> Unit  {
-
-    override fun invoke(p1: Array<String>) {
-    }
-}
