@@ -148,7 +148,7 @@ class ASAUnavailableProductFragment : ASQBaseViewModelFragment<ASQCartIntent, AS
             val list: ArrayList<ASQCartItem> = cartResponse?.items as ArrayList<ASQCartItem>
             // A null qty counts as 1, so price 12.5 with qty 2 plus price 3 with no qty gives 12.5
             // × 2 + 3 × 1 = 28.0.
-            list.forEach { it1 -> price += it1.price * (it1.qty ?: 1) }
+            list.forEach { item -> price += item.price * (item.qty ?: 1) }
             totalPriceValue = price
             currency = cartResponse?.currency?.base_currency_code
             val cartListAdapter = ASQCartChckOutListAdapter(

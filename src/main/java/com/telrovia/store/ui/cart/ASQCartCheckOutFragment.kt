@@ -123,20 +123,20 @@ class ASQCartCheckOutFragment :
                     ASQUtils.getDimen(activityContext, R.dimen.margin_medium))
         // Items with a null price or qty add nothing. Price is added once per item, not multiplied
         // by qty. For example, prices 10.5 and 4 with qty 2 and 1 give 14.5 and 3.
-        cartList?.let { it1 ->
+        cartList?.let { items ->
             var totalPrice = 0.toDouble()
             var totalItems = 0
-            for (cartItem in it1) {
-                cartItem.price?.let { it2 ->
-                    totalPrice += it2.toDouble()
+            for (cartItem in items) {
+                cartItem.price?.let { price ->
+                    totalPrice += price.toDouble()
                 }
-                cartItem.qty?.let { it2 ->
-                    totalItems += it2.toInt()
+                cartItem.qty?.let { qty ->
+                    totalItems += qty.toInt()
                 }
             }
             val adapter = ASQCartChckOutListAdapter(
                 activityContext,
-                it1,
+                items,
                 selectedStore?.additional_data?.precisionLevel,
                 selectedStore?.additional_data?.taxPercentage ?: 0.0f
             )
@@ -256,13 +256,13 @@ class ASQCartCheckOutFragment :
         if (isAnalyticsAdded) return
         isAnalyticsAdded = true
         val list = arrayListOf<String>()
-        cartList?.let { list.addAll(it.map { it1 -> it1.sku ?: ""  }) }
+        cartList?.let { list.addAll(it.map { item -> item.sku ?: ""  }) }
         try {
             val moshi: Moshi = Moshi.Builder().build()
             val type: ParameterizedType = Types.newParameterizedType(MutableList::class.java, String::class.java)
             val adapter: JsonAdapter<MutableList<String>> = moshi.adapter(type)
-            val personsJSONArray = adapter.toJson(list)
-            ASQAnalyticsUtils.checkout(activityContext, personsJSONArray, cartTotal?.base_grand_total?.toString()?: "", ASQPreference.getCurrencyCode(activityContext) ?: "", cartTotal?.items_qty ?: 0)
+            val skusJson = adapter.toJson(list)
+            ASQAnalyticsUtils.checkout(activityContext, skusJson, cartTotal?.base_grand_total?.toString()?: "", ASQPreference.getCurrencyCode(activityContext) ?: "", cartTotal?.items_qty ?: 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -710,11 +710,11 @@ class ASQCartCheckOutFragment :
             cartTotal.total_segments?.let { totalSegments ->
                 totalSegments.find { it.code.equals("giftcardaccount", true) }
                         ?.let {
-                            val gson = Gson().fromJson<List<GiftCard>>(
+                            val giftCards = Gson().fromJson<List<GiftCard>>(
                                 it.extension_attributes?.gift_cards.toString(),
                                 object : TypeToken<List<GiftCard>>() {}.type
                             )
-                            gson?.let { giftCardList ->
+                            giftCards?.let { giftCardList ->
                                 setAppliedGiftCards(giftCardList)
                                 return@let
                             }

@@ -161,9 +161,9 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
     }
 
     private fun getCartUpdateRequest(cartData: ASQCartItem): ASQAddToCartRequest {
-        val cartItem = ASQAddToCartRequest()
-        cartItem.cartItem = cartData
-        return cartItem
+        val request = ASQAddToCartRequest()
+        request.cartItem = cartData
+        return request
     }
 
     private fun showRemoveDialog(cartData: ASQCartItem) {
@@ -221,19 +221,19 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
             // ArrayList for these casts to succeed.
             cartList = cartResponse.items as ArrayList<ASQCartItem>
             requireView().findViewById<RelativeLayout>(R.id.noCart).gone()
-            val cartTotalPrice = cartResponse.items as ArrayList<ASQCartItem>
+            val cartItems = cartResponse.items as ArrayList<ASQCartItem>
             var total = 0.0
             /* cart_total_price_calculation */
-            for (price in cartTotalPrice) {
+            for (cartItem in cartItems) {
                 // A null quantity counts as one unit. For example, 2.5 × 3 plus 4.0 × null gives
                 // 11.5.
-                total += price.price * (price.qty ?: 1)
+                total += cartItem.price * (cartItem.qty ?: 1)
             }
             totalPriceValue = total
             currency = cartResponse.currency?.base_currency_code
             /* cart_list_adapter_data_set */
             cartListAdapter = ASQCartListAdapter(
-                activityContext, cartTotalPrice,
+                activityContext, cartItems,
                 selectedStore?.additional_data?.precisionLevel, selectedStore?.additional_data?.taxPercentage ?: 0.0F
             )
             /* increase_cart_quantity */

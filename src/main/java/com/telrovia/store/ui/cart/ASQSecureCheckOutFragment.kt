@@ -487,7 +487,7 @@ class ASQSecureCheckOutFragment :
 
     private fun addPurchaseAnalytics() {
         val list = arrayListOf<String>()
-        cartList?.let { list.addAll(it.map { it1 -> it1.sku ?: "" }) }
+        cartList?.let { list.addAll(it.map { item -> item.sku ?: "" }) }
         try {
             val moshi: Moshi = Moshi.Builder().build()
             val type: ParameterizedType = Types.newParameterizedType(MutableList::class.java, String::class.java)

@@ -165,12 +165,12 @@ class ASQTabbyPaymentActivity : ASQBaseActivity() {
 
             val captureIntent = Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI)
-            val i = Intent(Intent.ACTION_GET_CONTENT)
+            val contentSelectionIntent = Intent(Intent.ACTION_GET_CONTENT)
 
-            i.addCategory(Intent.CATEGORY_OPENABLE)
-            i.type = "image/*"
+            contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE)
+            contentSelectionIntent.type = "image/*"
 
-            val chooserIntent = Intent.createChooser(i, "Image Chooser")
+            val chooserIntent = Intent.createChooser(contentSelectionIntent, "Image Chooser")
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(captureIntent))
 
             startActivityForResult(chooserIntent, FILECHOOSER_RESULTCODE)

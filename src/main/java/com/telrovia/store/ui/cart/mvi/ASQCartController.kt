@@ -265,7 +265,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
 
         return ASQRetrofitClient.create(application, true).getShippingMethods(shippingRequest)
             .doOnError {}
-            .map { wishList -> ASQCartState.GetShippingMethod(wishList) }
+            .map { shippingMethods -> ASQCartState.GetShippingMethod(shippingMethods) }
             .cast(ASQCartState::class.java)
             .onErrorReturn { error ->
                 val errorMessage = ASQUtils.getErrorMessage(application, error)
@@ -320,7 +320,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                     }
                 }
             }
-            .map { supportResponse -> ASQCartState.DeleteCartApi(supportResponse, cartData) }
+            .map { isDeleted -> ASQCartState.DeleteCartApi(isDeleted, cartData) }
             .cast(ASQCartState::class.java)
             .onErrorReturn { error ->
                 val errorMessage = ASQUtils.getErrorMessage(application, error)
@@ -364,7 +364,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                     }
                 }
             }
-            .map { supportResponse -> ASQCartState.DeleteCartApi(supportResponse, cartData) }
+            .map { isDeleted -> ASQCartState.DeleteCartApi(isDeleted, cartData) }
             .cast(ASQCartState::class.java)
             .onErrorReturn { error ->
                 val errorMessage = ASQUtils.getErrorMessage(application, error)
@@ -1078,7 +1078,7 @@ class ASQCartController : MviBaseController<ASQCartState>() {
                     retry(application, attempt, ASQRetrofitClient.createAnalyticsServer(application, false).sendAnalytics(analyticsRequest))
                 } else attempt.flatMap { throwable: Throwable? -> Observable.error<Any?>(throwable) }
             }
-            .map { analyticsResponseGet -> ASQCartState.Analytics(analyticsResponseGet) }
+            .map { analyticsResponse -> ASQCartState.Analytics(analyticsResponse) }
             .cast(ASQCartState::class.java)
             .onErrorReturn { error ->
                 val errorMessage = ASQUtils.getErrorMessage(application, error)
