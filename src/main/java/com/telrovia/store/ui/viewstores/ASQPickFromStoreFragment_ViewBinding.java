@@ -25,7 +25,7 @@ public final class ASQPickFromStoreFragment_ViewBinding implements Unbinder {
 
     View view;
     // Same ids and handler names as the view-stores binding. Both fragments' layouts must
-    // therefore define actionMapViewBtn and actionListViewBtn, or lookup throws.
+    // therefore define btn_map_view and btn_list_view, or lookup throws.
     view = Utils.findRequiredView(source, R.id.btn_map_view, "method 'btnMapViewClick'");
     mapViewButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
