@@ -1,7 +1,6 @@
 package com.telrovia.store.ui.cart
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -109,7 +108,7 @@ class ASQCheckoutWebView:
             }
         }
         // Track order placed
-        ASQAnalyticsUtils.funnelOrderPlaced(context = activityContext as Context)
+        ASQAnalyticsUtils.funnelOrderPlaced(context = activityContext)
     }
 
     private fun showPlaceOrderDialog() {
