@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.OnClick
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQCartChckOutListAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.dialogs.ASQSignInDialog
 import com.telrovia.store.model.ASQCartItem
@@ -230,12 +231,12 @@ class ASAUnavailableProductFragment : ASQBaseViewModelFragment<ASQCartIntent, AS
             if (getUserToken(activityContext) != null) {
                 val intent = Intent(activityContext, ASQContainerActivity::class.java)
                 intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.secure_checkout))
-                intent.putExtra("FRAGMENT_ID", 112)
+                intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHECK_OUT)
                 intent.putExtra("IMAGE_HEADER", false)
                 intent.putExtra("CART_DATA", cartList)
                 intent.putExtra("SHIPPING_ADDRESS", shippingAddressCustomer)
                 intent.putExtra("BILLING_ADDRESS", billingAddressCustomer)
-                activityContext.startActivityForResult(intent, 1003)
+                activityContext.startActivityForResult(intent, ASQConstants.CHECKOUT_REQUEST)
             } else {
                 showSignInDialog()
             }
@@ -289,14 +290,14 @@ class ASAUnavailableProductFragment : ASQBaseViewModelFragment<ASQCartIntent, AS
             putExtra("IS_FROM_GUEST", true)
             // Started from the fragment, so the result arrives in this fragment's onActivityResult
             // under 1008.
-            startActivityForResult(this, 1008)
+            startActivityForResult(this, ASQConstants.SIGN_IN_REQUEST)
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only a successful return from sign-in reloads the cart. Every other result is passed to
         // super untouched.
-        if (requestCode == 1008 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ASQConstants.SIGN_IN_REQUEST && resultCode == Activity.RESULT_OK) {
             // Get cart items after login action
             getCarts()
         }

@@ -19,6 +19,7 @@ import com.telrovia.store.adapter.ASQCartChckOutListAdapter
 import com.telrovia.store.adapter.ASQDeliveryTimeAdapter
 import com.telrovia.store.adapter.ASQShippingMethodAdapter
 import com.telrovia.store.app.ASQApplication
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.dialogs.ASQServiceUnavailableDialog
 import com.telrovia.store.model.ASQCartItem
@@ -387,7 +388,7 @@ class ASQCartCheckOutFragment :
      */
     @OnClick(R.id.addNewAddress)
     fun addNewAddressClick() {
-        showAddress(1000, shippingAddressCustomer?.id ?: 0)
+        showAddress(ASQConstants.ADDRESS_ADD_REQUEST, shippingAddressCustomer?.id ?: 0)
     }
 
     /**
@@ -395,7 +396,7 @@ class ASQCartCheckOutFragment :
      */
     @OnClick(R.id.addNewAddressBilling)
     fun addNewAddressBillingClick() {
-        showAddress(1003, billingAddressCustomer?.id ?: 0)
+        showAddress(ASQConstants.ADDRESS_ADD_REQUEST_BILLING, billingAddressCustomer?.id ?: 0)
     }
 
     @OnClick(R.id.removeCoupon)
@@ -492,7 +493,7 @@ class ASQCartCheckOutFragment :
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", activityContext.resources.getString(R.string.select_store))
         intent.putExtra("IS_FROM_CHECKOUT", true)
-        intent.putExtra("FRAGMENT_ID", 129)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PICKUP_STORE)
         startActivity(intent)
     }
 
@@ -907,8 +908,8 @@ class ASQCartCheckOutFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
-                1000 -> data?.let { setAddressToCart(it.getSerializableExtra("ADDRESS_DATA") as ASQUserAddress, true) }
-                1003 -> data?.let { setAddressToCart(it.getSerializableExtra("ADDRESS_DATA") as ASQUserAddress, false) }
+                ASQConstants.ADDRESS_ADD_REQUEST -> data?.let { setAddressToCart(it.getSerializableExtra("ADDRESS_DATA") as ASQUserAddress, true) }
+                ASQConstants.ADDRESS_ADD_REQUEST_BILLING -> data?.let { setAddressToCart(it.getSerializableExtra("ADDRESS_DATA") as ASQUserAddress, false) }
 
             }
         }
@@ -918,7 +919,7 @@ class ASQCartCheckOutFragment :
     private fun showAddress(addressAddRequest: Int, addressId: Int) {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.address))
-        intent.putExtra("FRAGMENT_ID", 107)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SHOW_ADDRESS)
         intent.putExtra("IS_FROM_CHECKOUT", true)
         intent.putExtra("ADDRESS_ID", addressId)
         startActivityForResult(intent, addressAddRequest)
@@ -931,20 +932,20 @@ class ASQCartCheckOutFragment :
     private fun goToSecureCheckout() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.secure_checkout))
-        intent.putExtra("FRAGMENT_ID", 114)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SECURE_CHECK_OUT)
         intent.putExtra("CART_DATA", cartList)
         intent.putExtra("SHIPPING_ADDRESS", shippingAddressCustomer)
         intent.putExtra("BILLING_ADDRESS", billingAddressCustomer)
         intent.putExtra("SHIPPING_INFO", shippingInfoResponse)
         intent.putExtra("SHIPPING_METHOD", shippingMethod)
         intent.putExtra("CART_TOTAL_DATA", cartTotal)
-        activityContext.startActivityForResult(intent, 1003)
+        activityContext.startActivityForResult(intent, ASQConstants.CHECKOUT_REQUEST)
     }
 
     private fun addGift(item: ASQCartItem) {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.gift_message))
-        intent.putExtra("FRAGMENT_ID", 113)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHECK_OUT_ADD_GIFT)
         intent.putExtra("ITEM_ID", item.item_id)
         startActivity(intent)
     }

@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.OnClick
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQCartListAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.dialogs.ASQSignInDialog
 import com.telrovia.store.model.ASQCartItem
@@ -91,7 +92,7 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
                 /* secure_checkout */
                 val intent = Intent(activityContext, ASQContainerActivity::class.java)
                 intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.secure_checkout))
-                intent.putExtra("FRAGMENT_ID", 112)
+                intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHECK_OUT)
                 intent.putExtra("IMAGE_HEADER", false)
                 // The casts pick the Serializable overload of putExtra. A null list or address is
                 // passed through as null.
@@ -101,7 +102,7 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
                 // The activity starts this, so request 1003 reaches the activity's
                 // onActivityResult, not this fragment's. Sign-in at 1008 goes through the
                 // fragment.
-                activityContext.startActivityForResult(intent, 1003)
+                activityContext.startActivityForResult(intent, ASQConstants.CHECKOUT_REQUEST)
             } else {
                 /* sign_in_dialog */
                 showSignInDialog()
@@ -417,12 +418,12 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
         intent.putExtra("IS_FROM_GUEST", true)
         // Fragment's own startActivityForResult is used so that the 1008 result comes back to
         // onActivityResult below.
-        startActivityForResult(intent, 1008)
+        startActivityForResult(intent, ASQConstants.SIGN_IN_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         /* sign_in_success */
-        if (requestCode == 1008 && resultCode == AppCompatActivity.RESULT_OK) {
+        if (requestCode == ASQConstants.SIGN_IN_REQUEST && resultCode == AppCompatActivity.RESULT_OK) {
             /* get_cart_data */
             getCarts()
         }
