@@ -36,7 +36,6 @@ import com.telrovia.store.utils.gone
 import com.telrovia.store.utils.visible
 import com.telrovia.store.views.ASQRalewayBoldTextView
 import com.facebook.shimmer.ShimmerFrameLayout
-import java.io.Serializable
 
 class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, ASQCartController>(ASQCartController::class.java),
     SwipeRefreshLayout.OnRefreshListener {
@@ -94,11 +93,10 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
                 intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.secure_checkout))
                 intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHECK_OUT)
                 intent.putExtra("IMAGE_HEADER", false)
-                // The casts pick the Serializable overload of putExtra. A null list or address is
-                // passed through as null.
-                intent.putExtra("CART_DATA", cartList as Serializable?)
-                intent.putExtra("SHIPPING_ADDRESS", shippingAddressCustomer as Serializable?)
-                intent.putExtra("BILLING_ADDRESS", billingAddressCustomer as Serializable?)
+                // A null list or address is passed through as null.
+                intent.putExtra("CART_DATA", cartList)
+                intent.putExtra("SHIPPING_ADDRESS", shippingAddressCustomer)
+                intent.putExtra("BILLING_ADDRESS", billingAddressCustomer)
                 // The activity starts this, so request 1003 reaches the activity's
                 // onActivityResult, not this fragment's. Sign-in at 1008 goes through the
                 // fragment.
