@@ -19,6 +19,7 @@ import com.telrovia.store.adapter.ASQCartChckOutListAdapter
 import com.telrovia.store.adapter.ASQDeliveryTimeAdapter
 import com.telrovia.store.adapter.ASQShippingMethodAdapter
 import com.telrovia.store.app.ASQApplication
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.dialogs.ASQServiceUnavailableDialog
 import com.telrovia.store.model.ASQCartItem
@@ -123,20 +124,20 @@ class ASQCartCheckOutFragment :
                     ASQUtils.getDimen(activityContext, R.dimen.margin_medium))
         // Items with a null price or qty add nothing. Price is added once per item, not multiplied
         // by qty. For example, prices 10.5 and 4 with qty 2 and 1 give 14.5 and 3.
-        cartList?.let { it1 ->
+        cartList?.let { items ->
             var totalPrice = 0.toDouble()
             var totalItems = 0
-            for (cartItem in it1) {
-                cartItem.price?.let { it2 ->
-                    totalPrice += it2.toDouble()
+            for (cartItem in items) {
+                cartItem.price?.let { price ->
+                    totalPrice += price.toDouble()
                 }
-                cartItem.qty?.let { it2 ->
-                    totalItems += it2.toInt()
+                cartItem.qty?.let { qty ->
+                    totalItems += qty.toInt()
                 }
             }
             val adapter = ASQCartChckOutListAdapter(
                 activityContext,
-                it1,
+                items,
                 selectedStore?.additional_data?.precisionLevel,
                 selectedStore?.additional_data?.taxPercentage ?: 0.0f
             )
@@ -256,13 +257,13 @@ class ASQCartCheckOutFragment :
         if (isAnalyticsAdded) return
         isAnalyticsAdded = true
         val list = arrayListOf<String>()
-        cartList?.let { list.addAll(it.map { it1 -> it1.sku ?: ""  }) }
+        cartList?.let { list.addAll(it.map { item -> item.sku ?: ""  }) }
         try {
             val moshi: Moshi = Moshi.Builder().build()
             val type: ParameterizedType = Types.newParameterizedType(MutableList::class.java, String::class.java)
             val adapter: JsonAdapter<MutableList<String>> = moshi.adapter(type)
-            val personsJSONArray = adapter.toJson(list)
-            ASQAnalyticsUtils.checkout(activityContext, personsJSONArray, cartTotal?.base_grand_total?.toString()?: "", ASQPreference.getCurrencyCode(activityContext) ?: "", cartTotal?.items_qty ?: 0)
+            val skusJson = adapter.toJson(list)
+            ASQAnalyticsUtils.checkout(activityContext, skusJson, cartTotal?.base_grand_total?.toString()?: "", ASQPreference.getCurrencyCode(activityContext) ?: "", cartTotal?.items_qty ?: 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -387,7 +388,7 @@ class ASQCartCheckOutFragment :
      */
     @OnClick(R.id.addNewAddress)
     fun addNewAddressClick() {
-        showAddress(1000, shippingAddressCustomer?.id ?: 0)
+        showAddress(ASQConstants.ADDRESS_ADD_REQUEST, shippingAddressCustomer?.id ?: 0)
     }
 
     /**
@@ -395,7 +396,7 @@ class ASQCartCheckOutFragment :
      */
     @OnClick(R.id.addNewAddressBilling)
     fun addNewAddressBillingClick() {
-        showAddress(1003, billingAddressCustomer?.id ?: 0)
+        showAddress(ASQConstants.ADDRESS_ADD_REQUEST_BILLING, billingAddressCustomer?.id ?: 0)
     }
 
     @OnClick(R.id.removeCoupon)
@@ -492,7 +493,7 @@ class ASQCartCheckOutFragment :
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", activityContext.resources.getString(R.string.select_store))
         intent.putExtra("IS_FROM_CHECKOUT", true)
-        intent.putExtra("FRAGMENT_ID", 129)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PICKUP_STORE)
         startActivity(intent)
     }
 
@@ -710,11 +711,11 @@ class ASQCartCheckOutFragment :
             cartTotal.total_segments?.let { totalSegments ->
                 totalSegments.find { it.code.equals("giftcardaccount", true) }
                         ?.let {
-                            val gson = Gson().fromJson<List<GiftCard>>(
+                            val giftCards = Gson().fromJson<List<GiftCard>>(
                                 it.extension_attributes?.gift_cards.toString(),
                                 object : TypeToken<List<GiftCard>>() {}.type
                             )
-                            gson?.let { giftCardList ->
+                            giftCards?.let { giftCardList ->
                                 setAppliedGiftCards(giftCardList)
                                 return@let
                             }
@@ -907,8 +908,8 @@ class ASQCartCheckOutFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
-                1000 -> data?.let { setAddressToCart(it.getSerializableExtra("ADDRESS_DATA") as ASQUserAddress, true) }
-                1003 -> data?.let { setAddressToCart(it.getSerializableExtra("ADDRESS_DATA") as ASQUserAddress, false) }
+                ASQConstants.ADDRESS_ADD_REQUEST -> data?.let { setAddressToCart(it.getSerializableExtra("ADDRESS_DATA") as ASQUserAddress, true) }
+                ASQConstants.ADDRESS_ADD_REQUEST_BILLING -> data?.let { setAddressToCart(it.getSerializableExtra("ADDRESS_DATA") as ASQUserAddress, false) }
 
             }
         }
@@ -918,7 +919,7 @@ class ASQCartCheckOutFragment :
     private fun showAddress(addressAddRequest: Int, addressId: Int) {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.address))
-        intent.putExtra("FRAGMENT_ID", 107)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SHOW_ADDRESS)
         intent.putExtra("IS_FROM_CHECKOUT", true)
         intent.putExtra("ADDRESS_ID", addressId)
         startActivityForResult(intent, addressAddRequest)
@@ -931,20 +932,20 @@ class ASQCartCheckOutFragment :
     private fun goToSecureCheckout() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.secure_checkout))
-        intent.putExtra("FRAGMENT_ID", 114)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SECURE_CHECK_OUT)
         intent.putExtra("CART_DATA", cartList)
         intent.putExtra("SHIPPING_ADDRESS", shippingAddressCustomer)
         intent.putExtra("BILLING_ADDRESS", billingAddressCustomer)
         intent.putExtra("SHIPPING_INFO", shippingInfoResponse)
         intent.putExtra("SHIPPING_METHOD", shippingMethod)
         intent.putExtra("CART_TOTAL_DATA", cartTotal)
-        activityContext.startActivityForResult(intent, 1003)
+        activityContext.startActivityForResult(intent, ASQConstants.CHECKOUT_REQUEST)
     }
 
     private fun addGift(item: ASQCartItem) {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.gift_message))
-        intent.putExtra("FRAGMENT_ID", 113)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHECK_OUT_ADD_GIFT)
         intent.putExtra("ITEM_ID", item.item_id)
         startActivity(intent)
     }

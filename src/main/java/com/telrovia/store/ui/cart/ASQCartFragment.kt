@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import butterknife.OnClick
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQCartListAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.dialogs.ASQSignInDialog
 import com.telrovia.store.model.ASQCartItem
@@ -35,7 +36,6 @@ import com.telrovia.store.utils.gone
 import com.telrovia.store.utils.visible
 import com.telrovia.store.views.ASQRalewayBoldTextView
 import com.facebook.shimmer.ShimmerFrameLayout
-import java.io.Serializable
 
 class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, ASQCartController>(ASQCartController::class.java),
     SwipeRefreshLayout.OnRefreshListener {
@@ -91,17 +91,16 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
                 /* secure_checkout */
                 val intent = Intent(activityContext, ASQContainerActivity::class.java)
                 intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.secure_checkout))
-                intent.putExtra("FRAGMENT_ID", 112)
+                intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHECK_OUT)
                 intent.putExtra("IMAGE_HEADER", false)
-                // The casts pick the Serializable overload of putExtra. A null list or address is
-                // passed through as null.
-                intent.putExtra("CART_DATA", cartList as Serializable?)
-                intent.putExtra("SHIPPING_ADDRESS", shippingAddressCustomer as Serializable?)
-                intent.putExtra("BILLING_ADDRESS", billingAddressCustomer as Serializable?)
+                // A null list or address is passed through as null.
+                intent.putExtra("CART_DATA", cartList)
+                intent.putExtra("SHIPPING_ADDRESS", shippingAddressCustomer)
+                intent.putExtra("BILLING_ADDRESS", billingAddressCustomer)
                 // The activity starts this, so request 1003 reaches the activity's
                 // onActivityResult, not this fragment's. Sign-in at 1008 goes through the
                 // fragment.
-                activityContext.startActivityForResult(intent, 1003)
+                activityContext.startActivityForResult(intent, ASQConstants.CHECKOUT_REQUEST)
             } else {
                 /* sign_in_dialog */
                 showSignInDialog()
@@ -161,9 +160,9 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
     }
 
     private fun getCartUpdateRequest(cartData: ASQCartItem): ASQAddToCartRequest {
-        val cartItem = ASQAddToCartRequest()
-        cartItem.cartItem = cartData
-        return cartItem
+        val request = ASQAddToCartRequest()
+        request.cartItem = cartData
+        return request
     }
 
     private fun showRemoveDialog(cartData: ASQCartItem) {
@@ -221,19 +220,19 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
             // ArrayList for these casts to succeed.
             cartList = cartResponse.items as ArrayList<ASQCartItem>
             requireView().findViewById<RelativeLayout>(R.id.noCart).gone()
-            val cartTotalPrice = cartResponse.items as ArrayList<ASQCartItem>
+            val cartItems = cartResponse.items as ArrayList<ASQCartItem>
             var total = 0.0
             /* cart_total_price_calculation */
-            for (price in cartTotalPrice) {
+            for (cartItem in cartItems) {
                 // A null quantity counts as one unit. For example, 2.5 × 3 plus 4.0 × null gives
                 // 11.5.
-                total += price.price * (price.qty ?: 1)
+                total += cartItem.price * (cartItem.qty ?: 1)
             }
             totalPriceValue = total
             currency = cartResponse.currency?.base_currency_code
             /* cart_list_adapter_data_set */
             cartListAdapter = ASQCartListAdapter(
-                activityContext, cartTotalPrice,
+                activityContext, cartItems,
                 selectedStore?.additional_data?.precisionLevel, selectedStore?.additional_data?.taxPercentage ?: 0.0F
             )
             /* increase_cart_quantity */
@@ -417,12 +416,12 @@ class ASQCartFragment : ASQBaseViewModelFragment<ASQCartIntent, ASQCartState, AS
         intent.putExtra("IS_FROM_GUEST", true)
         // Fragment's own startActivityForResult is used so that the 1008 result comes back to
         // onActivityResult below.
-        startActivityForResult(intent, 1008)
+        startActivityForResult(intent, ASQConstants.SIGN_IN_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         /* sign_in_success */
-        if (requestCode == 1008 && resultCode == AppCompatActivity.RESULT_OK) {
+        if (requestCode == ASQConstants.SIGN_IN_REQUEST && resultCode == AppCompatActivity.RESULT_OK) {
             /* get_cart_data */
             getCarts()
         }

@@ -352,15 +352,15 @@ class ASQSecureCheckOutFragment :
             if (tabbySessionId.isNullOrEmpty()) {
                 when {
                     result.allGranted() -> MakePaymentCheckoutAction(this).invoke(permissions)
-                    result.anyPermanentlyDenied() -> MakePaymentNoOpStrings2.invoke(permissions)
-                    result.anyShouldShowRationale() -> MakePaymentNoOpPermissions.invoke(permissions, permissionNonce)
-                    else -> MakePaymentNoOpStrings1.invoke(permissions)
+                    result.anyPermanentlyDenied() -> MakePaymentNoOpCheckoutPermanentlyDenied.invoke(permissions)
+                    result.anyShouldShowRationale() -> MakePaymentNoOpCheckoutRationale.invoke(permissions, permissionNonce)
+                    else -> MakePaymentNoOpCheckoutDenied.invoke(permissions)
                 }
             } else {
                 when {
                     result.allGranted() -> MakePaymentGotoTabbyCheckout(this).invoke(permissions)
-                    result.anyPermanentlyDenied() -> MakePaymentNoOpStrings4.invoke(permissions)
-                    else -> MakePaymentNoOpStrings3.invoke(permissions)
+                    result.anyPermanentlyDenied() -> MakePaymentNoOpGotoTabbyPermanentlyDenied.invoke(permissions)
+                    else -> MakePaymentNoOpGotoTabbyDenied.invoke(permissions)
                 }
             }
         }
@@ -487,7 +487,7 @@ class ASQSecureCheckOutFragment :
 
     private fun addPurchaseAnalytics() {
         val list = arrayListOf<String>()
-        cartList?.let { list.addAll(it.map { it1 -> it1.sku ?: "" }) }
+        cartList?.let { list.addAll(it.map { item -> item.sku ?: "" }) }
         try {
             val moshi: Moshi = Moshi.Builder().build()
             val type: ParameterizedType = Types.newParameterizedType(MutableList::class.java, String::class.java)
