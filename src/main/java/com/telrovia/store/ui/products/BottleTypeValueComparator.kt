@@ -2,9 +2,9 @@ package com.telrovia.store.ui.products
 
 import com.telrovia.store.network.response.attribute.ASQAttributeResponse
 
-class AttributeValueComparator1<T> : Comparator<ASQAttributeResponse?> {
+class BottleTypeValueComparator<T> : Comparator<ASQAttributeResponse?> {
     override fun compare(o1: ASQAttributeResponse?, o2: ASQAttributeResponse?): Int {
-        // Nulls sort first: compareValues ranks a null element or value lowest.
+        // Same ordering as CapacityValueComparator: null elements and values come first.
         return compareValues(o1?.value, o2?.value)
     }
 }

@@ -2,9 +2,9 @@ package com.telrovia.store.ui.products
 
 import com.telrovia.store.network.response.attribute.ASQAttributeResponse
 
-class AttributeValueComparator3<T> : Comparator<ASQAttributeResponse?> {
+class CapacityValueComparator<T> : Comparator<ASQAttributeResponse?> {
     override fun compare(o1: ASQAttributeResponse?, o2: ASQAttributeResponse?): Int {
-        // Same ordering as AttributeValueComparator1: null elements and values come first.
+        // Nulls sort first: compareValues ranks a null element or value lowest.
         return compareValues(o1?.value, o2?.value)
     }
 }
