@@ -90,10 +90,10 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
                 val categoryItem =
                     categoryAdapter?.categories
                         ?.find { it.id == banner.additional_data?.id?.toInt() }
-                val categoryItemName = banner.additional_data
+                val additionalData = banner.additional_data
                 // A banner without additional_data or an id falls back to getCategoryId().
-                val category1 = ASQCategoryItem(
-                    categoryItemName?.id?.toInt() ?: getCategoryId(),
+                val bannerCategory = ASQCategoryItem(
+                    additionalData?.id?.toInt() ?: getCategoryId(),
                 )
                 val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
                 intent.putExtra(
@@ -101,7 +101,7 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
                     categoryItem?.name ?: getString(R.string.shop_by_products)
                 )
                 intent.putExtra("FRAGMENT_ID", 106)
-                intent.putExtra("CATEGORY_DATA", category1 as Serializable)
+                intent.putExtra("CATEGORY_DATA", bannerCategory as Serializable)
                 intent.putExtra("CATEGORY_TYPE", "TYPE_CATEGORY")
                 getActivityContext().startActivityForResult(intent, 1006)
             }
