@@ -69,7 +69,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                         application, it.productId
                     )
                     is ASQProductsIntent.DeleteItemFromWishList -> deleteItemFromWishList(
-                        application, it.itemId
+                        application, it.item
                     )
                     is ASQProductsIntent.GetProductReviews -> getProductsReviews(
                         application, it.productMap

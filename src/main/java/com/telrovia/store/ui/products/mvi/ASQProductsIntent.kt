@@ -31,7 +31,7 @@ sealed class ASQProductsIntent : MviIntent {
     data class SelectCapacityIntent(val capacity: ASQAttributeResponse?) : ASQProductsIntent()
     data class AddToWishListIntent(val wishListRequest: ASQAddToWishListRequest?) : ASQProductsIntent()
     data class IsWishListed(val productId: Int) : ASQProductsIntent()
-    data class DeleteItemFromWishList(val itemId: Item) : ASQProductsIntent()
+    data class DeleteItemFromWishList(val item: Item) : ASQProductsIntent()
     object GetWishList : ASQProductsIntent()
     data class GetAppLinkProduct(val productMap: HashMap<String, String>) : ASQProductsIntent()
 
