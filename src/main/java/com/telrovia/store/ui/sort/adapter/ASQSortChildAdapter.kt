@@ -16,7 +16,7 @@ import com.telrovia.store.ui.sort.ASQSortChildDataItem
  * Checkbox rows for one group; sortDataList holds the selection and may be the caller's own list.
  */
 class ASQSortChildAdapter(
-        private val dummyParentDataItems: ArrayList<ASQSortChildDataItem>?,
+        private val childDataItems: ArrayList<ASQSortChildDataItem>?,
         private val context: Context,
         private val onSelectSort: ((ArrayList<ASQSortChildDataItem>)-> Unit)?,
         private var sortDataList: ArrayList<ASQSortChildDataItem>? = arrayListOf(),
@@ -27,17 +27,17 @@ class ASQSortChildAdapter(
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val dummyParentDataItem: ASQSortChildDataItem? = dummyParentDataItems?.get(position)
-        holder.childName.text = dummyParentDataItem?.childName
+        val childDataItem: ASQSortChildDataItem? = childDataItems?.get(position)
+        holder.childName.text = childDataItem?.childName
 
         // Rows are matched by childName only, not by field or value.
-        holder.childName.isChecked = (sortDataList?.any { it.childName == dummyParentDataItem?.childName }) ?: false
+        holder.childName.isChecked = (sortDataList?.any { it.childName == childDataItem?.childName }) ?: false
         holder.childName.setOnClickListener {
             // Single choice: the list is cleared in place and holds exactly one item afterwards,
             // so a caller sharing this list sees the change.
             sortDataList = sortDataList ?: arrayListOf()
             sortDataList?.clear()
-            sortDataList?.add(dummyParentDataItem!!)
+            sortDataList?.add(childDataItem!!)
             onSelectSort?.invoke(sortDataList ?: arrayListOf())
             // Rebinds every row so the previously checked box is unchecked.
             notifyDataSetChanged()
@@ -45,7 +45,7 @@ class ASQSortChildAdapter(
     }
 
     override fun getItemCount(): Int {
-        return dummyParentDataItems?.size ?: 0
+        return childDataItems?.size ?: 0
     }
 
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
