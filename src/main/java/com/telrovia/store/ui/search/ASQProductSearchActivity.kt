@@ -104,13 +104,13 @@ class ASQProductSearchActivity : ASQBaseActivity() {
 
                             val responseArray: JSONArray? = it?.getJSONArray("hits")
                             val responseLength = responseArray?.length() ?: 0
-                            for (emp in 0 until responseLength) {
+                            for (hitIndex in 0 until responseLength) {
                                 // Gson hits and this raw "hits" array are walked by the same
                                 // index, so both must keep the response's order.
-                                val responseObject: JSONObject? = responseArray!!.get(emp) as JSONObject?
+                                val responseObject: JSONObject? = responseArray!!.get(hitIndex) as JSONObject?
                                 val productPrice = responseObject?.getJSONObject("price")
                                 val keys: Iterator<String> = productPrice!!.keys()
-                                var priceObject = null as JSONObject?
+                                var priceObject: JSONObject? = null
                                 while (keys.hasNext()) {
                                     val key = keys.next()
                                     try {
@@ -130,11 +130,11 @@ class ASQProductSearchActivity : ASQBaseActivity() {
                                 }
                                 // Formatted and raw prices are read on every hit, while the
                                 // original price is copied only when the entry has it.
-                                response.hits?.get(emp)?.price_value = priceObject?.getString("default_formated")
-                                response.hits?.get(emp)?.default_price = priceObject?.getString("default")
+                                response.hits?.get(hitIndex)?.price_value = priceObject?.getString("default_formated")
+                                response.hits?.get(hitIndex)?.default_price = priceObject?.getString("default")
 
                                 if (priceObject?.has("default_original_formated") == true) {
-                                    response.hits?.get(emp)?.default_original_formatted = priceObject.getString("default_original_formated")
+                                    response.hits?.get(hitIndex)?.default_original_formatted = priceObject.getString("default_original_formated")
                                 }
                             }
 
