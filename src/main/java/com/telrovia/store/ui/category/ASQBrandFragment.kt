@@ -18,7 +18,6 @@ import com.telrovia.store.utils.gone
 import com.telrovia.store.utils.verticalLayoutManager
 import com.telrovia.store.utils.visible
 import kotlinx.android.synthetic.main.fragment_brand_list.*
-import java.io.Serializable
 
 /**
  * Lists brand filter options alphabetically with an index bar, and opens the product list for the
@@ -95,7 +94,7 @@ class ASQBrandFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, A
                 putExtra("FRAGMENT_ID", 106)
                 putExtra(
                     "CATEGORY_DATA",
-                    ASQCategoryItem(id = brandId.toInt(), name = brandName) as Serializable
+                    ASQCategoryItem(id = brandId.toInt(), name = brandName)
                 )
                 putExtra("CATEGORY_TYPE", "TYPE_BRAND")
             }, 1006

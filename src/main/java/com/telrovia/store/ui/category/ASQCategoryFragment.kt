@@ -26,7 +26,6 @@ import com.telrovia.store.utils.gridLayoutManager
 import com.telrovia.store.utils.visible
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
-import java.io.Serializable
 import kotlin.math.roundToInt
 
 class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCategoryState, ASQCategoryController>(
@@ -101,7 +100,7 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
                     categoryItem?.name ?: getString(R.string.shop_by_products)
                 )
                 intent.putExtra("FRAGMENT_ID", 106)
-                intent.putExtra("CATEGORY_DATA", bannerCategory as Serializable)
+                intent.putExtra("CATEGORY_DATA", bannerCategory)
                 intent.putExtra("CATEGORY_TYPE", "TYPE_CATEGORY")
                 getActivityContext().startActivityForResult(intent, 1006)
             }
@@ -144,14 +143,14 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
             val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", category.name)
             intent.putExtra("FRAGMENT_ID", 124)
-            intent.putExtra("CATEGORY_DATA", category as Serializable)
+            intent.putExtra("CATEGORY_DATA", category)
             getActivityContext().startActivityForResult(intent, 1006)
         } else {
 
             val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", category.name)
             intent.putExtra("FRAGMENT_ID", 106)
-            intent.putExtra("CATEGORY_DATA", category as Serializable)
+            intent.putExtra("CATEGORY_DATA", category)
             getActivityContext().startActivityForResult(intent, 1006)
         }
     }

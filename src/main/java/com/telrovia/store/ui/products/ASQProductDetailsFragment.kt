@@ -50,7 +50,6 @@ import com.google.firebase.appindexing.FirebaseUserActions
 import com.google.firebase.appindexing.Indexable
 import com.google.firebase.appindexing.builders.Actions
 import kotlinx.android.synthetic.main.fragment_product_details.*
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.min
@@ -734,8 +733,8 @@ class ASQProductDetailsFragment :
         if (ASQPreference.getUserToken(activityContext) != null) {
             val intent = Intent(activityContext, ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.reviews_details))
-            intent.putExtra("PRODUCT_DATA", product as Serializable?)
-            intent.putExtra("CATEGORY_DATA", category as Serializable?)
+            intent.putExtra("PRODUCT_DATA", product)
+            intent.putExtra("CATEGORY_DATA", category)
             intent.putExtra("FRAGMENT_ID", 123)
             // Request 1007 is matched in onActivityResult to reload reviews after one is posted.
             startActivityForResult(intent, 1007)

@@ -29,7 +29,6 @@ import kotlinx.android.synthetic.main.activity_product_search.*
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import java.io.Serializable
 
 class ASQProductSearchActivity : ASQBaseActivity() {
 
@@ -194,10 +193,10 @@ class ASQProductSearchActivity : ASQBaseActivity() {
         // sku may arrive as a list. The first entry is passed on when the list is non-empty;
         // otherwise sku's own string form is used.
         if((product.sku as? ArrayList<*>)?.isNotEmpty() == true){
-            intent.putExtra("PRODUCT_DATA", ASQProductsItem(sku = (product.sku as? ArrayList<*>)?.get(0)?.toString()) as Serializable
+            intent.putExtra("PRODUCT_DATA", ASQProductsItem(sku = (product.sku as? ArrayList<*>)?.get(0)?.toString())
             )
         }else{
-            intent.putExtra("PRODUCT_DATA", ASQProductsItem(sku = product.sku?.toString()) as Serializable
+            intent.putExtra("PRODUCT_DATA", ASQProductsItem(sku = product.sku?.toString())
             )
         }
 

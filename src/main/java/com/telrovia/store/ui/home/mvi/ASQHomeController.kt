@@ -65,7 +65,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getCategories(categoryMap)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetCategories(it) as ASQHomeState
+                    ASQHomeState.GetCategories(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     // The error is shown to the user as a message string, not a parsed error code.
@@ -83,7 +83,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getCategories(depth, rootCategoryId)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetProductLineState(it) as ASQHomeState
+                    ASQHomeState.GetProductLineState(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -100,7 +100,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getCurrency()
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetCurrency(it) as ASQHomeState
+                    ASQHomeState.GetCurrency(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -117,7 +117,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getBanner(webStoreViewId)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetBanner(it) as ASQHomeState
+                    ASQHomeState.GetBanner(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -137,7 +137,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getCategories(ASQConstants.categoryMap.invoke(category.id))
                 .doOnError { }
                 .map {
-                    ASQHomeState.GoToProduct(category, it, type) as ASQHomeState
+                    ASQHomeState.GoToProduct(category, it, type)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -183,7 +183,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     }
                 }
                 .map {
-                    ASQHomeState.GetCart(it) as ASQHomeState
+                    ASQHomeState.GetCart(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     val errorData = ASQUtils.getErrorData(application, it)
@@ -216,7 +216,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     }
                 }
                 .map {
-                    ASQHomeState.GetCart(it) as ASQHomeState
+                    ASQHomeState.GetCart(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     val errorData = ASQUtils.getErrorData(application, it)
@@ -248,7 +248,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     // The filter response is written to storage under "filters" inside map. That
                     // write happens only on success, before the FilterAttributes state is emitted.
                     ASQAttributesConstants.saveFilter(application, it, "filters")
-                    ASQHomeState.FilterAttributes as ASQHomeState
+                    ASQHomeState.FilterAttributes
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -264,7 +264,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
         return ASQAttributesConstants.getProductAttributes(application, attributeCode)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetFilterOptionsState(ArrayList(it)) as ASQHomeState
+                    ASQHomeState.GetFilterOptionsState(ArrayList(it))
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -281,7 +281,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getStoreServer()
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetStore(it) as ASQHomeState
+                    ASQHomeState.GetStore(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     if (ASQUtils.isInternetOn(application)) {
@@ -305,7 +305,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     // Countries are saved before the state is emitted, so stored data is already
                     // updated when the UI receives GetCountry.
                     ASQCountryConstants.saveCountry(application, it)
-                    ASQHomeState.GetCountry(it) as ASQHomeState
+                    ASQHomeState.GetCountry(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -323,7 +323,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .versionCheck(versionCheckRequest)
                 .doOnError { }
                 .map {
-                    ASQHomeState.VersionCheck(it) as ASQHomeState
+                    ASQHomeState.VersionCheck(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     if (ASQUtils.isInternetOn(application)) {
@@ -354,7 +354,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     }
                 }
                 .map {
-                    ASQHomeState.GetProfile(it) as ASQHomeState
+                    ASQHomeState.GetProfile(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     // Connectivity is checked before the error body is parsed. Offline failures
@@ -422,7 +422,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getProduct(productMap)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetApplinkProduct(it) as ASQHomeState
+                    ASQHomeState.GetApplinkProduct(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     // Connectivity is tested first, so offline failures never reach the 404 check.
