@@ -954,10 +954,9 @@ class ASQProductDetailsFragment :
         // The URL is built from the store code and URL key; onDestroy builds it the same way so
         // the view action it ends matches the one started here.
         val mUrl = "https://shop.example/" + ASQPreference.getStoreCode(activityContext) + "/" + productUrlKey + ".html"
-        val newUrl = mUrl
         val note = Indexable.Builder()
             .setName(product?.name ?: "")
-            .setUrl(newUrl)
+            .setUrl(mUrl)
             .setImage(product?.extension_attributes?.thumbnail_url ?: "")
             .setDescription(ASQUtils.getValueFromView(product_details) ?: "")
             .build()
@@ -979,7 +978,7 @@ class ASQProductDetailsFragment :
         }
 
         // Starts a view action that onDestroy ends.
-        FirebaseUserActions.getInstance().start(getAppIndexAction(newUrl))
+        FirebaseUserActions.getInstance().start(getAppIndexAction(mUrl))
     }
 
     private fun getAppIndexAction(mUrl: String) =
@@ -988,8 +987,7 @@ class ASQProductDetailsFragment :
     override fun onDestroy() {
         val mUrl = "https://shop.example/" + ASQPreference.getStoreCode(activityContext) + "/" + productUrlKey + ".html"
 
-        val newUrl = mUrl
-        FirebaseUserActions.getInstance().end(getAppIndexAction(newUrl))
+        FirebaseUserActions.getInstance().end(getAppIndexAction(mUrl))
         super.onDestroy()
     }
 

@@ -821,10 +821,9 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     // Online and offline errors give the same result: a Failure with the
                     // throwable's own message and isLogout false.
-                    val errorData = ASQProductsState.Failure(
+                    return@onErrorReturn ASQProductsState.Failure(
                         error = errors.message, isLogout = false
                     )
-                    return@onErrorReturn errorData
                 } else {
                     return@onErrorReturn ASQProductsState.Failure(
                         error = errors.message, isLogout = false
