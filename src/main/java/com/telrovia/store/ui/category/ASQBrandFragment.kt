@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQOurBrandsAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
 import com.telrovia.store.network.response.attribute.ASQAttributeResponse
 import com.telrovia.store.ui.common.ASQContainerActivity
@@ -91,13 +92,13 @@ class ASQBrandFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, A
         getActivityContext().startActivityForResult(
             Intent(getActivityContext(), ASQContainerActivity::class.java).apply {
                 putExtra("FRAGMENT_NAME", brandName)
-                putExtra("FRAGMENT_ID", 106)
+                putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
                 putExtra(
                     "CATEGORY_DATA",
                     ASQCategoryItem(id = brandId.toInt(), name = brandName)
                 )
                 putExtra("CATEGORY_TYPE", "TYPE_BRAND")
-            }, 1006
+            }, ASQConstants.PRODUCT_REQUEST
         )
     }
 

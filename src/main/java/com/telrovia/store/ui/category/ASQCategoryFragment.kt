@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQCategoriesAdapter
 import com.telrovia.store.adapter.ASQHomeBannerPagerAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
 import com.telrovia.store.network.response.banner.ASQBanner
 import com.telrovia.store.network.response.banner.ASQBannerResponse
@@ -99,10 +100,10 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
                     "FRAGMENT_NAME",
                     categoryItem?.name ?: getString(R.string.shop_by_products)
                 )
-                intent.putExtra("FRAGMENT_ID", 106)
+                intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
                 intent.putExtra("CATEGORY_DATA", bannerCategory)
                 intent.putExtra("CATEGORY_TYPE", "TYPE_CATEGORY")
-                getActivityContext().startActivityForResult(intent, 1006)
+                getActivityContext().startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
             }
             requireView().findViewById<ViewPager>(R.id.adPager).adapter = pagerAdapter
             // Dots are bound to the pager only when there are at least two banners; a single
@@ -142,16 +143,16 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
         if (count > 0) {
             val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", category.name)
-            intent.putExtra("FRAGMENT_ID", 124)
+            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SUB_CATEGORY)
             intent.putExtra("CATEGORY_DATA", category)
-            getActivityContext().startActivityForResult(intent, 1006)
+            getActivityContext().startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
         } else {
 
             val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", category.name)
-            intent.putExtra("FRAGMENT_ID", 106)
+            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
             intent.putExtra("CATEGORY_DATA", category)
-            getActivityContext().startActivityForResult(intent, 1006)
+            getActivityContext().startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
         }
     }
 

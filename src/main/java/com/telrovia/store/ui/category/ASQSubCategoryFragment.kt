@@ -8,6 +8,7 @@ import butterknife.OnClick
 
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQCategoriesAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
 import com.telrovia.store.network.response.category.ASQCategoryResponse
 import com.telrovia.store.ui.category.mvi.ASQCategoryController
@@ -100,10 +101,10 @@ class ASQSubCategoryFragment :
     private fun goToProduct() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", category?.name)
-        intent.putExtra("FRAGMENT_ID", 106)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
         intent.putExtra("CATEGORY_DATA", category)
         intent.putExtra("CATEGORY_TYPE", categoryType)
-        activityContext.startActivityForResult(intent, 1006)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     private fun processCategories(categoryList: List<ASQCategoryItem>?) {
@@ -131,17 +132,17 @@ class ASQSubCategoryFragment :
         if (size > 0) {
             val intent = Intent(activityContext, ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", category.name)
-            intent.putExtra("FRAGMENT_ID", 124)
+            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SUB_CATEGORY)
             intent.putExtra("CATEGORY_DATA", category)
             intent.putExtra("CATEGORY_TYPE", categoryType)
-            activityContext.startActivityForResult(intent, 1006)
+            activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
         } else {
             val intent = Intent(activityContext, ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", category.name)
-            intent.putExtra("FRAGMENT_ID", 106)
+            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
             intent.putExtra("CATEGORY_DATA", category)
             intent.putExtra("CATEGORY_TYPE", categoryType)
-            activityContext.startActivityForResult(intent, 1006)
+            activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
         }
     }
 

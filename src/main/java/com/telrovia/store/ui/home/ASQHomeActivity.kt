@@ -195,11 +195,11 @@ class ASQHomeActivity :
         intent.putExtra(ASQConstants.PRODUCT_URL, url)
         intent.putExtra(
             ASQConstants.FRAGMENT_ID,
-            127
+            ASQConstants.FRAGMENT_ID_CONFIG_DETAILS
         )
         getActivityContext().startActivityForResult(
             intent,
-            1006
+            ASQConstants.PRODUCT_REQUEST
         )
     }
 
@@ -222,13 +222,13 @@ class ASQHomeActivity :
                 intent.putExtra(ASQConstants.FRAGMENT_NAME, category.name)
                 intent.putExtra(
                     ASQConstants.FRAGMENT_ID,
-                    124
+                    ASQConstants.FRAGMENT_ID_SUB_CATEGORY
                 )
                 intent.putExtra(ASQConstants.CATEGORY_DATA, category)
                 intent.putExtra(ASQConstants.CATEGORY_TYPE, type)
                 getActivityContext().startActivityForResult(
                     intent,
-                    1006
+                    ASQConstants.PRODUCT_REQUEST
                 )
             }
         }
@@ -240,13 +240,13 @@ class ASQHomeActivity :
             intent.putExtra(ASQConstants.FRAGMENT_NAME, category.name)
             intent.putExtra(
                 ASQConstants.FRAGMENT_ID,
-                106
+                ASQConstants.FRAGMENT_ID_PRODUCTS
             )
             intent.putExtra(ASQConstants.CATEGORY_DATA, category)
             intent.putExtra(ASQConstants.CATEGORY_TYPE, type)
             getActivityContext().startActivityForResult(
                 intent,
-                1006
+                ASQConstants.PRODUCT_REQUEST
             )
         }
     }
@@ -259,7 +259,7 @@ class ASQHomeActivity :
         intent.putExtra(ASQConstants.FRAGMENT_NAME, brand)
         intent.putExtra(
             ASQConstants.FRAGMENT_ID,
-            106
+            ASQConstants.FRAGMENT_ID_PRODUCTS
         )
         intent.putExtra(
             ASQConstants.CATEGORY_DATA,
@@ -271,7 +271,7 @@ class ASQHomeActivity :
         )
         getActivityContext().startActivityForResult(
             intent,
-            1006
+            ASQConstants.PRODUCT_REQUEST
         )
     }
 
@@ -287,7 +287,7 @@ class ASQHomeActivity :
     fun setSearchClick() {
         startActivityForResult(
             Intent(getActivityContext(), ASQProductSearchActivity::class.java),
-            1006
+            ASQConstants.PRODUCT_REQUEST
         )
         setEnterAnimation(this)
     }
@@ -320,13 +320,13 @@ class ASQHomeActivity :
                 intent.putExtra(ASQConstants.FRAGMENT_NAME, gotoCategory.name)
                 intent.putExtra(
                     ASQConstants.FRAGMENT_ID,
-                    106
+                    ASQConstants.FRAGMENT_ID_PRODUCTS
                 )
                 intent.putExtra(ASQConstants.CATEGORY_DATA, gotoCategory)
                 intent.putExtra(ASQConstants.CATEGORY_TYPE, ASQConstants.TYPE_CATEGORY)
                 getActivityContext().startActivityForResult(
                     intent,
-                    1006
+                    ASQConstants.PRODUCT_REQUEST
                 )
             } ?: kotlin.run {
                 appLink?.run {
@@ -367,11 +367,11 @@ class ASQHomeActivity :
         intent.putExtra(ASQConstants.PRODUCT_DATA, product)
         intent.putExtra(
             ASQConstants.FRAGMENT_ID,
-            127
+            ASQConstants.FRAGMENT_ID_CONFIG_DETAILS
         )
         getActivityContext().startActivityForResult(
             intent,
-            1006
+            ASQConstants.PRODUCT_REQUEST
         )
     }
 
@@ -569,7 +569,7 @@ class ASQHomeActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         when (requestCode) {
-            1003 -> {
+            ASQConstants.CHECKOUT_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK && (data?.getBooleanExtra(
                         ASQConstants.SHOW_MY_ORDER,
                         false
@@ -579,7 +579,7 @@ class ASQHomeActivity :
                     viewOrders()
                 }
             }
-            1006 -> {
+            ASQConstants.PRODUCT_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
                     setSelectedMenu(R.id.cart)
                 }
@@ -611,7 +611,7 @@ class ASQHomeActivity :
         val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
         intent.putExtra(ASQConstants.FRAGMENT_NAME, getResources().getString(R.string.orders))
         intent.putExtra(
-            ASQConstants.FRAGMENT_ID, 108
+            ASQConstants.FRAGMENT_ID, ASQConstants.FRAGMENT_ID_MY_ORDER
         )
         startActivity(intent)
     }

@@ -12,6 +12,7 @@ import com.telrovia.store.adapter.ASQHomeBannerPagerAdapter
 import com.telrovia.store.adapter.ASQHomeCategoriesAdapter
 import com.telrovia.store.adapter.ASQOurBrandsAdapter
 import com.telrovia.store.adapter.ASQProductLineAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
 import com.telrovia.store.network.response.banner.ASQBanner
 import com.telrovia.store.network.response.banner.ASQBannerResponse
@@ -235,12 +236,12 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
                             )
                             val intent = Intent(activityContext, ASQContainerActivity::class.java)
                             intent.putExtra("FRAGMENT_NAME", categoryItem.name)
-                            intent.putExtra("FRAGMENT_ID", 106)
+                            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
                             intent.putExtra("CATEGORY_DATA", categoryItem)
                             intent.putExtra("CATEGORY_TYPE", "TYPE_CATEGORY")
                             // Every screen here is launched with the same request code 1006, so
                             // results cannot be told apart by code.
-                            activityContext.startActivityForResult(intent, 1006)
+                            activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
                         }
                     }
 
@@ -283,17 +284,17 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
             if (items.isNullOrEmpty().not()) {
                 val intent = Intent(activityContext, ASQContainerActivity::class.java)
                 intent.putExtra("FRAGMENT_NAME", category.name)
-                intent.putExtra("FRAGMENT_ID", 124)
+                intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SUB_CATEGORY)
                 intent.putExtra("CATEGORY_DATA", category)
                 intent.putExtra("CATEGORY_TYPE", type)
-                activityContext.startActivityForResult(intent, 1006)
+                activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
             } else {
                 val intent = Intent(activityContext, ASQContainerActivity::class.java)
                 intent.putExtra("FRAGMENT_NAME", category.name)
-                intent.putExtra("FRAGMENT_ID", 106)
+                intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
                 intent.putExtra("CATEGORY_DATA", category)
                 intent.putExtra("CATEGORY_TYPE", type)
-                activityContext.startActivityForResult(intent, 1006)
+                activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
             }
         }
     }
@@ -306,8 +307,8 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
         )
         intent.putExtra("IMAGE_HEADER", true)
         intent.putExtra("PRODUCT_DATA", product)
-        intent.putExtra("FRAGMENT_ID", 127)
-        activityContext.startActivityForResult(intent, 1006)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CONFIG_DETAILS)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     /**
@@ -316,13 +317,13 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
     private fun gotoProductList(brand: String, brandId: String) {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", brand)
-        intent.putExtra("FRAGMENT_ID", 106)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
         intent.putExtra(
             "CATEGORY_DATA",
             ASQCategoryItem(id = brandId.toInt(), name = brand)
         )
         intent.putExtra("CATEGORY_TYPE", "TYPE_BRAND")
-        activityContext.startActivityForResult(intent, 1006)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     private fun setStoreData(storeResponse: ASQStoreFromServerResponse) {
@@ -370,10 +371,10 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
         }
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", category?.name)
-        intent.putExtra("FRAGMENT_ID", 124)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SUB_CATEGORY)
         intent.putExtra("CATEGORY_DATA", category)
         intent.putExtra("CATEGORY_TYPE", categoryType)
-        activityContext.startActivityForResult(intent, 1006)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     private fun gotoProductAllList(type: String) {
@@ -384,21 +385,21 @@ class ASQHomeFragment : ASQBaseViewModelFragment<ASQHomeIntent, ASQHomeState, AS
         }
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", category?.name)
-        intent.putExtra("FRAGMENT_ID", 106)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
         intent.putExtra("CATEGORY_DATA", category)
 
         intent.putExtra("CATEGORY_TYPE", type)
         // SINGLE_TOP lets an already-top container be reused instead of stacking a second copy.
         intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        activityContext.startActivityForResult(intent, 1006)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
 
     }
 
     private fun gotoAllBrands() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", getString(R.string.shop_by_brands))
-        intent.putExtra("FRAGMENT_ID", 126)
-        activityContext.startActivityForResult(intent, 1006)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_BRAND_LIST)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     private fun initView() {

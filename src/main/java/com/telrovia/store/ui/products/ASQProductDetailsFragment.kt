@@ -735,9 +735,9 @@ class ASQProductDetailsFragment :
             intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.reviews_details))
             intent.putExtra("PRODUCT_DATA", product)
             intent.putExtra("CATEGORY_DATA", category)
-            intent.putExtra("FRAGMENT_ID", 123)
+            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_ADD_REVIEWS)
             // Request 1007 is matched in onActivityResult to reload reviews after one is posted.
-            startActivityForResult(intent, 1007)
+            startActivityForResult(intent, ASQConstants.REVIEW_ADD_REQUEST)
         } else {
             openSignInDialog()
         }
@@ -747,7 +747,7 @@ class ASQProductDetailsFragment :
     fun goToStorePickUp() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", "Pickup From Store ")
-        intent.putExtra("FRAGMENT_ID", 129)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PICKUP_STORE)
         activityContext.startActivity(intent)
     }
 
@@ -755,7 +755,7 @@ class ASQProductDetailsFragment :
     fun goToStoreAvailability() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", "Check Store Availability")
-        intent.putExtra("FRAGMENT_ID", 128)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHECK_STORE_AVAILABILITY)
         activityContext.startActivity(intent)
     }
 
@@ -894,7 +894,7 @@ class ASQProductDetailsFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful return from the review screen started with 1007 triggers a reload.
-        if (requestCode == 1007 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ASQConstants.REVIEW_ADD_REQUEST && resultCode == Activity.RESULT_OK) {
             product?.id?.let { getProductReviews(it) }
         }
     }
@@ -937,7 +937,7 @@ class ASQProductDetailsFragment :
     internal fun gotoSignIn() {
         val intentGoToSignIn = Intent(activityContext, ASQLoginActivity::class.java)
         intentGoToSignIn.putExtra("IS_FROM_GUEST", true)
-        startActivityForResult(intentGoToSignIn, 1008)
+        startActivityForResult(intentGoToSignIn, ASQConstants.SIGN_IN_REQUEST)
     }
 
     private fun getProductQueryMap(): HashMap<String, String> {

@@ -217,11 +217,11 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
         mIntent.putExtra("IMAGE_HEADER", true)
         mIntent.putExtra("PRODUCT_DATA", product)
         mIntent.putExtra("CATEGORY_DATA", category)
-        mIntent.putExtra("FRAGMENT_ID", 127)
+        mIntent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CONFIG_DETAILS)
         mIntent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
         // Started from the host activity rather than the fragment, so the 1006 result goes to the
         // activity's onActivityResult and not to the one here.
-        activityContext.startActivityForResult(mIntent, 1006)
+        activityContext.startActivityForResult(mIntent, ASQConstants.PRODUCT_REQUEST)
     }
 
     /**
@@ -363,11 +363,11 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
     private fun goToFilters() {
         val mIntent = Intent(activityContext, ASQContainerActivity::class.java)
         mIntent.putExtra("FRAGMENT_NAME", activityContext.resources.getString(R.string.filter))
-        mIntent.putExtra("FRAGMENT_ID", 116)
+        mIntent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_FILTERS)
         mIntent.putExtra("FILTER_DATA", filteredAttributes)
         mIntent.putExtra("CATEGORY_TYPE", categoryType)
         mIntent.putExtra("SHOW_CLOSE", true)
-        startActivityForResult(mIntent, 100)
+        startActivityForResult(mIntent, ASQConstants.FILTER_REQUEST)
     }
 
     @OnClick(R.id.sortLay)
@@ -382,15 +382,15 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
             activityContext.resources.getString(R.string.sortby)
         )
 
-        mIntent.putExtra("FRAGMENT_ID", 121)
+        mIntent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SORT)
         mIntent.putExtra("SORT_ARRAY", sortData)
         mIntent.putExtra("SHOW_CLOSE", true)
-        startActivityForResult(mIntent, 1001)
+        startActivityForResult(mIntent, ASQConstants.PRODUCT_SORT_REQUEST)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            100 -> {
+            ASQConstants.FILTER_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.getSerializableExtra("FILTER_DATA")?.let {
                         // A result that is not an ArrayList becomes null, and an empty filter list
@@ -401,7 +401,7 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
                 }
             }
 
-            1001 -> {
+            ASQConstants.PRODUCT_SORT_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     data.getSerializableExtra("SORT_ARRAY")?.let {
                         sortData = it as ArrayList<ASQSortChildDataItem>
@@ -681,6 +681,6 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
         val intent = Intent(activityContext, ASQLoginActivity::class.java)
         intent.putExtra("IS_FROM_GUEST", true)
         // Request code 1008 is not handled in this fragment's onActivityResult.
-        startActivityForResult(intent, 1008)
+        startActivityForResult(intent, ASQConstants.SIGN_IN_REQUEST)
     }
 }

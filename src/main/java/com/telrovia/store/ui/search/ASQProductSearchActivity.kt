@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.OnClick
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQSearchListAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.network.response.products.ASQProductsItem
 import com.telrovia.store.network.response.search.ASQProductSearchHit
 import com.telrovia.store.network.response.search.ASQProductSearchResponse
@@ -200,9 +201,9 @@ class ASQProductSearchActivity : ASQBaseActivity() {
             )
         }
 
-        intent.putExtra("FRAGMENT_ID", 127)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CONFIG_DETAILS)
         // 1006 is the request code matched in onActivityResult.
-        startActivityForResult(intent, 1006)
+        startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     private fun clearSearch() {
@@ -216,7 +217,7 @@ class ASQProductSearchActivity : ASQBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // An OK result from the details screen closes search and passes OK up to this screen's
         // caller.
-        if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ASQConstants.PRODUCT_REQUEST && resultCode == Activity.RESULT_OK) {
             activityContext.setResult(Activity.RESULT_OK)
             activityContext.finish()
         }
