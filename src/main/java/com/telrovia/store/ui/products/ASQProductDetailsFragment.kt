@@ -578,7 +578,7 @@ class ASQProductDetailsFragment :
                     // parseInt throws on a non-numeric gender value. Codes outside 41 to 44 still
                     // add an item, left with no image or title.
                     when (Integer.parseInt(value.toString())) {
-                        41 -> {
+                        ASQConstants.WOMEN -> {
                             val drawable =
                                 ASQUtils.getDrawableByName(activityContext, "gender_$value")
                             // A resource id of 0 means no drawable was found by that name, so the
@@ -586,19 +586,19 @@ class ASQProductDetailsFragment :
                             drawable?.let { if (it != 0) item.image = it }
                             item.title = activityContext.resources.getString(R.string.for_her)
                         }
-                        42 -> {
+                        ASQConstants.MEN -> {
                             val drawable =
                                 ASQUtils.getDrawableByName(activityContext, "gender_$value")
                             drawable?.let { if (it != 0) item.image = it }
                             item.title = activityContext.resources.getString(R.string.for_him)
                         }
-                        43 -> {
+                        ASQConstants.UNISEX -> {
                             val drawable =
                                 ASQUtils.getDrawableByName(activityContext, "gender_$value")
                             drawable?.let { if (it != 0) item.image = it }
                             item.title = activityContext.resources.getString(R.string.unisex)
                         }
-                        44 -> {
+                        ASQConstants.KIDS -> {
                             val drawable =
                                 ASQUtils.getDrawableByName(activityContext, "gender_$value")
                             drawable?.let { if (it != 0) item.image = it }
