@@ -337,7 +337,7 @@ class ASQProductsFragment : ASQBaseViewModelFragment<ASQProductsIntent, ASQProdu
 
                     Log.e("loadMoreItems", "pageNumber: $pageNumber totalCount: $totalCount")
                     // Page size (10) * PageNumber (1,2,3,...) = Total count
-                    if (pageNumber * 10 < totalCount) {
+                    if (pageNumber * ASQConstants.PRODUCT_PAGE_SIZE < totalCount) {
                         val loadingIndicator = requireView().findViewById<ProgressBar>(R.id.loadingIndicator)
                         loadingIndicator.visible()
 
