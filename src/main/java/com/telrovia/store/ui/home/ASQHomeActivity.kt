@@ -18,6 +18,7 @@ import com.telrovia.store.R
 import com.telrovia.store.app.ASQApplication
 import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.ASQRetrofitClient
 import com.telrovia.store.network.request.ASQVersionCheckRequest
 import com.telrovia.store.network.response.ASQVersionCheckResponse
@@ -633,7 +634,7 @@ class ASQHomeActivity :
             val statusCode: Int = this.statusCode ?: 0
 
             // Only status code 10000 shows the dialog. A null status code is treated as 0.
-            if (statusCode == 10000) {
+            if (statusCode == ASQAPIConstants.SUCCESS_CODE) {
                 versionResponse.data?.run versionData@{
                     // The dialog is built at most once per activity instance, because the field is
                     // checked for null. A null hasSaudiDetails counts as false.

@@ -6,6 +6,7 @@ import com.telrovia.store.R
 import com.telrovia.store.app.ASQAttributesConstants
 import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.ASQRetrofitClient
 import com.telrovia.store.network.request.ASQVersionCheckRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
@@ -189,7 +190,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     val errorData = ASQUtils.getErrorData(application, it)
                     // A 404 means the stored cart no longer exists. Clearing the saved cart id
                     // stops later calls from reusing it. Other error codes leave the id in place.
-                    if (errorData?.errorCode == 404) {
+                    if (errorData?.errorCode == ASQAPIConstants.NOT_FOUND) {
                         ASQPreference.saveCartId(application, null)
                     }
                     ASQHomeState.FailureData(errorData, false)
@@ -363,7 +364,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                         val errorData = ASQUtils.getErrorData(application, it)
                         // A 401 that is still present after the re-login attempts ends the session
                         // with Logout instead of showing an error.
-                        if (errorData != null && 401 == errorData.errorCode) {
+                        if (errorData != null && ASQAPIConstants.UNAUTHORIZED == errorData.errorCode) {
                             ASQHomeState.Logout
                         } else {
                             ASQHomeState.FailureData(errorData, true)
@@ -398,7 +399,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     ?: "", ASQPreference.getEncryptionKey(application) ?: "")) }
             // Only a 401 triggers a fresh login. Every other error goes straight to the retry
             // signal.
-            if (errorData?.errorCode == 401) {
+            if (errorData?.errorCode == ASQAPIConstants.UNAUTHORIZED) {
                 ASQRetrofitClient.create(application).login(loginRequest)
             } else {
                 Observable.just(throwable)
@@ -432,7 +433,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                         val errorData = ASQUtils.getErrorData(application, it)
                         // A 404 from the product lookup becomes ProductNotFound, kept apart from
                         // general failures.
-                        if (errorData?.errorCode == 404) {
+                        if (errorData?.errorCode == ASQAPIConstants.NOT_FOUND) {
                             ASQHomeState.ProductNotFound
                         } else {
                             ASQHomeState.FailureData(errorData, true)

@@ -3,6 +3,7 @@ package com.telrovia.store.ui.products.mvi
 import android.app.Application
 import com.telrovia.store.R
 import com.telrovia.store.app.ASQAttributesConstants
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.ASQRetrofitClient
 import com.telrovia.store.network.request.cart.ASQAddToCartRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
@@ -129,7 +130,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     val errorData = ASQUtils.getErrorData(application, errors)
                     // A 404 is reported as ProductNotFound. Any other error, including one that
                     // could not be parsed, becomes FailureData.
-                    if (errorData != null && errorData.errorCode == 404) {
+                    if (errorData != null && errorData.errorCode == ASQAPIConstants.NOT_FOUND) {
                         return@onErrorReturn ASQProductsState.ProductNotFound
                     }
                     return@onErrorReturn ASQProductsState.FailureData(
@@ -174,7 +175,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     )
                 } else {
                     val errorData = ASQUtils.getErrorData(application, errors)
-                    if (errorData != null && errorData.errorCode == 404) {
+                    if (errorData != null && errorData.errorCode == ASQAPIConstants.NOT_FOUND) {
                         return@onErrorReturn ASQProductsState.ProductNotFound
                     }
                     return@onErrorReturn ASQProductsState.FailureData(
@@ -229,7 +230,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     )
                 } else {
                     val errorData = ASQUtils.getErrorData(application, errors)
-                    if (errorData != null && errorData.errorCode == 404) {
+                    if (errorData != null && errorData.errorCode == ASQAPIConstants.NOT_FOUND) {
                         return@onErrorReturn ASQProductsState.ProductNotFound
                     }
                     return@onErrorReturn ASQProductsState.FailureData(
@@ -288,9 +289,9 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val errorData = ASQUtils.getErrorData(application, error)
                     // A 401 is reported as Logout, not as a failure.
-                    if (errorData != null && 401 == errorData.errorCode) {
+                    if (errorData != null && ASQAPIConstants.UNAUTHORIZED == errorData.errorCode) {
                         return@onErrorReturn ASQProductsState.Logout(errorData = errorData)
-                    } else if (errorData != null && errorData.errorCode == 404) {
+                    } else if (errorData != null && errorData.errorCode == ASQAPIConstants.NOT_FOUND) {
                         // On a 404 the saved cart id is cleared, so the next add to cart creates a
                         // new cart instead of reusing this one. This failure is reported with
                         // isLogout false.
@@ -335,7 +336,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     val errorData = ASQUtils.getErrorData(application, error)
                     // A 401 on the guest path also yields Logout. Every other parsed error is
                     // reported with isLogout false.
-                    if (errorData != null && 401 == errorData.errorCode) {
+                    if (errorData != null && ASQAPIConstants.UNAUTHORIZED == errorData.errorCode) {
                         return@onErrorReturn ASQProductsState.Logout(errorData = errorData)
                     } else {
                         return@onErrorReturn ASQProductsState.FailureData(
@@ -520,7 +521,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     val errorData = ASQUtils.getErrorData(application, errors)
                     // A 401 from the wish-list add becomes Logout. This is reached only once the
                     // retry stream has ended with an error.
-                    if (errorData != null && 401 == errorData.errorCode) {
+                    if (errorData != null && ASQAPIConstants.UNAUTHORIZED == errorData.errorCode) {
                         return@onErrorReturn ASQProductsState.Logout(errorData = errorData)
                     } else {
                         return@onErrorReturn ASQProductsState.FailureData(
@@ -570,7 +571,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     val errorData = ASQUtils.getErrorData(application, errors)
                     // Same 401-to-Logout mapping as in addToWishList, applied after retrying has
                     // ended.
-                    if (errorData != null && 401 == errorData.errorCode) {
+                    if (errorData != null && ASQAPIConstants.UNAUTHORIZED == errorData.errorCode) {
                         return@onErrorReturn ASQProductsState.Logout(errorData = errorData)
                     } else {
                         return@onErrorReturn ASQProductsState.FailureData(
@@ -619,7 +620,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     val errorData = ASQUtils.getErrorData(application, errors)
                     // A 401 becomes Logout. Unlike the other wish-list calls, this check also
                     // emits Loading first.
-                    if (errorData != null && 401 == errorData.errorCode) {
+                    if (errorData != null && ASQAPIConstants.UNAUTHORIZED == errorData.errorCode) {
                         return@onErrorReturn ASQProductsState.Logout(errorData = errorData)
                     } else {
                         return@onErrorReturn ASQProductsState.FailureData(
@@ -668,7 +669,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
                     val errorData = ASQUtils.getErrorData(application, errors)
                     // A 401 becomes Logout, and all other errors become FailureData with isLogout
                     // true.
-                    if (errorData != null && 401 == errorData.errorCode) {
+                    if (errorData != null && ASQAPIConstants.UNAUTHORIZED == errorData.errorCode) {
                         return@onErrorReturn ASQProductsState.Logout(errorData = errorData)
                     } else {
                         return@onErrorReturn ASQProductsState.FailureData(
@@ -787,7 +788,7 @@ class ASQProductsController : MviBaseController<ASQProductsState>() {
 
             // Only a 401 triggers the login call. All other codes, and errors that could not be
             // parsed (errorData null), go straight to the retry signal.
-            if (errorData?.errorCode == 401) {
+            if (errorData?.errorCode == ASQAPIConstants.UNAUTHORIZED) {
                 // if error code is 401 will call re-login api
                 ASQRetrofitClient.create(application).login(
                     loginRequest = ASQLoginRequest(
