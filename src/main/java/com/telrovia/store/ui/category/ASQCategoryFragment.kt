@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQCategoriesAdapter
 import com.telrovia.store.adapter.ASQHomeBannerPagerAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
 import com.telrovia.store.network.response.banner.ASQBanner
 import com.telrovia.store.network.response.banner.ASQBannerResponse
@@ -26,7 +27,6 @@ import com.telrovia.store.utils.gridLayoutManager
 import com.telrovia.store.utils.visible
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
-import java.io.Serializable
 import kotlin.math.roundToInt
 
 class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCategoryState, ASQCategoryController>(
@@ -90,20 +90,20 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
                 val categoryItem =
                     categoryAdapter?.categories
                         ?.find { it.id == banner.additional_data?.id?.toInt() }
-                val categoryItemName = banner.additional_data
+                val additionalData = banner.additional_data
                 // A banner without additional_data or an id falls back to getCategoryId().
-                val category1 = ASQCategoryItem(
-                    categoryItemName?.id?.toInt() ?: getCategoryId(),
+                val bannerCategory = ASQCategoryItem(
+                    additionalData?.id?.toInt() ?: getCategoryId(),
                 )
                 val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
                 intent.putExtra(
                     "FRAGMENT_NAME",
                     categoryItem?.name ?: getString(R.string.shop_by_products)
                 )
-                intent.putExtra("FRAGMENT_ID", 106)
-                intent.putExtra("CATEGORY_DATA", category1 as Serializable)
+                intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
+                intent.putExtra("CATEGORY_DATA", bannerCategory)
                 intent.putExtra("CATEGORY_TYPE", "TYPE_CATEGORY")
-                getActivityContext().startActivityForResult(intent, 1006)
+                getActivityContext().startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
             }
             requireView().findViewById<ViewPager>(R.id.adPager).adapter = pagerAdapter
             // Dots are bound to the pager only when there are at least two banners; a single
@@ -143,16 +143,16 @@ class ASQCategoryFragment : ASQBaseViewModelFragment<ASQCategoryIntent, ASQCateg
         if (count > 0) {
             val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", category.name)
-            intent.putExtra("FRAGMENT_ID", 124)
-            intent.putExtra("CATEGORY_DATA", category as Serializable)
-            getActivityContext().startActivityForResult(intent, 1006)
+            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SUB_CATEGORY)
+            intent.putExtra("CATEGORY_DATA", category)
+            getActivityContext().startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
         } else {
 
             val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", category.name)
-            intent.putExtra("FRAGMENT_ID", 106)
-            intent.putExtra("CATEGORY_DATA", category as Serializable)
-            getActivityContext().startActivityForResult(intent, 1006)
+            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PRODUCTS)
+            intent.putExtra("CATEGORY_DATA", category)
+            getActivityContext().startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
         }
     }
 

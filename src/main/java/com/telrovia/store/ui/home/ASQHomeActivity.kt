@@ -18,6 +18,7 @@ import com.telrovia.store.R
 import com.telrovia.store.app.ASQApplication
 import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.ASQRetrofitClient
 import com.telrovia.store.network.request.ASQVersionCheckRequest
 import com.telrovia.store.network.response.ASQVersionCheckResponse
@@ -195,11 +196,11 @@ class ASQHomeActivity :
         intent.putExtra(ASQConstants.PRODUCT_URL, url)
         intent.putExtra(
             ASQConstants.FRAGMENT_ID,
-            127
+            ASQConstants.FRAGMENT_ID_CONFIG_DETAILS
         )
         getActivityContext().startActivityForResult(
             intent,
-            1006
+            ASQConstants.PRODUCT_REQUEST
         )
     }
 
@@ -222,13 +223,13 @@ class ASQHomeActivity :
                 intent.putExtra(ASQConstants.FRAGMENT_NAME, category.name)
                 intent.putExtra(
                     ASQConstants.FRAGMENT_ID,
-                    124
+                    ASQConstants.FRAGMENT_ID_SUB_CATEGORY
                 )
                 intent.putExtra(ASQConstants.CATEGORY_DATA, category)
                 intent.putExtra(ASQConstants.CATEGORY_TYPE, type)
                 getActivityContext().startActivityForResult(
                     intent,
-                    1006
+                    ASQConstants.PRODUCT_REQUEST
                 )
             }
         }
@@ -240,13 +241,13 @@ class ASQHomeActivity :
             intent.putExtra(ASQConstants.FRAGMENT_NAME, category.name)
             intent.putExtra(
                 ASQConstants.FRAGMENT_ID,
-                106
+                ASQConstants.FRAGMENT_ID_PRODUCTS
             )
             intent.putExtra(ASQConstants.CATEGORY_DATA, category)
             intent.putExtra(ASQConstants.CATEGORY_TYPE, type)
             getActivityContext().startActivityForResult(
                 intent,
-                1006
+                ASQConstants.PRODUCT_REQUEST
             )
         }
     }
@@ -259,7 +260,7 @@ class ASQHomeActivity :
         intent.putExtra(ASQConstants.FRAGMENT_NAME, brand)
         intent.putExtra(
             ASQConstants.FRAGMENT_ID,
-            106
+            ASQConstants.FRAGMENT_ID_PRODUCTS
         )
         intent.putExtra(
             ASQConstants.CATEGORY_DATA,
@@ -271,7 +272,7 @@ class ASQHomeActivity :
         )
         getActivityContext().startActivityForResult(
             intent,
-            1006
+            ASQConstants.PRODUCT_REQUEST
         )
     }
 
@@ -287,7 +288,7 @@ class ASQHomeActivity :
     fun setSearchClick() {
         startActivityForResult(
             Intent(getActivityContext(), ASQProductSearchActivity::class.java),
-            1006
+            ASQConstants.PRODUCT_REQUEST
         )
         setEnterAnimation(this)
     }
@@ -320,13 +321,13 @@ class ASQHomeActivity :
                 intent.putExtra(ASQConstants.FRAGMENT_NAME, gotoCategory.name)
                 intent.putExtra(
                     ASQConstants.FRAGMENT_ID,
-                    106
+                    ASQConstants.FRAGMENT_ID_PRODUCTS
                 )
                 intent.putExtra(ASQConstants.CATEGORY_DATA, gotoCategory)
                 intent.putExtra(ASQConstants.CATEGORY_TYPE, ASQConstants.TYPE_CATEGORY)
                 getActivityContext().startActivityForResult(
                     intent,
-                    1006
+                    ASQConstants.PRODUCT_REQUEST
                 )
             } ?: kotlin.run {
                 appLink?.run {
@@ -367,11 +368,11 @@ class ASQHomeActivity :
         intent.putExtra(ASQConstants.PRODUCT_DATA, product)
         intent.putExtra(
             ASQConstants.FRAGMENT_ID,
-            127
+            ASQConstants.FRAGMENT_ID_CONFIG_DETAILS
         )
         getActivityContext().startActivityForResult(
             intent,
-            1006
+            ASQConstants.PRODUCT_REQUEST
         )
     }
 
@@ -569,7 +570,7 @@ class ASQHomeActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         when (requestCode) {
-            1003 -> {
+            ASQConstants.CHECKOUT_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK && (data?.getBooleanExtra(
                         ASQConstants.SHOW_MY_ORDER,
                         false
@@ -579,7 +580,7 @@ class ASQHomeActivity :
                     viewOrders()
                 }
             }
-            1006 -> {
+            ASQConstants.PRODUCT_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
                     setSelectedMenu(R.id.cart)
                 }
@@ -611,7 +612,7 @@ class ASQHomeActivity :
         val intent = Intent(getActivityContext(), ASQContainerActivity::class.java)
         intent.putExtra(ASQConstants.FRAGMENT_NAME, getResources().getString(R.string.orders))
         intent.putExtra(
-            ASQConstants.FRAGMENT_ID, 108
+            ASQConstants.FRAGMENT_ID, ASQConstants.FRAGMENT_ID_MY_ORDER
         )
         startActivity(intent)
     }
@@ -633,7 +634,7 @@ class ASQHomeActivity :
             val statusCode: Int = this.statusCode ?: 0
 
             // Only status code 10000 shows the dialog. A null status code is treated as 0.
-            if (statusCode == 10000) {
+            if (statusCode == ASQAPIConstants.SUCCESS_CODE) {
                 versionResponse.data?.run versionData@{
                     // The dialog is built at most once per activity instance, because the field is
                     // checked for null. A null hasSaudiDetails counts as false.

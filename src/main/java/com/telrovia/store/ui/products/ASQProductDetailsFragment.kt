@@ -50,7 +50,6 @@ import com.google.firebase.appindexing.FirebaseUserActions
 import com.google.firebase.appindexing.Indexable
 import com.google.firebase.appindexing.builders.Actions
 import kotlinx.android.synthetic.main.fragment_product_details.*
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
 import kotlin.math.min
@@ -579,7 +578,7 @@ class ASQProductDetailsFragment :
                     // parseInt throws on a non-numeric gender value. Codes outside 41 to 44 still
                     // add an item, left with no image or title.
                     when (Integer.parseInt(value.toString())) {
-                        41 -> {
+                        ASQConstants.WOMEN -> {
                             val drawable =
                                 ASQUtils.getDrawableByName(activityContext, "gender_$value")
                             // A resource id of 0 means no drawable was found by that name, so the
@@ -587,19 +586,19 @@ class ASQProductDetailsFragment :
                             drawable?.let { if (it != 0) item.image = it }
                             item.title = activityContext.resources.getString(R.string.for_her)
                         }
-                        42 -> {
+                        ASQConstants.MEN -> {
                             val drawable =
                                 ASQUtils.getDrawableByName(activityContext, "gender_$value")
                             drawable?.let { if (it != 0) item.image = it }
                             item.title = activityContext.resources.getString(R.string.for_him)
                         }
-                        43 -> {
+                        ASQConstants.UNISEX -> {
                             val drawable =
                                 ASQUtils.getDrawableByName(activityContext, "gender_$value")
                             drawable?.let { if (it != 0) item.image = it }
                             item.title = activityContext.resources.getString(R.string.unisex)
                         }
-                        44 -> {
+                        ASQConstants.KIDS -> {
                             val drawable =
                                 ASQUtils.getDrawableByName(activityContext, "gender_$value")
                             drawable?.let { if (it != 0) item.image = it }
@@ -734,11 +733,11 @@ class ASQProductDetailsFragment :
         if (ASQPreference.getUserToken(activityContext) != null) {
             val intent = Intent(activityContext, ASQContainerActivity::class.java)
             intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.reviews_details))
-            intent.putExtra("PRODUCT_DATA", product as Serializable?)
-            intent.putExtra("CATEGORY_DATA", category as Serializable?)
-            intent.putExtra("FRAGMENT_ID", 123)
+            intent.putExtra("PRODUCT_DATA", product)
+            intent.putExtra("CATEGORY_DATA", category)
+            intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_ADD_REVIEWS)
             // Request 1007 is matched in onActivityResult to reload reviews after one is posted.
-            startActivityForResult(intent, 1007)
+            startActivityForResult(intent, ASQConstants.REVIEW_ADD_REQUEST)
         } else {
             openSignInDialog()
         }
@@ -748,7 +747,7 @@ class ASQProductDetailsFragment :
     fun goToStorePickUp() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", "Pickup From Store ")
-        intent.putExtra("FRAGMENT_ID", 129)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_PICKUP_STORE)
         activityContext.startActivity(intent)
     }
 
@@ -756,7 +755,7 @@ class ASQProductDetailsFragment :
     fun goToStoreAvailability() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", "Check Store Availability")
-        intent.putExtra("FRAGMENT_ID", 128)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHECK_STORE_AVAILABILITY)
         activityContext.startActivity(intent)
     }
 
@@ -895,7 +894,7 @@ class ASQProductDetailsFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful return from the review screen started with 1007 triggers a reload.
-        if (requestCode == 1007 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ASQConstants.REVIEW_ADD_REQUEST && resultCode == Activity.RESULT_OK) {
             product?.id?.let { getProductReviews(it) }
         }
     }
@@ -938,7 +937,7 @@ class ASQProductDetailsFragment :
     internal fun gotoSignIn() {
         val intentGoToSignIn = Intent(activityContext, ASQLoginActivity::class.java)
         intentGoToSignIn.putExtra("IS_FROM_GUEST", true)
-        startActivityForResult(intentGoToSignIn, 1008)
+        startActivityForResult(intentGoToSignIn, ASQConstants.SIGN_IN_REQUEST)
     }
 
     private fun getProductQueryMap(): HashMap<String, String> {
@@ -955,10 +954,9 @@ class ASQProductDetailsFragment :
         // The URL is built from the store code and URL key; onDestroy builds it the same way so
         // the view action it ends matches the one started here.
         val mUrl = "https://shop.example/" + ASQPreference.getStoreCode(activityContext) + "/" + productUrlKey + ".html"
-        val newUrl = mUrl
         val note = Indexable.Builder()
             .setName(product?.name ?: "")
-            .setUrl(newUrl)
+            .setUrl(mUrl)
             .setImage(product?.extension_attributes?.thumbnail_url ?: "")
             .setDescription(ASQUtils.getValueFromView(product_details) ?: "")
             .build()
@@ -980,7 +978,7 @@ class ASQProductDetailsFragment :
         }
 
         // Starts a view action that onDestroy ends.
-        FirebaseUserActions.getInstance().start(getAppIndexAction(newUrl))
+        FirebaseUserActions.getInstance().start(getAppIndexAction(mUrl))
     }
 
     private fun getAppIndexAction(mUrl: String) =
@@ -989,8 +987,7 @@ class ASQProductDetailsFragment :
     override fun onDestroy() {
         val mUrl = "https://shop.example/" + ASQPreference.getStoreCode(activityContext) + "/" + productUrlKey + ".html"
 
-        val newUrl = mUrl
-        FirebaseUserActions.getInstance().end(getAppIndexAction(newUrl))
+        FirebaseUserActions.getInstance().end(getAppIndexAction(mUrl))
         super.onDestroy()
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import butterknife.OnClick
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQSearchListAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.network.response.products.ASQProductsItem
 import com.telrovia.store.network.response.search.ASQProductSearchHit
 import com.telrovia.store.network.response.search.ASQProductSearchResponse
@@ -29,7 +30,6 @@ import kotlinx.android.synthetic.main.activity_product_search.*
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import java.io.Serializable
 
 class ASQProductSearchActivity : ASQBaseActivity() {
 
@@ -104,13 +104,13 @@ class ASQProductSearchActivity : ASQBaseActivity() {
 
                             val responseArray: JSONArray? = it?.getJSONArray("hits")
                             val responseLength = responseArray?.length() ?: 0
-                            for (emp in 0 until responseLength) {
+                            for (hitIndex in 0 until responseLength) {
                                 // Gson hits and this raw "hits" array are walked by the same
                                 // index, so both must keep the response's order.
-                                val responseObject: JSONObject? = responseArray!!.get(emp) as JSONObject?
+                                val responseObject: JSONObject? = responseArray!!.get(hitIndex) as JSONObject?
                                 val productPrice = responseObject?.getJSONObject("price")
                                 val keys: Iterator<String> = productPrice!!.keys()
-                                var priceObject = null as JSONObject?
+                                var priceObject: JSONObject? = null
                                 while (keys.hasNext()) {
                                     val key = keys.next()
                                     try {
@@ -130,11 +130,11 @@ class ASQProductSearchActivity : ASQBaseActivity() {
                                 }
                                 // Formatted and raw prices are read on every hit, while the
                                 // original price is copied only when the entry has it.
-                                response.hits?.get(emp)?.price_value = priceObject?.getString("default_formated")
-                                response.hits?.get(emp)?.default_price = priceObject?.getString("default")
+                                response.hits?.get(hitIndex)?.price_value = priceObject?.getString("default_formated")
+                                response.hits?.get(hitIndex)?.default_price = priceObject?.getString("default")
 
                                 if (priceObject?.has("default_original_formated") == true) {
-                                    response.hits?.get(emp)?.default_original_formatted = priceObject.getString("default_original_formated")
+                                    response.hits?.get(hitIndex)?.default_original_formatted = priceObject.getString("default_original_formated")
                                 }
                             }
 
@@ -194,16 +194,16 @@ class ASQProductSearchActivity : ASQBaseActivity() {
         // sku may arrive as a list. The first entry is passed on when the list is non-empty;
         // otherwise sku's own string form is used.
         if((product.sku as? ArrayList<*>)?.isNotEmpty() == true){
-            intent.putExtra("PRODUCT_DATA", ASQProductsItem(sku = (product.sku as? ArrayList<*>)?.get(0)?.toString()) as Serializable
+            intent.putExtra("PRODUCT_DATA", ASQProductsItem(sku = (product.sku as? ArrayList<*>)?.get(0)?.toString())
             )
         }else{
-            intent.putExtra("PRODUCT_DATA", ASQProductsItem(sku = product.sku?.toString()) as Serializable
+            intent.putExtra("PRODUCT_DATA", ASQProductsItem(sku = product.sku?.toString())
             )
         }
 
-        intent.putExtra("FRAGMENT_ID", 127)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CONFIG_DETAILS)
         // 1006 is the request code matched in onActivityResult.
-        startActivityForResult(intent, 1006)
+        startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     private fun clearSearch() {
@@ -217,7 +217,7 @@ class ASQProductSearchActivity : ASQBaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // An OK result from the details screen closes search and passes OK up to this screen's
         // caller.
-        if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ASQConstants.PRODUCT_REQUEST && resultCode == Activity.RESULT_OK) {
             activityContext.setResult(Activity.RESULT_OK)
             activityContext.finish()
         }

@@ -6,6 +6,7 @@ import com.telrovia.store.R
 import com.telrovia.store.app.ASQAttributesConstants
 import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCategoryItem
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.ASQRetrofitClient
 import com.telrovia.store.network.request.ASQVersionCheckRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
@@ -65,7 +66,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getCategories(categoryMap)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetCategories(it) as ASQHomeState
+                    ASQHomeState.GetCategories(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     // The error is shown to the user as a message string, not a parsed error code.
@@ -83,7 +84,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getCategories(depth, rootCategoryId)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetProductLineState(it) as ASQHomeState
+                    ASQHomeState.GetProductLineState(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -100,7 +101,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getCurrency()
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetCurrency(it) as ASQHomeState
+                    ASQHomeState.GetCurrency(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -117,7 +118,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getBanner(webStoreViewId)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetBanner(it) as ASQHomeState
+                    ASQHomeState.GetBanner(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -137,7 +138,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getCategories(ASQConstants.categoryMap.invoke(category.id))
                 .doOnError { }
                 .map {
-                    ASQHomeState.GoToProduct(category, it, type) as ASQHomeState
+                    ASQHomeState.GoToProduct(category, it, type)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -183,13 +184,13 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     }
                 }
                 .map {
-                    ASQHomeState.GetCart(it) as ASQHomeState
+                    ASQHomeState.GetCart(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     val errorData = ASQUtils.getErrorData(application, it)
                     // A 404 means the stored cart no longer exists. Clearing the saved cart id
                     // stops later calls from reusing it. Other error codes leave the id in place.
-                    if (errorData?.errorCode == 404) {
+                    if (errorData?.errorCode == ASQAPIConstants.NOT_FOUND) {
                         ASQPreference.saveCartId(application, null)
                     }
                     ASQHomeState.FailureData(errorData, false)
@@ -216,7 +217,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     }
                 }
                 .map {
-                    ASQHomeState.GetCart(it) as ASQHomeState
+                    ASQHomeState.GetCart(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     val errorData = ASQUtils.getErrorData(application, it)
@@ -248,7 +249,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     // The filter response is written to storage under "filters" inside map. That
                     // write happens only on success, before the FilterAttributes state is emitted.
                     ASQAttributesConstants.saveFilter(application, it, "filters")
-                    ASQHomeState.FilterAttributes as ASQHomeState
+                    ASQHomeState.FilterAttributes
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -264,7 +265,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
         return ASQAttributesConstants.getProductAttributes(application, attributeCode)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetFilterOptionsState(ArrayList(it)) as ASQHomeState
+                    ASQHomeState.GetFilterOptionsState(ArrayList(it))
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -281,7 +282,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getStoreServer()
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetStore(it) as ASQHomeState
+                    ASQHomeState.GetStore(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     if (ASQUtils.isInternetOn(application)) {
@@ -305,7 +306,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     // Countries are saved before the state is emitted, so stored data is already
                     // updated when the UI receives GetCountry.
                     ASQCountryConstants.saveCountry(application, it)
-                    ASQHomeState.GetCountry(it) as ASQHomeState
+                    ASQHomeState.GetCountry(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     ASQHomeState.Failure(ASQUtils.getErrorMessage(application, it), true)
@@ -323,7 +324,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .versionCheck(versionCheckRequest)
                 .doOnError { }
                 .map {
-                    ASQHomeState.VersionCheck(it) as ASQHomeState
+                    ASQHomeState.VersionCheck(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     if (ASQUtils.isInternetOn(application)) {
@@ -354,7 +355,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     }
                 }
                 .map {
-                    ASQHomeState.GetProfile(it) as ASQHomeState
+                    ASQHomeState.GetProfile(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     // Connectivity is checked before the error body is parsed. Offline failures
@@ -363,7 +364,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                         val errorData = ASQUtils.getErrorData(application, it)
                         // A 401 that is still present after the re-login attempts ends the session
                         // with Logout instead of showing an error.
-                        if (errorData != null && 401 == errorData.errorCode) {
+                        if (errorData != null && ASQAPIConstants.UNAUTHORIZED == errorData.errorCode) {
                             ASQHomeState.Logout
                         } else {
                             ASQHomeState.FailureData(errorData, true)
@@ -398,7 +399,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                     ?: "", ASQPreference.getEncryptionKey(application) ?: "")) }
             // Only a 401 triggers a fresh login. Every other error goes straight to the retry
             // signal.
-            if (errorData?.errorCode == 401) {
+            if (errorData?.errorCode == ASQAPIConstants.UNAUTHORIZED) {
                 ASQRetrofitClient.create(application).login(loginRequest)
             } else {
                 Observable.just(throwable)
@@ -422,7 +423,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                 .getProduct(productMap)
                 .doOnError { }
                 .map {
-                    ASQHomeState.GetApplinkProduct(it) as ASQHomeState
+                    ASQHomeState.GetApplinkProduct(it)
                 }.cast(ASQHomeState::class.java)
                 .onErrorReturn {
                     // Connectivity is tested first, so offline failures never reach the 404 check.
@@ -432,7 +433,7 @@ class ASQHomeController : MviBaseController<ASQHomeState>() {
                         val errorData = ASQUtils.getErrorData(application, it)
                         // A 404 from the product lookup becomes ProductNotFound, kept apart from
                         // general failures.
-                        if (errorData?.errorCode == 404) {
+                        if (errorData?.errorCode == ASQAPIConstants.NOT_FOUND) {
                             ASQHomeState.ProductNotFound
                         } else {
                             ASQHomeState.FailureData(errorData, true)
