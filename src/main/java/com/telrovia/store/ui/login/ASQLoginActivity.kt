@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.telrovia.store.R
 import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCartItem
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.request.cart.ASQAddToCartRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
 import com.telrovia.store.network.response.cart.ASQCartListResponse
@@ -56,7 +57,7 @@ class ASQLoginActivity : ASQBaseViewModelActivity<ASQLoginIntent, ASQLoginState,
 
             is ASQLoginState.FailureData -> {
                 if (state.needToShow) {
-                    if (state.errorData?.errorCode == 401) {
+                    if (state.errorData?.errorCode == ASQAPIConstants.UNAUTHORIZED) {
                         showToast(getString(R.string.invalid_credentials))
                     }
                 }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife
 import butterknife.Unbinder
 
 import com.adjust.sdk.Adjust
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQAddToCartBlurDialog
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.dialogs.ASQPasswordErrorDialog
@@ -127,20 +128,20 @@ abstract class ASQBaseActivity: AppCompatActivity() {
      * Falls back to 3 when no store is selected.
      */
     fun getCategoryId(): Int {
-        return this.selectedStore?.categroy_id ?: 3
+        return this.selectedStore?.categroy_id ?: ASQConstants.SHOP_BY_PRODUCTS_ID
     }
 
     /**
      * Falls back to 4 when no store is selected.
      */
     fun getProductLineId(): Int {
-        return this.selectedStore?.product_line_id ?: 4
+        return this.selectedStore?.product_line_id ?: ASQConstants.SHOP_BY_PRODUCT_LINE_ID
     }
 
     /**
      * A null message shows nothing.
      */
-    fun showToast(message: String?, type: Int = 2) {
+    fun showToast(message: String?, type: Int = ASQConstants.MESSAGE_TYPE_ERROR) {
         message?.let {
             ASQUtils.showToast(activityContext, it, type)
         }

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import butterknife.ButterKnife
 import butterknife.Unbinder
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQAddToCartDialog
 import com.telrovia.store.dialogs.ASQEditAddressDialog
 import com.telrovia.store.dialogs.ASQOkCancelDialog
@@ -132,7 +133,7 @@ abstract class ASQBaseFragment : Fragment() {
     /**
      * A null message shows nothing; type defaults to 2 and is passed to ASQUtils unchanged.
      */
-    fun showToast(message: String?, type: Int = 2) {
+    fun showToast(message: String?, type: Int = ASQConstants.MESSAGE_TYPE_ERROR) {
         message?.let {
             ASQUtils.showToast(activityContext, message, type)
         }
@@ -151,7 +152,7 @@ abstract class ASQBaseFragment : Fragment() {
         val intent = Intent(activityContext, ASQLoginActivity::class.java)
         intent.putExtra("IS_FROM_GUEST", true)
         // The login result comes back to onActivityResult with request code 1008.
-        startActivityForResult(intent, 1008)
+        startActivityForResult(intent, ASQConstants.SIGN_IN_REQUEST)
     }
 
     /**
@@ -262,12 +263,12 @@ abstract class ASQBaseFragment : Fragment() {
 
     fun getCategoryId(): Int {
         // Falls back to 3 when no store is selected or the store gives no category id.
-        return selectedStore?.categroy_id ?: 3
+        return selectedStore?.categroy_id ?: ASQConstants.SHOP_BY_PRODUCTS_ID
     }
 
     fun getProductLineId(): Int {
         // Falls back to 4 when no store is selected or the store gives no product line id.
-        return selectedStore?.product_line_id ?: 4
+        return selectedStore?.product_line_id ?: ASQConstants.SHOP_BY_PRODUCT_LINE_ID
     }
 
     /**

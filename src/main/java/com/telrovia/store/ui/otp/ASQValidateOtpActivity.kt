@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import butterknife.OnClick
 import com.telrovia.store.R
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.network.request.otp.ASQOtpRequest
 import com.telrovia.store.ui.cart.mvi.ASQCartController
 import com.telrovia.store.ui.cart.mvi.ASQCartIntent
@@ -65,7 +66,7 @@ class ASQValidateOtpActivity :
                 // Status code 20000 shows the server message and keeps the screen open. A null or
                 // any other code returns RESULT_OK and closes it.
                 if (state.otpResponse.statusCode != null) {
-                    if (state.otpResponse.statusCode == 20000) {
+                    if (state.otpResponse.statusCode == ASQConstants.FAILURE_CODE) {
                         showToast(state.otpResponse.message)
                         return
                     }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import butterknife.OnClick
 import com.telrovia.store.R
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQPasswordErrorDialog
 import com.telrovia.store.network.request.register.ASQChangePasswordRequest
 import com.telrovia.store.ui.mvibase.ASQBaseViewModelFragment
@@ -98,7 +99,7 @@ class ASQChangePasswordFragment :
         }
         // Length and pattern are checked on trimmed text, but the request carries the untrimmed
         // value. For example, " abc1234 " trims to 7 characters and is rejected for being under 8.
-        if (ASQUtils.getValueFromView(newPassword)!!.trim().length < 8) {
+        if (ASQUtils.getValueFromView(newPassword)!!.trim().length < ASQConstants.PASSWORD_MINIMUM_LENGTH) {
             showToast(getString(R.string.password_validation_minimum))
             return null
         } else {
@@ -114,7 +115,7 @@ class ASQChangePasswordFragment :
             return null
         }
 
-        if (ASQUtils.getValueFromView(newPasswordConfirm)!!.trim().length < 8) {
+        if (ASQUtils.getValueFromView(newPasswordConfirm)!!.trim().length < ASQConstants.PASSWORD_MINIMUM_LENGTH) {
             showToast(getString(R.string.password_validation_minimum))
             return null
         } else {

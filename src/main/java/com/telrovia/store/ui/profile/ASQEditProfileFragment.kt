@@ -70,7 +70,7 @@ class ASQEditProfileFragment : ASQBaseViewModelFragment<ASQProfileIntent, ASQPro
             is ASQProfileState.EditProfile -> {
                 setUserData(state.editProfileResponse)
                 requestDidFinish()
-                ASQUtils.showToast(activityContext, getString(R.string.profile_edit_success), 1)
+                ASQUtils.showToast(activityContext, getString(R.string.profile_edit_success), ASQConstants.MESSAGE_TYPE_SUCESS)
                 // A successful edit closes the hosting activity after the local preferences are
                 // updated and the toast is queued.
                 activityContext.finish()

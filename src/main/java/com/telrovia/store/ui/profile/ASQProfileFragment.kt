@@ -15,6 +15,7 @@ import com.telrovia.store.R
 import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.model.ASQUserAddress
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.response.ASQBaseResponse
 import com.telrovia.store.network.response.loyalty.ASQLoyaltyPointResponse
 import com.telrovia.store.network.response.user.ASQUserDataResponse
@@ -176,7 +177,7 @@ class ASQProfileFragment :
     private fun setDelete(deleteAccountResponse: ASQBaseResponse) {
         // Only a statusCode of exactly 10000 logs the user out. Any other value leaves the session
         // as it is and shows nothing.
-        if (10000 == deleteAccountResponse.statusCode) {
+        if (ASQAPIConstants.SUCCESS_CODE == deleteAccountResponse.statusCode) {
             logOut()
         }
     }
@@ -220,7 +221,7 @@ class ASQProfileFragment :
         )
         // Each container screen is picked by its FRAGMENT_ID value (101–111, 117, 118 in this
         // class), and the FRAGMENT_NAME extra carries the title string resource.
-        intent.putExtra("FRAGMENT_ID", 104)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHANGE_STORE)
         startActivity(intent)
     }
 
@@ -285,9 +286,9 @@ class ASQProfileFragment :
         )
         // userResponse is null until a GetProfile state has arrived. The request code 1002 must
         // match the branch in onActivityResult.
-        intent.putExtra("FRAGMENT_ID", 101)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_EDIT_PROFILE)
         intent.putExtra("USER_DETAILS", userResponse)
-        startActivityForResult(intent, 1002)
+        startActivityForResult(intent, ASQConstants.EDIT_PROFILE_REQUEST)
     }
 
     @OnClick(R.id.changeLanguage)
@@ -297,7 +298,7 @@ class ASQProfileFragment :
             "FRAGMENT_NAME",
             resources.getString(R.string.change_language)
         )
-        intent.putExtra("FRAGMENT_ID", 103)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHANGE_LANGUAGE)
         startActivity(intent)
     }
 
@@ -317,7 +318,7 @@ class ASQProfileFragment :
             "FRAGMENT_NAME",
             resources.getString(R.string.change_password)
         )
-        intent.putExtra("FRAGMENT_ID", 102)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CHANGE_PASSWORD)
         startActivity(intent)
     }
 
@@ -325,7 +326,7 @@ class ASQProfileFragment :
     fun addressBookClick() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.address))
-        intent.putExtra("FRAGMENT_ID", 107)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SHOW_ADDRESS)
         // This extra is null when no profile has loaded yet.
         intent.putExtra("ADDRESS_DATA", addressList)
         startActivity(intent)
@@ -335,7 +336,7 @@ class ASQProfileFragment :
     fun myOrderClick() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.orders))
-        intent.putExtra("FRAGMENT_ID", 108)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_MY_ORDER)
         startActivity(intent)
     }
 
@@ -343,10 +344,10 @@ class ASQProfileFragment :
     fun wishListClick() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.wish_list))
-        intent.putExtra("FRAGMENT_ID", 109)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_WISH_LIST)
         // This is started on the activity, not the fragment, so the 1006 result goes to the
         // activity's onActivityResult and never reaches this fragment.
-        activityContext.startActivityForResult(intent, 1006)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     @OnClick(R.id.faqs)
@@ -393,7 +394,7 @@ class ASQProfileFragment :
             "FRAGMENT_NAME",
             resources.getString(R.string.contact_us)
         )
-        intent.putExtra("FRAGMENT_ID", 110)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CONTACT_US)
         startActivity(intent)
     }
 
@@ -404,7 +405,7 @@ class ASQProfileFragment :
             "FRAGMENT_NAME",
             resources.getString(R.string.loyalty_points)
         )
-        intent.putExtra("FRAGMENT_ID", 111)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_LOYALTY_POINTS)
         startActivity(intent)
     }
 
@@ -420,7 +421,7 @@ class ASQProfileFragment :
             "FRAGMENT_NAME",
             resources.getString(R.string.my_reviews)
         )
-        intent.putExtra("FRAGMENT_ID", 117)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_REVIEWS)
         startActivity(intent)
     }
 
@@ -431,7 +432,7 @@ class ASQProfileFragment :
             "FRAGMENT_NAME",
             resources.getString(R.string.my_subscriptions)
         )
-        intent.putExtra("FRAGMENT_ID", 118)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_SUBSCRIPTION)
         startActivity(intent)
     }
 
@@ -471,7 +472,7 @@ class ASQProfileFragment :
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            1002 -> {
+            ASQConstants.EDIT_PROFILE_REQUEST -> {
                 if (ASQConstants.IS_PROFILE_EDITED) {
                     ASQConstants.IS_PROFILE_EDITED = false
                     setUserDataFromPref()
@@ -479,7 +480,7 @@ class ASQProfileFragment :
 
             }
 
-            1008 -> {
+            ASQConstants.SIGN_IN_REQUEST -> {
                 if (resultCode == Activity.RESULT_OK) {
                     invokeIntent(ASQProfileIntent.GetProfileIntent)
                 }

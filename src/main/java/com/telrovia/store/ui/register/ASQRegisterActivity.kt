@@ -17,6 +17,7 @@ import butterknife.OnClick
 import butterknife.OnTextChanged
 
 import com.telrovia.store.R
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQPasswordErrorDialog
 import com.telrovia.store.dialogs.ASQRegisterSuccessDialog
 import com.telrovia.store.model.ASQUserData
@@ -143,7 +144,7 @@ class ASQRegisterActivity :
 
         // Length is checked before the character classes, so a short password gets the
         // minimum-length message whatever it contains.
-        if ((ASQUtils.getValueFromView(userPassword)?.trim()?.toString()?.length ?: 0) >= 8) {
+        if ((ASQUtils.getValueFromView(userPassword)?.trim()?.toString()?.length ?: 0) >= ASQConstants.PASSWORD_MINIMUM_LENGTH) {
             if (!validatePassword(ASQUtils.getValueFromView(userPassword)?.trim()?.toString()!!)) {
                 showToast(getString(R.string.password_validation_str))
                 return null

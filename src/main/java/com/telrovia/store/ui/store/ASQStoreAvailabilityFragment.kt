@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import androidx.appcompat.widget.AppCompatSpinner
 import butterknife.OnClick
 import com.telrovia.store.R
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.network.request.ASQStoreListRequest
 import com.telrovia.store.network.response.store.StoreData
 import com.telrovia.store.ui.common.ASQContainerActivity
@@ -103,7 +104,7 @@ class ASQStoreAvailabilityFragment :
         )
         intent.putExtra(
             "FRAGMENT_ID",
-            129
+            ASQConstants.FRAGMENT_ID_PICKUP_STORE
         )
         startActivity(intent)
     }

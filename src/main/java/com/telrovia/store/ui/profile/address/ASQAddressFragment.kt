@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.OnClick
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQAddressListAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQEditAddressDialog
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.model.ASQUserAddress
@@ -91,11 +92,11 @@ class ASQAddressFragment :
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.add_new_address))
         // Request code 1000 is shared with addAddress, so onActivityResult reloads the profile for
         // either one on an OK result.
-        intent.putExtra("FRAGMENT_ID", 105)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_ADD_ADDRESS)
         intent.putExtra("ADDRESS_DATA", addressList)
         intent.putExtra("USER_DETAILS", userDetails)
         intent.putExtra("ADDRESS_DATA_EDIT",address)
-        startActivityForResult(intent, 1000)
+        startActivityForResult(intent, ASQConstants.ADDRESS_ADD_REQUEST)
     }
 
     private fun setAddressData(addresses: List<ASQUserAddress>?) {
@@ -141,11 +142,11 @@ class ASQAddressFragment :
     private fun addAddress() {
         val intent = Intent(activityContext, ASQContainerActivity::class.java)
         intent.putExtra("FRAGMENT_NAME", resources.getString(R.string.add_new_address))
-        intent.putExtra("FRAGMENT_ID", 105)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_ADD_ADDRESS)
         intent.putExtra("ADDRESS_DATA", addressList)
         intent.putExtra("USER_DETAILS", userDetails)
         intent.putExtra("IS_FROM_CHECKOUT", isFromCheckout)
-        startActivityForResult(intent, 1000)
+        startActivityForResult(intent, ASQConstants.ADDRESS_ADD_REQUEST)
     }
 
     private fun showEditAddressDialog(address: ASQUserAddress) {
@@ -246,7 +247,7 @@ class ASQAddressFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (Activity.RESULT_OK == resultCode) {
             // Cancelled results, or results with other request codes, leave the list as it is.
-            if (requestCode == 1000) {
+            if (requestCode == ASQConstants.ADDRESS_ADD_REQUEST) {
                 invokeIntent((ASQProfileIntent.GetProfileIntent))
             }
         }

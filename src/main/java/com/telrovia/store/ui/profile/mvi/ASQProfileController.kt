@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import com.telrovia.store.R
 import com.telrovia.store.model.ASQUserAddress
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.ASQRetrofitClient
 import com.telrovia.store.network.request.ASQAddressRequest
 import com.telrovia.store.network.request.ASQContactUsRequest
@@ -141,7 +142,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
 
                     // A 401 that remains after the re-login retries maps to Logout. Any other
                     // error code, or null error data, becomes FailureData.
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -183,7 +184,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -225,7 +226,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -296,7 +297,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -333,7 +334,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -368,7 +369,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -417,7 +418,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                     if (ASQUtils.isInternetOn(application)) {
                         val error = ASQUtils.getErrorData(application, it)
 
-                        if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                        if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                         else ASQProfileState.FailureData(error, true)
                     } else ASQProfileState.Failure(
                         application.resources.getString(R.string.no_internet),
@@ -469,7 +470,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -527,7 +528,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -553,7 +554,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -578,7 +579,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, it)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -604,7 +605,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, throwable)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -627,7 +628,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 if (ASQUtils.isInternetOn(application)) {
                     val error = ASQUtils.getErrorData(application, throwable)
 
-                    if (error != null && 401 == error.errorCode) ASQProfileState.Logout
+                    if (error != null && ASQAPIConstants.UNAUTHORIZED == error.errorCode) ASQProfileState.Logout
                     else ASQProfileState.FailureData(error, true)
                 } else ASQProfileState.Failure(
                     application.resources.getString(R.string.no_internet),
@@ -673,7 +674,7 @@ class ASQProfileController : MviBaseController<ASQProfileState>() {
                 )
             ) }
 
-            (if (errorData?.errorCode == 401)
+            (if (errorData?.errorCode == ASQAPIConstants.UNAUTHORIZED)
                 ASQRetrofitClient.create(application).login(loginRequest)
             else Observable.just(error)) as Observable<*>
         }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQMyReviewsAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.network.response.reviews.ASQMyReviewResponse
 import com.telrovia.store.ui.common.ASQContainerActivity
 import com.telrovia.store.ui.mvibase.ASQBaseViewModelFragment
@@ -96,7 +97,7 @@ class ASQMyReviewsFragment: ASQBaseViewModelFragment<ASQProfileIntent, ASQProfil
     private fun goToReviewDetails(response: ASQMyReviewResponse) {
         val intent = Intent(activityContext, ASQContainerActivity::class.java).apply {
             putExtra("FRAGMENT_NAME", resources.getString(R.string.reviews_details))
-            putExtra("FRAGMENT_ID", 119)
+            putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_REVIEW_DETAILS)
             // The review is passed whole in the Intent, so ASQMyReviewResponse must be a type
             // putExtra accepts.
             putExtra("REVIEW_DATA", response)

@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import butterknife.OnClick
 
 import com.telrovia.store.R
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.network.request.ASQAddressRequest
 import com.telrovia.store.network.response.user.ASQUserDataResponse
 import com.telrovia.store.network.response.user.ExtensionAttributes
@@ -42,7 +43,7 @@ class ASQMySubscriptionFragment :
             setProfileData(state.userResponse)
         } else if (state is ASQProfileState.EditProfile) {
             // A successful save shows a toast and then closes the host activity.
-            ASQUtils.showToast(activityContext, getString(R.string.subscribe_success), 1)
+            ASQUtils.showToast(activityContext, getString(R.string.subscribe_success), ASQConstants.MESSAGE_TYPE_SUCESS)
             requestDidFinish()
             activityContext.finish()
         }

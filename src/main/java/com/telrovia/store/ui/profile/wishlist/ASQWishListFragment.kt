@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.telrovia.store.R
 import com.telrovia.store.adapter.ASQWishListAdapter
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQAddToCartDialog
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.network.response.products.ASQProductsItem
@@ -87,10 +88,10 @@ class ASQWishListFragment : ASQBaseViewModelFragment<ASQProfileIntent, ASQProfil
         // The cast picks the Serializable overload of putExtra, so a null product is stored as a
         // null extra.
         intent.putExtra("PRODUCT_DATA", product as Serializable?)
-        intent.putExtra("FRAGMENT_ID", 127)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CONFIG_DETAILS)
         // Started from the activity, so the result for this request code goes to the activity's
         // onActivityResult, not to this fragment.
-        activityContext.startActivityForResult(intent, 1006)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 
     private fun showRemoveDialog(item: com.telrovia.store.network.response.wishlist.Item?) {
@@ -194,7 +195,7 @@ class ASQWishListFragment : ASQBaseViewModelFragment<ASQProfileIntent, ASQProfil
         intent.putExtra("FRAGMENT_NAME", activityContext.resources.getString(R.string.our_product_line))
         intent.putExtra("IMAGE_HEADER", true)
         intent.putExtra("PRODUCT_DATA", product as Serializable?)
-        intent.putExtra("FRAGMENT_ID", 127)
-        activityContext.startActivityForResult(intent, 1006)
+        intent.putExtra("FRAGMENT_ID", ASQConstants.FRAGMENT_ID_CONFIG_DETAILS)
+        activityContext.startActivityForResult(intent, ASQConstants.PRODUCT_REQUEST)
     }
 }
