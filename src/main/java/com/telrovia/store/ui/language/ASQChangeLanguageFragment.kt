@@ -1,6 +1,5 @@
 package com.telrovia.store.ui.language
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -99,7 +98,7 @@ class ASQChangeLanguageFragment : ASQBaseFragment() {
         ASQPreference.saveSelectedLanguage(getActivityContext(), selectedLanguage)
         // This clears the whole task so the home screen starts alone and rebuilds with the newly
         // saved codes.
-        ActivityCompat.finishAffinity(getActivityContext() as Activity)
+        ActivityCompat.finishAffinity(getActivityContext())
         getActivityContext().finish()
         startActivity(Intent(getActivityContext(), ASQHomeActivity::class.java))
     }

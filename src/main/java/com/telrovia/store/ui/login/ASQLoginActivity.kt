@@ -117,8 +117,7 @@ class ASQLoginActivity : ASQBaseViewModelActivity<ASQLoginIntent, ASQLoginState,
         cartItem.quote_id = cartId?.toString()
         cartItem.sku = cartItemData.sku
 
-        val addToCartRequest = ASQAddToCartRequest(cartItem)
-        return addToCartRequest
+        return ASQAddToCartRequest(cartItem)
     }
 
 

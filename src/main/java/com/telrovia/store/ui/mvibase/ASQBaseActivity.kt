@@ -53,7 +53,6 @@ abstract class ASQBaseActivity: AppCompatActivity() {
         // call getCategoryId or getProductLineId while building views.
         super.onCreate(savedInstanceState)
         activityContext = this
-        activityContext = this
         this.selectedStore = ASQPreference.getSelectedStore(activityContext)
         this.selectedStoreView = ASQPreference.getSelectedLanguage(activityContext)
         setContentView(getLayoutId())

@@ -1,6 +1,5 @@
 package com.telrovia.store.ui.password
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import butterknife.OnClick
@@ -48,8 +47,7 @@ class ASQChangePasswordFragment :
             is ASQPasswordState.ChangePassword -> {
                 requestDidFinish()
                 if (state.isSuccess) {
-                    val message = getString(R.string.chnage_password_message)
-                    showMessage(message)
+                    showMessage(getString(R.string.chnage_password_message))
                 }
             }
         }
@@ -67,7 +65,7 @@ class ASQChangePasswordFragment :
         }
         val myDialog = dialog.create()
         myDialog.setCanceledOnTouchOutside(false)
-        myDialog.setSize(activityContext as Activity)
+        myDialog.setSize(activityContext)
         myDialog.setOnDismissListener {
             logOut()
         }

@@ -1,6 +1,5 @@
 package com.telrovia.store.ui.register
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -95,7 +94,7 @@ class ASQRegisterActivity :
             setOnDismissListener {
                 this@ASQRegisterActivity.onBackPressed()
             }
-            setSize(activityContext as Activity)
+            setSize(activityContext)
             show()
         }
     }
@@ -244,7 +243,7 @@ class ASQRegisterActivity :
                 errorDialog.dismissDialog()
             }
             errorDialog.create().apply {
-                setSize(activityContext as Activity)
+                setSize(activityContext)
                 show()
             }
         } else {

@@ -63,11 +63,11 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
 
             }
             .map { ASQLoginState.AddToCartState }
-            .cast(ASQLoginState::class.java)!!
+            .cast(ASQLoginState::class.java)
             .onErrorReturn {
                 // When offline, a no_internet message is returned; otherwise the error is parsed
                 // into error data.
-                val data = if (ASQUtils.isInternetOn(context = application)) {
+                if (ASQUtils.isInternetOn(context = application)) {
                     val errorData = ASQUtils.getErrorData(application, it)
                     ASQLoginState.FailureData(errorData, needToShow = true)
                 } else
@@ -75,7 +75,6 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
                         application.resources.getString(R.string.no_internet),
                         true
                     )
-                data
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -95,7 +94,7 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
 
             }
             .map { ASQLoginState.UpdateCart(it) }
-            .cast(ASQLoginState::class.java)!!
+            .cast(ASQLoginState::class.java)
             .onErrorReturn {
                 ASQLoginState.Failure(
                     ASQUtils.getErrorMessage(application, it),
@@ -155,10 +154,10 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
                             cartId = cartId
                         )
                 }
-                .cast(ASQLoginState::class.java)!!
+                .cast(ASQLoginState::class.java)
                 .onErrorReturn {
                     // Same failure mapping as add-to-cart, including needToShow = true.
-                    val data = if (ASQUtils.isInternetOn(context = application)) {
+                    if (ASQUtils.isInternetOn(context = application)) {
                         val errorData = ASQUtils.getErrorData(application, it)
                         ASQLoginState.FailureData(errorData, needToShow = true)
                     } else
@@ -166,7 +165,6 @@ class ASQLoginController : MviBaseController<ASQLoginState>() {
                             application.resources.getString(R.string.no_internet),
                             true
                         )
-                    data
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

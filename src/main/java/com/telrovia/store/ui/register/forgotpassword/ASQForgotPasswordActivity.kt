@@ -1,6 +1,5 @@
 package com.telrovia.store.ui.register.forgotpassword
 
-import android.app.Activity
 import android.os.Bundle
 import butterknife.OnClick
 import com.telrovia.store.R
@@ -55,8 +54,7 @@ class ASQForgotPasswordActivity : ASQBaseViewModelActivity<ASQRegisterIntent, AS
 
             // Only success opens the confirmation dialog; a failed result shows nothing here.
             if (state.isSuccess) {
-                val message: String = getString(R.string.please_check_your_email)
-                showMessage(message)
+                showMessage(getString(R.string.please_check_your_email))
             }
         }
     }
@@ -98,7 +96,7 @@ class ASQForgotPasswordActivity : ASQBaseViewModelActivity<ASQRegisterIntent, AS
        errorDialog.setOnDismissListener {
            finish()
        }
-       errorDialog.setSize(activityContext as Activity)
+       errorDialog.setSize(activityContext)
        errorDialog.show()
    }
 

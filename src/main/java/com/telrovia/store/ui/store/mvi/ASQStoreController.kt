@@ -34,7 +34,6 @@ class ASQStoreController : MviBaseController<ASQStoreState>() {
             .getStoreList("http://203.0.113.10:80/rest/v1/getStoreList", request)
             .doOnError { }
             .map<ASQStoreState> { ASQStoreState.GetAllStoresList(it) }
-            .cast(ASQStoreState::class.java)
             .onErrorReturn {
                 return@onErrorReturn if (ASQUtils.isInternetOn(application))
                     ASQStoreState.Failure(it.message, true)
@@ -62,7 +61,6 @@ class ASQStoreController : MviBaseController<ASQStoreState>() {
             .map<ASQStoreState> {
                 ASQStoreState.GetStore(it)
             }
-            .cast(ASQStoreState::class.java)
             .onErrorReturn {
                 return@onErrorReturn if (ASQUtils.isInternetOn(application))
                     ASQStoreState.Failure(it.message, true)
