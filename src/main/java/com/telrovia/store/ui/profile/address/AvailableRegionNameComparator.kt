@@ -3,8 +3,8 @@ package com.telrovia.store.ui.profile.address
 import com.telrovia.store.network.response.user.AvailableRegion
 
 /**
- * Sorts by name with nulls first; non-AvailableRegion items throw ClassCastException.
+ * Sorts regions by name with nulls first.
  */
-class AvailableRegionNameComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int = compareValues((a as AvailableRegion).name, (b as AvailableRegion).name)
+class AvailableRegionNameComparator : Comparator<AvailableRegion> {
+    override fun compare(a: AvailableRegion, b: AvailableRegion): Int = compareValues(a.name, b.name)
 }

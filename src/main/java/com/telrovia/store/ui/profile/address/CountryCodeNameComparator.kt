@@ -3,8 +3,8 @@ package com.telrovia.store.ui.profile.address
 import com.telrovia.store.model.ASQCountryCode
 
 /**
- * Sorts by name with nulls first; non-ASQCountryCode items throw ClassCastException.
+ * Sorts country codes by name with nulls first.
  */
-class CountryCodeNameComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int = compareValues((a as ASQCountryCode).name, (b as ASQCountryCode).name)
+class CountryCodeNameComparator : Comparator<ASQCountryCode> {
+    override fun compare(a: ASQCountryCode, b: ASQCountryCode): Int = compareValues(a.name, b.name)
 }
