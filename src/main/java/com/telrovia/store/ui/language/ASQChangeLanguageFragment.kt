@@ -57,9 +57,9 @@ class ASQChangeLanguageFragment : ASQBaseFragment() {
             .verticalLayoutManager(ASQUtils.getDimen(getActivityContext(), R.dimen.margin_normal))
     }
 
-    private fun setLanguage(selectedStore: ASQStoreView?) {
+    private fun setLanguage(language: ASQStoreView?) {
         // A tap only records the choice; nothing is persisted until Continue.
-        selectedLanguage = selectedStore
+        selectedLanguage = language
     }
 
     @OnClick(R.id.btnContinue)

@@ -32,12 +32,12 @@ class ASQLanguageSelectionActivity : ASQBaseActivity() {
         setLanguageView(languages)
     }
 
-    private fun setLanguage(selectedStore: ASQStoreView?) {
-        selectedLanguage = selectedStore
+    private fun setLanguage(language: ASQStoreView?) {
+        selectedLanguage = language
         // Each tap persists the store code and language at once, so backing out keeps the last
         // tap.
-        ASQPreference.saveStoreCode(getActivityContext(), selectedStore?.store_view_code)
-        ASQPreference.saveSelectedLanguage(getActivityContext(), selectedStore)
+        ASQPreference.saveStoreCode(getActivityContext(), language?.store_view_code)
+        ASQPreference.saveSelectedLanguage(getActivityContext(), language)
     }
 
     private fun setLanguageView(storeResponse: List<ASQStoreView>?) {

@@ -183,11 +183,11 @@ class ASQLoginActivity : ASQBaseViewModelActivity<ASQLoginIntent, ASQLoginState,
             setResult(Activity.RESULT_OK)
             finish()
         }else{
-            val intentCreateAccount = Intent(activityContext, ASQHomeActivity::class.java)
-            intentCreateAccount.addFlags(
+            val intentHome = Intent(activityContext, ASQHomeActivity::class.java)
+            intentHome.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             )
-            startActivity(intentCreateAccount)
+            startActivity(intentHome)
         }
     }
 

@@ -142,11 +142,11 @@ class ASQAddAddressFragment :
         if (index > 0) spinner.setSelection(index)
         setStates(countries?.getOrNull(spinner.selectedItemPosition))
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, pos: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
                 setStates(countries?.getOrNull(pos))
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {}
+            override fun onNothingSelected(parent: AdapterView<*>?) {}
         }
     }
 

@@ -259,7 +259,7 @@ class ASQContactUsFragment : ASQBaseViewModelFragment<ASQProfileIntent, ASQProfi
         requireView().findViewById<Spinner>(R.id.countryCodeSpinner)?.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
-                    p0: AdapterView<*>?, p1: View?, pos: Int, p3: Long
+                    parent: AdapterView<*>?, view: View?, pos: Int, id: Long
                 ) {
                     // countryCodeText mirrors the selected dial code. getRequest prepends it to
                     // the phone number to build mobilenumber.
@@ -267,7 +267,7 @@ class ASQContactUsFragment : ASQBaseViewModelFragment<ASQProfileIntent, ASQProfi
                         countryCodes[pos].dial_code)
                 }
 
-                override fun onNothingSelected(p0: AdapterView<*>?) {}
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
         // Without a store dial code, tapping the container opens the spinner so the user can pick
         // one. With a store code, there is no tap handler and the drop-down icon is removed.

@@ -135,9 +135,9 @@ class ASQAddReviewsFragment :
             ASQPreference.saveFirstName(activityContext, userResponse.firstname)
             ASQPreference.saveUserEmail(activityContext, userResponse.email)
             userResponse.extension_attributes?.let {
-                it.points_balance?.let { it1 ->
+                it.points_balance?.let { pointsBalance ->
                     ASQPreference.saveCustomerPointBalance(
-                        activityContext, it1
+                        activityContext, pointsBalance
                     )
                 }
             }
@@ -145,7 +145,7 @@ class ASQAddReviewsFragment :
     }
 
     private fun getAddReviewRequest(): ASQAddReviewRequest? {
-        var rating = false
+        var hasZeroRating = false
         val request = ASQAddReviewRequest()
         val productReview = Review()
         productReview.title = ASQUtils.getValueFromView(add_review_summary)
@@ -174,14 +174,14 @@ class ASQAddReviewsFragment :
         }
         productReview.votes = reviewList
         // any rating left at zero stars blocks the submission
-        rating = reviewList.isNotEmpty() && reviewList.any {
+        hasZeroRating = reviewList.isNotEmpty() && reviewList.any {
             it.value == 0
         }
 
         when {
             // Checks run in this order and stop at the first failure, so only one message is shown
             // per tap.
-            rating -> {
+            hasZeroRating -> {
                 showToast(getString(R.string.rating_validation))
                 return null
             }

@@ -56,11 +56,11 @@ class ASQWishListFragment : ASQBaseViewModelFragment<ASQProfileIntent, ASQProfil
     private fun initView() {
         // The placeholder keeps animating until the first GetWishList state arrives.
         requireView().findViewById<ShimmerFrameLayout>(R.id.orderShimmerLayout).startShimmerAnimation()
-        val orderList = requireView().findViewById<RecyclerView>(R.id.wishList)
-        orderList.layoutManager = LinearLayoutManager(activityContext)
+        val wishListView = requireView().findViewById<RecyclerView>(R.id.wishList)
+        wishListView.layoutManager = LinearLayoutManager(activityContext)
         val marginTop = ASQUtils.getDimen(activityContext, R.dimen.margin_normal)
         val marginBottom = ASQUtils.getDimen(activityContext, R.dimen.margin_medium)
-        orderList.verticalLayoutManager(marginTop, marginBottom)
+        wishListView.verticalLayoutManager(marginTop, marginBottom)
         adapter = ASQWishListAdapter(
             activityContext, selectedStore?.additional_data?.precisionLevel,
             selectedStore?.additional_data?.taxPercentage
@@ -78,7 +78,7 @@ class ASQWishListFragment : ASQBaseViewModelFragment<ASQProfileIntent, ASQProfil
         adapter.setOnViewOptionsClick {
             goToConfigDetails(emptyList(), it)
         }
-        orderList.adapter = adapter
+        wishListView.adapter = adapter
     }
 
     private fun goToConfigDetails(productSkus: List<String>, product: ASQProductsItem?) {
