@@ -6,6 +6,7 @@ import android.os.Bundle
 import com.telrovia.store.R
 import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.model.ASQCartItem
+import com.telrovia.store.network.ASQAPIConstants
 import com.telrovia.store.network.request.cart.ASQAddToCartRequest
 import com.telrovia.store.network.request.login.ASQLoginRequest
 import com.telrovia.store.network.response.cart.ASQCartListResponse
@@ -56,7 +57,7 @@ class ASQLoginActivity : ASQBaseViewModelActivity<ASQLoginIntent, ASQLoginState,
 
             is ASQLoginState.FailureData -> {
                 if (state.needToShow) {
-                    if (state.errorData?.errorCode == 401) {
+                    if (state.errorData?.errorCode == ASQAPIConstants.UNAUTHORIZED) {
                         showToast(getString(R.string.invalid_credentials))
                     }
                 }
@@ -116,8 +117,7 @@ class ASQLoginActivity : ASQBaseViewModelActivity<ASQLoginIntent, ASQLoginState,
         cartItem.quote_id = cartId?.toString()
         cartItem.sku = cartItemData.sku
 
-        val addToCartRequest = ASQAddToCartRequest(cartItem)
-        return addToCartRequest
+        return ASQAddToCartRequest(cartItem)
     }
 
 
@@ -183,11 +183,11 @@ class ASQLoginActivity : ASQBaseViewModelActivity<ASQLoginIntent, ASQLoginState,
             setResult(Activity.RESULT_OK)
             finish()
         }else{
-            val intentCreateAccount = Intent(activityContext, ASQHomeActivity::class.java)
-            intentCreateAccount.addFlags(
+            val intentHome = Intent(activityContext, ASQHomeActivity::class.java)
+            intentHome.addFlags(
                 Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             )
-            startActivity(intentCreateAccount)
+            startActivity(intentHome)
         }
     }
 

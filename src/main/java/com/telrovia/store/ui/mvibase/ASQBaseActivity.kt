@@ -16,6 +16,7 @@ import butterknife.ButterKnife
 import butterknife.Unbinder
 
 import com.adjust.sdk.Adjust
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQAddToCartBlurDialog
 import com.telrovia.store.dialogs.ASQOkCancelDialog
 import com.telrovia.store.dialogs.ASQPasswordErrorDialog
@@ -51,7 +52,6 @@ abstract class ASQBaseActivity: AppCompatActivity() {
         // The store and language are read before setContentView and initViews, so subclasses can
         // call getCategoryId or getProductLineId while building views.
         super.onCreate(savedInstanceState)
-        activityContext = this
         activityContext = this
         this.selectedStore = ASQPreference.getSelectedStore(activityContext)
         this.selectedStoreView = ASQPreference.getSelectedLanguage(activityContext)
@@ -127,20 +127,20 @@ abstract class ASQBaseActivity: AppCompatActivity() {
      * Falls back to 3 when no store is selected.
      */
     fun getCategoryId(): Int {
-        return this.selectedStore?.categroy_id ?: 3
+        return this.selectedStore?.categroy_id ?: ASQConstants.SHOP_BY_PRODUCTS_ID
     }
 
     /**
      * Falls back to 4 when no store is selected.
      */
     fun getProductLineId(): Int {
-        return this.selectedStore?.product_line_id ?: 4
+        return this.selectedStore?.product_line_id ?: ASQConstants.SHOP_BY_PRODUCT_LINE_ID
     }
 
     /**
      * A null message shows nothing.
      */
-    fun showToast(message: String?, type: Int = 2) {
+    fun showToast(message: String?, type: Int = ASQConstants.MESSAGE_TYPE_ERROR) {
         message?.let {
             ASQUtils.showToast(activityContext, it, type)
         }

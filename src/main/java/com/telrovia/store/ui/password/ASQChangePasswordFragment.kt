@@ -1,10 +1,10 @@
 package com.telrovia.store.ui.password
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import butterknife.OnClick
 import com.telrovia.store.R
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQPasswordErrorDialog
 import com.telrovia.store.network.request.register.ASQChangePasswordRequest
 import com.telrovia.store.ui.mvibase.ASQBaseViewModelFragment
@@ -47,8 +47,7 @@ class ASQChangePasswordFragment :
             is ASQPasswordState.ChangePassword -> {
                 requestDidFinish()
                 if (state.isSuccess) {
-                    val message = getString(R.string.chnage_password_message)
-                    showMessage(message)
+                    showMessage(getString(R.string.chnage_password_message))
                 }
             }
         }
@@ -66,7 +65,7 @@ class ASQChangePasswordFragment :
         }
         val myDialog = dialog.create()
         myDialog.setCanceledOnTouchOutside(false)
-        myDialog.setSize(activityContext as Activity)
+        myDialog.setSize(activityContext)
         myDialog.setOnDismissListener {
             logOut()
         }
@@ -98,7 +97,7 @@ class ASQChangePasswordFragment :
         }
         // Length and pattern are checked on trimmed text, but the request carries the untrimmed
         // value. For example, " abc1234 " trims to 7 characters and is rejected for being under 8.
-        if (ASQUtils.getValueFromView(newPassword)!!.trim().length < 8) {
+        if (ASQUtils.getValueFromView(newPassword)!!.trim().length < ASQConstants.PASSWORD_MINIMUM_LENGTH) {
             showToast(getString(R.string.password_validation_minimum))
             return null
         } else {
@@ -114,7 +113,7 @@ class ASQChangePasswordFragment :
             return null
         }
 
-        if (ASQUtils.getValueFromView(newPasswordConfirm)!!.trim().length < 8) {
+        if (ASQUtils.getValueFromView(newPasswordConfirm)!!.trim().length < ASQConstants.PASSWORD_MINIMUM_LENGTH) {
             showToast(getString(R.string.password_validation_minimum))
             return null
         } else {

@@ -1,6 +1,5 @@
 package com.telrovia.store.ui.register
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -17,6 +16,7 @@ import butterknife.OnClick
 import butterknife.OnTextChanged
 
 import com.telrovia.store.R
+import com.telrovia.store.app.ASQConstants
 import com.telrovia.store.dialogs.ASQPasswordErrorDialog
 import com.telrovia.store.dialogs.ASQRegisterSuccessDialog
 import com.telrovia.store.model.ASQUserData
@@ -94,7 +94,7 @@ class ASQRegisterActivity :
             setOnDismissListener {
                 this@ASQRegisterActivity.onBackPressed()
             }
-            setSize(activityContext as Activity)
+            setSize(activityContext)
             show()
         }
     }
@@ -143,7 +143,7 @@ class ASQRegisterActivity :
 
         // Length is checked before the character classes, so a short password gets the
         // minimum-length message whatever it contains.
-        if ((ASQUtils.getValueFromView(userPassword)?.trim()?.toString()?.length ?: 0) >= 8) {
+        if ((ASQUtils.getValueFromView(userPassword)?.trim()?.toString()?.length ?: 0) >= ASQConstants.PASSWORD_MINIMUM_LENGTH) {
             if (!validatePassword(ASQUtils.getValueFromView(userPassword)?.trim()?.toString()!!)) {
                 showToast(getString(R.string.password_validation_str))
                 return null
@@ -243,7 +243,7 @@ class ASQRegisterActivity :
                 errorDialog.dismissDialog()
             }
             errorDialog.create().apply {
-                setSize(activityContext as Activity)
+                setSize(activityContext)
                 show()
             }
         } else {
