@@ -41,16 +41,16 @@ class ASQMyOrderCancelListAdapter(
     }
 
     override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
-        val orderId = items!![position]
+        val orderItem = items!![position]
         holder.itemView.checkbox.tag = position
-        ASQUtils.setValueToView(holder.itemView.itemName, orderId.name)
-        ASQUtils.setValueToView(holder.itemView.itemPrice, orderCurrencyCode + " " + orderId.price)
+        ASQUtils.setValueToView(holder.itemView.itemName, orderItem.name)
+        ASQUtils.setValueToView(holder.itemView.itemPrice, orderCurrencyCode + " " + orderItem.price)
 
         // The change listener reads the row's OrderItem from this tag. A recycled row's checkbox
         // is set to this item's selection before the listener goes back on.
-        holder.itemView.checkbox.tag = orderId
+        holder.itemView.checkbox.tag = orderItem
         holder.itemView.checkbox?.setOnCheckedChangeListener(null)
-        holder.itemView.checkbox?.isChecked = selectedItems.contains(orderId)
+        holder.itemView.checkbox?.isChecked = selectedItems.contains(orderItem)
         holder.itemView.checkbox?.setOnCheckedChangeListener { buttonView, isChecked ->
             val order = buttonView.tag as OrderItem
             if (isChecked) {

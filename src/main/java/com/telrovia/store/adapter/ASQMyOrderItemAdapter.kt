@@ -35,18 +35,18 @@ class ASQMyOrderItemAdapter(
     }
 
     override fun onBindViewHolder(holder: OrderItemViewHolder, position: Int) {
-        val orderId = items!![position]
-        ASQUtils.setValueToView(holder.itemView.itemName, orderId.name)
+        val orderItem = items!![position]
+        ASQUtils.setValueToView(holder.itemView.itemName, orderItem.name)
         // Rounds to the nearest whole unit, e.g. 2.0 shows "2" and 2.5 shows "3"; a null quantity
         // shows "null".
-        ASQUtils.setValueToView(holder.itemView.itemUnitNo, "${orderId.qty_ordered?.roundToInt()}")
+        ASQUtils.setValueToView(holder.itemView.itemUnitNo, "${orderItem.qty_ordered?.roundToInt()}")
         // Shows the tax-inclusive price after the order's currency code.
-        ASQUtils.setValueToView(holder.itemView.itemPrice, orderCurrencyCode + " " + orderId.price_incl_tax)
+        ASQUtils.setValueToView(holder.itemView.itemPrice, orderCurrencyCode + " " + orderItem.price_incl_tax)
         // A null returned quantity counts as 0. The row appears only when something was returned,
         // and the count is shown unrounded, e.g. "1.0".
-        if ((orderId.qty_returned ?: 0f) > 0f){
+        if ((orderItem.qty_returned ?: 0f) > 0f){
             holder.itemView.itemReturnedLayout.visible()
-            ASQUtils.setValueToView(holder.itemView.itemReturned, "${orderId.qty_returned}")
+            ASQUtils.setValueToView(holder.itemView.itemReturned, "${orderItem.qty_returned}")
         }else{
             holder.itemView.itemReturnedLayout.gone()
 
