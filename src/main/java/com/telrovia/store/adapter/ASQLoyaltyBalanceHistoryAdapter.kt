@@ -19,21 +19,21 @@ import com.telrovia.store.views.ASQRalewayMediumTextView
 class ASQLoyaltyBalanceHistoryAdapter(
     private val context: Context,
     private val loyaltyHistory: List<LoyaltyHistory>
-) : RecyclerView.Adapter<ASQLoyaltyBalanceHistoryAdapter.WishListViewHolder>() {
+) : RecyclerView.Adapter<ASQLoyaltyBalanceHistoryAdapter.LoyaltyHistoryViewHolder>() {
 
-    class WishListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class LoyaltyHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): WishListViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LoyaltyHistoryViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.list_item_loyalty_balance, parent, false)
-        return WishListViewHolder(view)
+        return LoyaltyHistoryViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return loyaltyHistory.size
     }
 
-    override fun onBindViewHolder(holder: WishListViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: LoyaltyHistoryViewHolder, position: Int) {
         val loyaltyHistory = loyaltyHistory[position]
         // A null value in a string template renders as the text "null".
         ASQUtils.setValueToView(holder.itemView.findViewById<ASQRalewayBoldTextView>(R.id.pointBalance), "${loyaltyHistory.points_balance}")

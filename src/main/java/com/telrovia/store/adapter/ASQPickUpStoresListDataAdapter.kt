@@ -12,13 +12,13 @@ import com.telrovia.store.views.ASQRalewayBoldCheckBox
 import com.telrovia.store.views.ASQRalewayBoldTextView
 import com.telrovia.store.views.ASQRalewayMediumTextView
 
-class ASQPickUpStoresListDataAdapter(private val shopList: List<StoreData>?) : RecyclerView.Adapter<ASQPickUpStoresListDataAdapter.MyReviewsViewHolder>() {
+class ASQPickUpStoresListDataAdapter(private val shopList: List<StoreData>?) : RecyclerView.Adapter<ASQPickUpStoresListDataAdapter.StoreViewHolder>() {
 
     var onNotAvilableClick:((StoreData)-> Unit)? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyReviewsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.pickup_stores_list_adapter, parent, false)
-        return MyReviewsViewHolder(view)
+        return StoreViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -27,7 +27,7 @@ class ASQPickUpStoresListDataAdapter(private val shopList: List<StoreData>?) : R
         return shopList?.size ?: 0
     }
 
-    override fun onBindViewHolder(holder: MyReviewsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: StoreViewHolder, position: Int) {
         val data = shopList!![position]
 
         // Only "en" gets the US name, and any other language code falls back to the Arabic name.
@@ -54,6 +54,6 @@ class ASQPickUpStoresListDataAdapter(private val shopList: List<StoreData>?) : R
     /**
      * Holds no view references, so views are looked up on every bind.
      */
-    class MyReviewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class StoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 }

@@ -24,23 +24,23 @@ import com.telrovia.store.views.ASQRalewayRegularTextView
  * is formatted beside an original price.
  */
 class ASQSearchListAdapter(private val context: Context, private val precisionLevel: Int?) :
-    RecyclerView.Adapter<ASQSearchListAdapter.MyReviewsViewHolder>() {
+    RecyclerView.Adapter<ASQSearchListAdapter.SearchViewHolder>() {
 
     private var goToDetailsClick: ((productName: ASQProductSearchHit) -> Unit)? = null
 
     private var productsList: ArrayList<ASQProductSearchHit> = ArrayList()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyReviewsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.search_list_item, parent, false)
-        return MyReviewsViewHolder(view)
+        return SearchViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return productsList.size
     }
 
-    override fun onBindViewHolder(holder: MyReviewsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SearchViewHolder, position: Int) {
         val currentItem = productsList[position]
         val productName = holder.itemView.findViewById<ASQRalewayRegularTextView>(R.id.productName)
         setValueToView(productName, currentItem.name)
@@ -160,5 +160,5 @@ class ASQSearchListAdapter(private val context: Context, private val precisionLe
         this.goToDetailsClick = goToDetailsClick
     }
 
-    class MyReviewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class SearchViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

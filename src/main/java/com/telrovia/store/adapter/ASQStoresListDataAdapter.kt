@@ -17,19 +17,19 @@ import com.telrovia.store.views.ASQRalewayMediumTextView
  * navigation to that shop.
  */
 public class ASQStoresListDataAdapter(private val context: Context,private val shopList: List<ASQShop>?)
-    : RecyclerView.Adapter<ASQStoresListDataAdapter.MyReviewsViewHolder>() {
+    : RecyclerView.Adapter<ASQStoresListDataAdapter.ShopViewHolder>() {
 
-    class MyReviewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ShopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyReviewsViewHolder {
-        return MyReviewsViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.stores_list_adapter, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShopViewHolder {
+        return ShopViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.stores_list_adapter, parent, false))
     }
 
     override fun getItemCount(): Int {
         return shopList?.size?:0
     }
 
-    override fun onBindViewHolder(holder: MyReviewsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ShopViewHolder, position: Int) {
         // getItemCount returns 0 for a null list, so the !! is only reached with a list present.
         shopList!!.let {
             it[position].let {

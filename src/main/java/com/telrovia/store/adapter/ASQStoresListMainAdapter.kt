@@ -17,12 +17,12 @@ import com.telrovia.store.utils.SpacesItemDecoration
  * vertical list of shops.
  */
 public class ASQStoresListMainAdapter(private val context: Context,private val shopList: List<ASQShop>?)
-    : RecyclerView.Adapter<ASQStoresListMainAdapter.MyReviewsViewHolder>() {
+    : RecyclerView.Adapter<ASQStoresListMainAdapter.ShopListViewHolder>() {
 
-    class MyReviewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ShopListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyReviewsViewHolder {
-        return MyReviewsViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.stores_list_main_adapter, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ShopListViewHolder {
+        return ShopListViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.stores_list_main_adapter, parent, false))
     }
 
     override fun getItemCount(): Int {
@@ -31,7 +31,7 @@ public class ASQStoresListMainAdapter(private val context: Context,private val s
         return 1
     }
 
-    override fun onBindViewHolder(holder: MyReviewsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ShopListViewHolder, position: Int) {
         // The nested list gets a fresh vertical layout manager and adapter on every bind, and its
         // spacing once.
         holder.itemView.findViewById<RecyclerView>(R.id.storeList).layoutManager = LinearLayoutManager(context)
