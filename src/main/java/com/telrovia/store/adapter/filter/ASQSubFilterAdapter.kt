@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.telrovia.store.R
 import com.telrovia.store.network.response.attribute.ASQAttributeResponse
@@ -18,39 +17,39 @@ import com.telrovia.store.views.ASQRalewayMediumCheckBox
 class ASQSubFilterAdapter(
     val context: Context,
     val attributeName: String,
-    private var capacityList: ArrayList<ASQAttributeResponse>
-) : RecyclerView.Adapter<ASQSubFilterAdapter.CapacityViewHolder>() {
+    private var attributeList: ArrayList<ASQAttributeResponse>
+) : RecyclerView.Adapter<ASQSubFilterAdapter.AttributeViewHolder>() {
     private var filterCallback: ((ASQAttributeResponse) -> Unit)? = null
     private var isSingleSelection = attributeName.equals(context.getString(R.string.price), true)
     private var selectedAttribute: ASQAttributeResponse? = null
     private var filteredAttributeList = arrayListOf<ASQAttributeResponse>()
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CapacityViewHolder {
-        return CapacityViewHolder(
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AttributeViewHolder {
+        return AttributeViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_filter_child_listing, parent, false)
         )
     }
 
     override fun getItemCount(): Int {
-        return capacityList.size
+        return attributeList.size
     }
 
     /**
      * Checked state is matched on label and value together, not on object identity, so equal
      * copies from a new list still show as checked.
      */
-    override fun onBindViewHolder(holder: CapacityViewHolder, position: Int) {
-        val response = capacityList[position]
+    override fun onBindViewHolder(holder: AttributeViewHolder, position: Int) {
+        val response = attributeList[position]
         ASQUtils.setValueToView(holder.itemView.findViewById<ASQRalewayMediumCheckBox>(R.id.filterData), response.label)
-        val isVisible = if (isSingleSelection) {
+        val isChecked = if (isSingleSelection) {
             selectedAttribute?.label == response.label && selectedAttribute?.value == response.value
         } else {
             filteredAttributeList.any { it.label == response.label && it.value == response.value }
         }
-        holder.itemView.findViewById<ASQRalewayMediumCheckBox>(R.id.filterData).isChecked = isVisible
+        holder.itemView.findViewById<ASQRalewayMediumCheckBox>(R.id.filterData).isChecked = isChecked
         // The tag keeps the bound state because a CheckBox flips isChecked before its click
         // listener runs.
-        holder.itemView.findViewById<ASQRalewayMediumCheckBox>(R.id.filterData).tag = isVisible
+        holder.itemView.findViewById<ASQRalewayMediumCheckBox>(R.id.filterData).tag = isChecked
         holder.itemView.findViewById<ASQRalewayMediumCheckBox>(R.id.filterData).setOnClickListener {
             if (isSingleSelection) {
                 // The old price choice is reported before any new one, so tapping another row
@@ -59,7 +58,7 @@ class ASQSubFilterAdapter(
                 selectedAttribute?.let {
                     filterCallback?.invoke(it)
                 }
-                if ((it as CheckBox).tag == true) {
+                if (it.tag == true) {
                     selectedAttribute = null
                 } else {
                     selectedAttribute = response
@@ -73,8 +72,8 @@ class ASQSubFilterAdapter(
         }
     }
 
-    fun setData(capacityList: ArrayList<ASQAttributeResponse>) {
-        this.capacityList = capacityList
+    fun setData(attributeList: ArrayList<ASQAttributeResponse>) {
+        this.attributeList = attributeList
         notifyDataSetChanged()
     }
 
@@ -94,5 +93,5 @@ class ASQSubFilterAdapter(
         this.filterCallback = filterCallback
     }
 
-    inner class CapacityViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class AttributeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }
