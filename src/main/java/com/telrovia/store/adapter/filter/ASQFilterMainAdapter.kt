@@ -213,7 +213,7 @@ class ASQFilterMainAdapter(private val context: Context) :
 
         private fun animateExpand(
                 filterModel: ASQFilterModel,
-                v: ImageView,
+                indicator: ImageView,
                 animationTime: Long = 500
         ) {
             // A zero duration always runs and snaps the arrow to 180 degrees without marking the
@@ -221,19 +221,19 @@ class ASQFilterMainAdapter(private val context: Context) :
             // that mark.
             if (filterModel.isAnimated && animationTime != 0.toLong()) return
             if (animationTime != 0.toLong()) filterModel.isAnimated = true
-            val animator = ObjectAnimator.ofFloat(v, "rotation", 0.0f, 180.0f)
+            val animator = ObjectAnimator.ofFloat(indicator, "rotation", 0.0f, 180.0f)
             animator.duration = animationTime
             animator.start()
         }
 
         private fun animateCollapse(
                 filterModel: ASQFilterModel,
-                v: ImageView,
+                indicator: ImageView,
                 animationTime: Long = 500
         ) {
 
             filterModel.isAnimated = false
-            val animator = ObjectAnimator.ofFloat(v, "rotation", 180.0f, 0.0f)
+            val animator = ObjectAnimator.ofFloat(indicator, "rotation", 180.0f, 0.0f)
             animator.duration = animationTime
             animator.start()
         }
@@ -241,14 +241,14 @@ class ASQFilterMainAdapter(private val context: Context) :
         /**
          * A full turn leaves the arrow visually where it started.
          */
-        private fun animateRotate(v: ImageView, animationTime: Long = 500) {
-            val animator = ObjectAnimator.ofFloat(v, "rotation", 0.0f, 360.0f)
+        private fun animateRotate(indicator: ImageView, animationTime: Long = 500) {
+            val animator = ObjectAnimator.ofFloat(indicator, "rotation", 0.0f, 360.0f)
             animator.duration = animationTime
             animator.addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animator: Animator) {
                     animator.addListener(object : Animator.AnimatorListener {
                         override fun onAnimationEnd(animator: Animator) {
-                            v.rotation = 0.0f
+                            indicator.rotation = 0.0f
                         }
 
                         override fun onAnimationCancel(animator: Animator) {
@@ -273,7 +273,7 @@ class ASQFilterMainAdapter(private val context: Context) :
                         }
 
                         override fun onAnimationCancel(animator: Animator) {
-                            v.rotation = 0.0f
+                            indicator.rotation = 0.0f
                         }
 
                         override fun onAnimationStart(animator: Animator) {
@@ -304,11 +304,11 @@ class ASQFilterMainAdapter(private val context: Context) :
          * pair.
          */
         internal fun manageFilteredList(asqAttributeResponse: ASQAttributeResponse) {
-            val filterObj: ASQAttributeResponse? =
+            val existing: ASQAttributeResponse? =
                     filteredAttributes.firstOrNull { it.value == asqAttributeResponse.value && it.label == asqAttributeResponse.label }
 
-            if (filterObj != null) {
-                filteredAttributes.remove(filterObj)
+            if (existing != null) {
+                filteredAttributes.remove(existing)
             } else {
                 filteredAttributes.add(asqAttributeResponse)
             }
