@@ -44,9 +44,9 @@ class ASQDeliveryTimeAdapter(
             // Created once per holder; later binds only hand the new day's slots to updateList.
             if (itemView.gridTime.adapter == null) {
                 itemView.gridTime.adapter =
-                    ASQDeliveryTimeGridAdapter { i, day ->
+                    ASQDeliveryTimeGridAdapter { position, time ->
                         callBack(
-                            boundDay, day, i
+                            boundDay, time, position
                         )
                     }
             }

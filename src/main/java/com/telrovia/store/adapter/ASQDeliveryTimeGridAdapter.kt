@@ -38,8 +38,8 @@ class ASQDeliveryTimeGridAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val i = time[position]
-        holder.bind(i, onClick)
+        val item = time[position]
+        holder.bind(item, onClick)
     }
 
     override fun getItemCount(): Int {
