@@ -34,15 +34,15 @@ class ASQOurBrandsAdapter(val context: Context) : RecyclerView.Adapter<ASQOurBra
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val categoriesItem = brandList[position]
-        holder.bindView(categoriesItem)
+        val brand = brandList[position]
+        holder.bindView(brand)
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindView(categoryItem: ASQAttributeResponse) {
-            ASQUtils.setValueToView(itemView.findViewById<ASQRalewayBoldTextView>(R.id.brandName), categoryItem.label)
+        fun bindView(brand: ASQAttributeResponse) {
+            ASQUtils.setValueToView(itemView.findViewById<ASQRalewayBoldTextView>(R.id.brandName), brand.label)
 
-            itemView.setOnClickListener { onItemClick?.invoke(categoryItem.label ?: "", categoryItem.value ?: "") }
+            itemView.setOnClickListener { onItemClick?.invoke(brand.label ?: "", brand.value ?: "") }
         }
     }
 
@@ -78,7 +78,7 @@ class ASQOurBrandsAdapter(val context: Context) : RecyclerView.Adapter<ASQOurBra
     override fun getSections(): Array<Any> {
 
         val sections = ArrayList<String>()
-        val test = ArrayList<String>()
+        val letters = ArrayList<String>()
         // Records the adapter position of the first brand under each new uppercase initial, in
         // list order. A null label yields the section "null".
         mSectionPositions = ArrayList()
@@ -92,27 +92,27 @@ class ASQOurBrandsAdapter(val context: Context) : RecyclerView.Adapter<ASQOurBra
             }
             i++
         }
-        var add = 0
+        var index = 0
         val stringLength = mSections.length
-        while (add < stringLength) {
-            test.add(mSections[add].toString())
-            add++
+        while (index < stringLength) {
+            letters.add(mSections[index].toString())
+            index++
         }
         // The index letters come from mSections, not from the list scan, so the translator bridges
         // the two.
-        sectionsTranslator = sectionsHelper(sections, test)
-        return test.toArray(test.toTypedArray())
+        sectionsTranslator = sectionsHelper(sections, letters)
+        return letters.toArray(letters.toTypedArray())
     }
 
-    // Maps each index of test to the index of its letter in sections, or to the last matched index when absent
-    private fun sectionsHelper(sections: List<String>, test: List<String>): HashMap<Int, Int> {
+    // Maps each index of letters to the index of its letter in sections, or to the last matched index when absent
+    private fun sectionsHelper(sections: List<String>, letters: List<String>): HashMap<Int, Int> {
         var added = 0
         var curr = 0
         val hash = HashMap<Int, Int>()
-        test.forEach { listItem ->
+        letters.forEach { listItem ->
             if (sections.contains(listItem))
                 curr = sections.indexOf(listItem)
-            // For example, sections ["A","C"] and test ["A","B","C"] give {0=0, 1=0, 2=1}. Letters
+            // For example, sections ["A","C"] and letters ["A","B","C"] give {0=0, 1=0, 2=1}. Letters
             // before the first match map to 0.
             hash[added++] = curr
         }
