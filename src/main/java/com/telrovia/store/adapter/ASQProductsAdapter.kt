@@ -41,7 +41,7 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
         fun addToCart(cartId: String?, request: ASQAddToCartRequest, product: ASQProductsItem?)
         fun onViewOptionsClick(productItem: ASQProductsItem)
         fun addToWishList(wishListRequest: ASQAddToWishListRequest?)
-        fun deleteItemFromWishList(itemId: Item)
+        fun deleteItemFromWishList(item: Item)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
