@@ -19,7 +19,7 @@ class ASQViewPagerAdapter(
 
     override fun getCount(): Int = images.size
 
-    override fun isViewFromObject(view: View, o: Any): Boolean = view === o
+    override fun isViewFromObject(view: View, page: Any): Boolean = view === page
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = container.inflate(R.layout.item_view_pager_image)
@@ -28,7 +28,7 @@ class ASQViewPagerAdapter(
         return view
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
-        container.removeView(o as View)
+    override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
+        container.removeView(page as View)
     }
 }
