@@ -13,8 +13,8 @@ object ASQOneSignalUtils {
      * @param context: Application context
      */
     fun setTags(context: Context) {
-        val storeCode = ASQPreference.getSelectedStore(context)
-        OneSignal.sendTag("store", storeCode?.store_code)
+        val selectedStore = ASQPreference.getSelectedStore(context)
+        OneSignal.sendTag("store", selectedStore?.store_code)
         val isLoggedIn = true
         OneSignal.sendTag("logged_in_user", isLoggedIn.toString())
         OneSignal.sendTag("language", ASQPreference.getLanguageCode(context))
