@@ -86,7 +86,7 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
                 specialPrice = 0.0
             }
 
-            val originalPrice = ASQUtils.getAmountWithTax(product.price, taxPercentage ?: 0.0f) ?: 0.0
+            val originalPrice = ASQUtils.getAmountWithTax(product.price, taxPercentage ?: 0.0f)
 
             // The original price is shown struck through only when the markdown is below the taxed
             // price.
@@ -192,7 +192,6 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
                         it.value?.toString()?.toDouble() ?: 0.0,
                         taxPercentage ?: 0.0f
                     )
-                        ?: 0.0
             }
         return specialPrice
     }
@@ -215,7 +214,7 @@ class ASQProductsAdapter(val context: Context, val precisionLevel: Int?, val tax
             ) {
                 discountPrice =
                     (ASQPreference.getSelectedStore(context)?.additional_data?.storeDiscount
-                        ?: 0.0).toDouble() * (price ?: 0.0)
+                        ?: 0.0).toDouble() * price
             }
         }
         return discountPrice

@@ -100,8 +100,7 @@ class ASQWishListAdapter(val context: Context, private val precisionLevel: Int?,
                 * */
                 val negotiatedOffersAmount = getSpecialPrice(this)
                 val negotiatedPriceAmount = getDiscountPrice(this)
-                // Falls back to 0.0 when getAmountWithTax returns null.
-                val originalAmount = getAmountWithTax(price, taxPercentage ?: 0f) ?: 0.0
+                val originalAmount = getAmountWithTax(price, taxPercentage ?: 0f)
                 // Uses the lower of the special and store-discount prices when both are positive,
                 // otherwise whichever one is positive, otherwise the taxed original price. Special
                 // 80 and discount 90 give 80.
@@ -181,7 +180,7 @@ class ASQWishListAdapter(val context: Context, private val precisionLevel: Int?,
                         specialPrice = getAmountWithTax(
                             (customAttributes.value?.toString()?.toDouble() ?: 0.0),
                             taxPercentage ?: 0f
-                        ) ?: 0.0
+                        )
                         break
                     }
                 }
@@ -189,8 +188,8 @@ class ASQWishListAdapter(val context: Context, private val precisionLevel: Int?,
             return specialPrice
         }
         private fun getDiscountPrice(product: ASQProductsItem): Double {
-            // Taxed product price, or 0.0 when it cannot be computed.
-            val price = getAmountWithTax(product.price, taxPercentage ?: 0f) ?: 0.0
+            // Taxed product price.
+            val price = getAmountWithTax(product.price, taxPercentage ?: 0f)
             val storeDiscount =
                 ASQPreference.getSelectedStore(context)?.additional_data?.storeDiscount?.toDouble()
                     ?: 0.0
