@@ -8,7 +8,7 @@ t=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 [ -f "$framework" ] || { echo "missing $framework: apt-get install aapt android-framework-res" >&2; exit 1; }
 
-# Sources: src/main/java less the files that can't compile yet.
+# Sources: src/main/java less the files left out of the build (pom.xml's staged.leftout).
 rm -rf "$t/staged-java"; mkdir -p "$t/staged-java"
 cp -r "$base/src/main/java/." "$t/staged-java/"
 for f in $leftout; do rm -f "$t/staged-java/$f"; done
