@@ -20,21 +20,21 @@ import com.telrovia.store.views.ASQRalewaySemiBoldTextView
  * star rating averaged from the review's votes.
  */
 class ASQRatingsListAdapter(private val context: Context) :
-    RecyclerView.Adapter<ASQRatingsListAdapter.MyReviewsViewHolder>() {
+    RecyclerView.Adapter<ASQRatingsListAdapter.ReviewViewHolder>() {
 
     var reviews: List<ASQProductReviewsResponse>? = null
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyReviewsViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReviewViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.product_ratings_list_item, parent, false)
-        return MyReviewsViewHolder(view)
+        return ReviewViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return reviews?.size ?: 0
     }
 
-    override fun onBindViewHolder(holder: MyReviewsViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ReviewViewHolder, position: Int) {
         // A null list reports zero rows, so binding only happens once reviews has been set.
         val reviewResponse = reviews!![position]
         val title = holder.itemView.findViewById<ASQRalewayBoldTextView>(R.id.title)
@@ -73,5 +73,5 @@ class ASQRatingsListAdapter(private val context: Context) :
         notifyDataSetChanged()
     }
 
-    class MyReviewsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ReviewViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }
