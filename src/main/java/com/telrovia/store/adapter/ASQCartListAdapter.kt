@@ -124,12 +124,12 @@ class ASQCartListAdapter(
                 ASQUtils.getValueFromView(holder.itemView.quantity)?.toInt().let {
                     // The quantity is not decreased below 1
                     if (it != 1) {
-                        it?.minus(1).let { integer: Int? ->
+                        it?.minus(1).let { newQuantity: Int? ->
                             ASQUtils.setValueToView(
                                 holder.itemView.quantity,
-                                integer.toString()
+                                newQuantity.toString()
                             )
-                            cartList[view.tag as Int].qty = integer
+                            cartList[view.tag as Int].qty = newQuantity
                             decrementCartClick?.invoke(cartList[view.tag as Int])
                         }
                     } else {
