@@ -62,16 +62,16 @@ object ASQAttributesConstants {
             // The last loop pass also appends the final null from readLine. JSONObject below
             // parses only the leading object, so that trailing text never reaches Moshi.
             val iS: InputStream = context.openFileInput("filters.json")
-            val str = StringBuilder()
+            val json = StringBuilder()
             val bR = BufferedReader(InputStreamReader(iS))
             do {
                 val line = bR.readLine()
-                str.append(line).append("\n")
+                json.append(line).append("\n")
             } while (line != null)
             bR.close()
             val filterResponse = Moshi.Builder().build()
                 .adapter<Any>(Types.newParameterizedType(ASQFilterResponse::class.java))
-                .fromJson(JSONObject(str.toString()).toString()) as ASQFilterResponse?
+                .fromJson(JSONObject(json.toString()).toString()) as ASQFilterResponse?
             return filterResponse?.items?.singleOrNull {
                 it.attribute_code.equals(attributeCode, ignoreCase = true)
             }?.options ?: emptyList()
@@ -125,16 +125,16 @@ object ASQAttributesConstants {
     private fun loadFilterAttribute(context : Context): List<ASQFilterModel>? {
         try {
             val iS: InputStream = context.openFileInput("filters.json")
-            val str = StringBuilder()
+            val json = StringBuilder()
             val bR = BufferedReader(InputStreamReader(iS))
             do {
                 val line = bR.readLine()
-                str.append(line).append("\n")
+                json.append(line).append("\n")
             } while (line != null)
             bR.close()
             val filterResponse = Moshi.Builder().build()
                 .adapter<Any>(Types.newParameterizedType(ASQFilterResponse::class.java))
-                .fromJson(JSONObject(str.toString()).toString()) as ASQFilterResponse?
+                .fromJson(JSONObject(json.toString()).toString()) as ASQFilterResponse?
 
             val attributeList = ArrayList<ASQFilterModel>()
             filterResponse?.items?.filter {
@@ -165,16 +165,16 @@ object ASQAttributesConstants {
     fun loadFilterAttribute(context : Context, fileName: String?, attributeValue: String?): String? {
         try {
             val iS: InputStream = context.openFileInput("filters.json")
-            val str = StringBuilder()
+            val json = StringBuilder()
             val bR = BufferedReader(InputStreamReader(iS))
             do {
                 val line = bR.readLine()
-                str.append(line).append("\n")
+                json.append(line).append("\n")
             } while (line != null)
             bR.close()
             val filterResponse = Moshi.Builder().build()
                 .adapter<Any>(Types.newParameterizedType(ASQFilterResponse::class.java))
-                .fromJson(JSONObject(str.toString()).toString()) as ASQFilterResponse?
+                .fromJson(JSONObject(json.toString()).toString()) as ASQFilterResponse?
             filterResponse?.items?.forEach {
                 if(it.attribute_code?.equals(fileName, ignoreCase = true) == true) {
                     it.options?.forEach { response ->
@@ -193,16 +193,16 @@ object ASQAttributesConstants {
             HashMap<String, HashMap<String, ASQAttributeResponse?>>? {
         try {
             val iS: InputStream = context.openFileInput("filters.json")
-            val str = StringBuilder()
+            val json = StringBuilder()
             val bR = BufferedReader(InputStreamReader(iS))
             do {
                 val line = bR.readLine()
-                str.append(line).append("\n")
+                json.append(line).append("\n")
             } while (line != null)
             bR.close()
             val filterResponse = Moshi.Builder().build()
                 .adapter<Any>(Types.newParameterizedType(ASQFilterResponse::class.java))
-                .fromJson(JSONObject(str.toString()).toString()) as ASQFilterResponse?
+                .fromJson(JSONObject(json.toString()).toString()) as ASQFilterResponse?
             val finalMap = HashMap<String, HashMap<String, ASQAttributeResponse?>>()
             // Every requested key is kept in the result. An inner entry is null when its code or
             // value has no match. Matching here uses ==, so it is case-sensitive, unlike the
